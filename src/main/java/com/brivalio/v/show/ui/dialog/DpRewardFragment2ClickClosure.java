@@ -1,0 +1,23 @@
+package com.brivalio.v.show.ui.dialog;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Calls handleClick with state[0], state[1] and state[2]: the fragment, view and join point, in
+ * that order. Returns null.
+ */
+public class DpRewardFragment2ClickClosure extends AroundClosure {
+    public DpRewardFragment2ClickClosure(Object[] objArr) {
+        super(objArr);
+    }
+
+    @Override
+    public java.lang.Object run(java.lang.Object[] args) {
+        Object[] state = this.state;
+        DpRewardDialogFragment2.handleClick((DpRewardDialogFragment2)state[0], (View)state[1], (JoinPoint)state[2]);
+        return null;
+    }
+}

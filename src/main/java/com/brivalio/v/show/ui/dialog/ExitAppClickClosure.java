@@ -1,0 +1,23 @@
+package com.brivalio.v.show.ui.dialog;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Calls handleClick with state[0], state[1] and state[2]: the fragment, view and join point, in
+ * that order. Returns null.
+ */
+public class ExitAppClickClosure extends AroundClosure {
+    public ExitAppClickClosure(Object[] objArr) {
+        super(objArr);
+    }
+
+    @Override
+    public java.lang.Object run(java.lang.Object[] args) {
+        Object[] state = this.state;
+        ExitAppDialogFragment.handleClick((ExitAppDialogFragment)state[0], (View)state[1], (JoinPoint)state[2]);
+        return null;
+    }
+}

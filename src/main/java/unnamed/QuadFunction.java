@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Функциональный интерфейс для четырёх аргументов
+ */
+@kotlin.Metadata
+public interface QuadFunction<P1, P2, P3, P4, R> extends kotlin.Function<R> {
+
+    /**
+     * Takes exactly four arguments, in declared order, and returns one R.
+     */
+    R invoke(P1 p1, P2 p2, P3 p3, P4 p4);
+}
