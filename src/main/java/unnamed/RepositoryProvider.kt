@@ -1,0 +1,8 @@
+package unnamed
+
+object RepositoryProvider {
+    private val repository = ApiRepository()
+
+    @JvmStatic
+    fun repository(owner: Any? = null): ApiRepository = repository
+}
