@@ -6,4 +6,6 @@ package com.garrilix.server;
 public class StubState {
     public long gold;
     public long yb;
+    public boolean alipayBound;
+    public boolean phoneBound;
 }

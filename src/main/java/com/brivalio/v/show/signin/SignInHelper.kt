@@ -25,7 +25,7 @@ import com.garrilix.common.event.CloseAuthEvent
 import com.garrilix.common.event.RewardPosition
 import com.garrilix.common.event.UserVerifyEvent
 import com.garrilix.common.event.WatchVideoEvent
-import com.garrilix.common.helper.ToastHelper
+import unnamed.ToastUtil
 import com.garrilix.common.model.videoshow.YiDunVerifyModel
 import com.garrilix.common.reference.KWeakReference
 import com.lxj.xpopup.core.BasePopupView
@@ -196,7 +196,7 @@ class SignInHelper private constructor() : ZfbBindCallback {
         if (permissions.isEmpty()) {
             if (activity == null) return
             //已经有权限，直接验证手机号
-            YiDunAuthManager.get().verifyPhone(activity!!, {token, accessToken ->
+            YiDunAuthManager.getInstance().verifyPhone(activity!!, {token, accessToken ->
                 LogUtil.d("签到调用33333333",token+"   "+accessToken)
                 // The verify callback can arrive after the activity is gone, so its state is
                 // checked before updating the view model.
@@ -212,14 +212,14 @@ class SignInHelper private constructor() : ZfbBindCallback {
     @SuppressLint("UseRequireInsteadOfGet")
     private fun requestPermissions() {
         if (activity == null) return
-        YiDunAuthManager.get().requestVerify(activity!!, false, tag)
+        YiDunAuthManager.getInstance().startVerify(activity!!, false, tag)
     }
 
     /**
      * registerForActivityResult must be called before the fragment is STARTED. Until this runs,
      * permissionLauncher is null and a missing permission makes yiDunVerifyPhone do nothing.
      */
-    fun initPermission(fragment: Fragment) {
+    fun registerPermissionLauncher(fragment: Fragment) {
         permissionLauncher = fragment.registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
         ) { permissions: Map<String, Boolean> ->
@@ -273,7 +273,7 @@ class SignInHelper private constructor() : ZfbBindCallback {
         LogUtil.d("签到调用11","")
 
         // 直接去请求
-        YiDunAuthManager.get().verifyPhone(activity!!, { token, accessToken ->
+        YiDunAuthManager.getInstance().verifyPhone(activity!!, { token, accessToken ->
             LogUtil.d("签到调用222222",token+"   "+accessToken)
             if (activity==null || activity!!.isDestroyed) return@verifyPhone
             vm.onVerifyPhone(token, accessToken)
@@ -290,13 +290,13 @@ class SignInHelper private constructor() : ZfbBindCallback {
         LogUtil.d("签到调用1515", info.toString())
         if (info) {
             if (withdrawInfo == null) return
-            ToastHelper.show("手机号认证成功")
+            ToastUtil.show("手机号认证成功")
             // Clearing the flag stops tryWithdraw from sending the user back into phone
             // verification.
             withdrawInfo?.is_verify_phone = false
             tryWithdraw()
         } else {
-            YiDunAuthManager.get().requestVerify(activity!!,false,tag)
+            YiDunAuthManager.getInstance().startVerify(activity!!,false,tag)
         }
     }
 
@@ -315,7 +315,7 @@ class SignInHelper private constructor() : ZfbBindCallback {
             withdrawInfo?.is_verify_captcha = false
             tryWithdraw()
         } else {
-            ToastHelper.show("验证失败，请重新验证!")
+            ToastUtil.show("验证失败，请重新验证!")
         }
 
     }
@@ -333,7 +333,7 @@ class SignInHelper private constructor() : ZfbBindCallback {
                 }
             }
             if (!TextUtils.isEmpty(info.captcha_verify_out_text)) {
-                ToastHelper.show(info.captcha_verify_out_text.toString())
+                ToastUtil.show(info.captcha_verify_out_text.toString())
             }
         }
     }
@@ -390,7 +390,7 @@ class SignInHelper private constructor() : ZfbBindCallback {
     private var balanceDialog: BasePopupView? = null
 
     @SuppressLint("UseRequireInsteadOfGet")
-    fun showNewerSignInDialog(activity: Activity?, fragment: Fragment?, bean: NewerSevenSignInBean?, showEntry: Boolean, callback: ((Int) -> Unit)?) {
+    fun showSignInDialog(activity: Activity?, fragment: Fragment?, bean: NewerSevenSignInBean?, showEntry: Boolean, callback: ((Int) -> Unit)?) {
         // State is rebound only when the activity or fragment changes. A new activity gets a fresh
         // AliPayAuthHelper and verify request. A new fragment only re-observes. With the same
         // activity and fragment, the earlier callback is kept and the new one is ignored.
@@ -422,7 +422,7 @@ class SignInHelper private constructor() : ZfbBindCallback {
             // The balance is parsed as a float, so "0.00" or a missing value gives 0 and ends with
             // a toast. Non-numeric text throws.
             if (remainBalance.toFloat() <= 0f) {
-                ToastHelper.show("签到余额已全部提现")
+                ToastUtil.show("签到余额已全部提现")
                 return
             }
 
@@ -665,7 +665,7 @@ class SignInHelper private constructor() : ZfbBindCallback {
      */
     override fun onAlipayBindSuccess() {
         if (activity != null && activity!!.isDestroyed) return
-        ToastHelper.show("绑定支付宝成功")
+        ToastUtil.show("绑定支付宝成功")
         if (withdrawInfo == null) return
         // Marking the account bound makes the following tryWithdraw skip binding.
         signInBean?.bind_ali = true
@@ -676,7 +676,7 @@ class SignInHelper private constructor() : ZfbBindCallback {
 
     override fun onAlipayBindFailed(msg: String?) {
         if (activity != null && activity!!.isDestroyed) return
-        ToastHelper.show("绑定支付宝失败，请稍后再试！")
+        ToastUtil.show("绑定支付宝失败，请稍后再试！")
         notifyDismissed()
     }
 

@@ -307,7 +307,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
         // in initView.
         registerCallBack()
         signInHelper = SignInHelper.instance
-        signInHelper?.initSignIn(this)
+        signInHelper?.registerPermissionLauncher(this)
 
         gridLm = GridLayoutManager(context, 2)
         gridLm.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {

@@ -1,0 +1,25 @@
+package com.garrilix.common.dialog
+
+import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+import com.lxj.xpopup.XPopup
+
+/** A short notice before a video ad; when it closes itself the ad is started with [onNext]. */
+object ADTransitionDialog {
+    private const val SHOW_MS = 1500L
+
+    fun show(activity: Activity?, title: String? = null, onNext: () -> Unit) {
+        activity ?: return
+        val popup = XPopup.Builder(activity).asCustom(TextPopup(activity).apply {
+            this.title = title ?: "看视频领奖励"
+            content = "视频即将开始"
+        }).show()
+        Handler(Looper.getMainLooper()).postDelayed({
+            if (popup.isShow && !activity.isDestroyed) {
+                popup.dismiss()
+                onNext()
+            }
+        }, SHOW_MS)
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+interface FullScreenAdCallback {
+    fun onAdShow()
+    fun onAdClose()
+    fun onJump()
+}
