@@ -2,6 +2,10 @@ package unnamed
 
 import android.os.Handler
 import android.os.Looper
+import com.garrilix.common.bean.caige.CaigeDatiBean
+import com.garrilix.common.bean.caige.CaigeHomePageBean
+import com.garrilix.common.bean.caige.CaigeRedInfoBean
+import com.garrilix.common.bean.caige.CaigeSmallRedBean
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import java.lang.reflect.Type
@@ -38,6 +42,27 @@ class ApiRepository {
             }
         }
     }
+
+    fun fetchSmallRed(cb: ResultCallback<CaigeSmallRedBean>) =
+        request("/caige/small_red", emptyMap(), CaigeSmallRedBean::class.java, cb)
+
+    fun fetchRedInfo(fc: String, cb: ResultCallback<CaigeRedInfoBean>) =
+        request("/caige/red_info", mapOf("fc" to fc), CaigeRedInfoBean::class.java, cb)
+
+    fun fetchRedReward(red_id: String, fc: String, type: String, cb: ResultCallback<CaigeRedInfoBean>) =
+        request("/caige/red_reward", mapOf("red_id" to red_id, "fc" to fc, "type" to type), CaigeRedInfoBean::class.java, cb)
+
+    fun fetchHomePage(p: String?, cb: ResultCallback<CaigeHomePageBean>) =
+        request("/caige/home", mapOf("p" to p), CaigeHomePageBean::class.java, cb)
+
+    fun fetchDati(flag: String, gj_id: String, cb: ResultCallback<CaigeDatiBean>) =
+        request("/caige/dati", mapOf("flag" to flag, "gj_id" to gj_id), CaigeDatiBean::class.java, cb)
+
+    fun getVerificationCode(phone: String, cb: ResultCallback<Any>) =
+        request("/sms/send_code", mapOf("phone" to phone), Any::class.java, cb)
+
+    fun bindPhone(phone: String, code: String, cb: ResultCallback<Any>) =
+        request("/sms/bind_phone", mapOf("phone" to phone, "code" to code), Any::class.java, cb)
 
     private fun post(path: String, params: Map<String, Any?>): String {
         val body = params.entries.joinToString("&") {
