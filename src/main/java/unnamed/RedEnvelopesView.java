@@ -141,7 +141,7 @@ public class RedEnvelopesView implements View.OnClickListener, PullRefreshLayout
     @Override
     public void onClick(View v) {
 
-        if (v == null && !LoginUtil.isLoggedIn()) {
+        if (v == null && !LoginUtil.isLogin()) {
             return;
         }
         int viewId = v.getId();

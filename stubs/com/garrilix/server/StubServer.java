@@ -46,6 +46,7 @@ public class StubServer {
     public static StubServer start() throws IOException {
         StubServer server = new StubServer();
         QuizRoutes.register(server);
+        RedEnvelopeRoutes.register(server);
         server.http.start();
         return server;
     }

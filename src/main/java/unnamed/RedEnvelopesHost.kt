@@ -1,0 +1,7 @@
+package unnamed
+
+import com.garrilix.common.bean.redenvelope.HongBaoBean
+
+interface RedEnvelopesHost {
+    fun openRedEnvelope(bean: HongBaoBean)
+}
