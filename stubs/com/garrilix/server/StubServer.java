@@ -46,6 +46,8 @@ public class StubServer {
     public static StubServer start() throws IOException {
         StubServer server = new StubServer();
         SignInRoutes.register(server);
+        QuizRoutes.register(server);
+        RedEnvelopeRoutes.register(server);
         server.http.start();
         return server;
     }

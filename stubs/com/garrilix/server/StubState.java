@@ -1,7 +1,8 @@
 package com.garrilix.server;
 
 /**
- * The stand-in server's user: balances rise with rewards and fall with withdrawals.
+ * The stand-in server's user: balances rise with rewards and fall with withdrawals; the phone is bound
+ * once a code sent to it is checked.
  */
 public class StubState {
     public long gold;
