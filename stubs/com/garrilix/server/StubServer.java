@@ -48,6 +48,7 @@ public class StubServer {
         SignInRoutes.register(server);
         QuizRoutes.register(server);
         RedEnvelopeRoutes.register(server);
+        WithdrawRoutes.register(server);
         server.http.start();
         return server;
     }

@@ -9,6 +9,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        if (layoutId == com.brivalio.v.show.R.layout.fragment_red_paper_dialog) return new com.brivalio.v.show.databinding.FragmentRedPaperDialogBinding(component, view);
+        if (layoutId == com.brivalio.v.show.R.layout.fragment_gold_coin) return new com.brivalio.v.show.databinding.FragmentGoldCoinBinding(component, view);
         return null;
     }
 

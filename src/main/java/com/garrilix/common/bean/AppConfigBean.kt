@@ -8,6 +8,10 @@ class AppConfigBean {
     @SerializedName("hide_red_qun_input")
     var isHide_red_qun_input = false
 
+    /** Whether dialogs show a banner ad at their bottom. */
+    @SerializedName("dialog_bottom_ad_switch")
+    var isDialog_bottom_ad_switch = false
+
     class UserDataBean {
         var uname: String? = null
         var pic: String? = null

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import java.lang.reflect.ParameterizedType;
+import java.util.Locale;
 
 import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel;
 
@@ -33,7 +34,15 @@ public abstract class BaseDbFragment<VM extends BaseViewModel, DB extends ViewDa
     protected boolean isAdShowing;
     private boolean firstResume = true;
 
-    public abstract int layoutId();
+    /**
+     * The layout of the binding type argument: FragmentRedPaperDialogBinding inflates
+     * fragment_red_paper_dialog.
+     */
+    public int layoutId() {
+        String name = typeArgument(1).getSimpleName().replaceAll("Binding$", "")
+                .replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase(Locale.ROOT);
+        return getResources().getIdentifier(name, "layout", requireContext().getPackageName());
+    }
 
     public abstract void initView(@Nullable Bundle savedInstanceState);
 
@@ -64,8 +73,7 @@ public abstract class BaseDbFragment<VM extends BaseViewModel, DB extends ViewDa
     @SuppressWarnings("unchecked")
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Class<VM> vmClass = (Class<VM>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-        mViewModel = new ViewModelProvider(this).get(vmClass);
+        mViewModel = new ViewModelProvider(this).get((Class<VM>) typeArgument(0));
         initView(savedInstanceState);
         createObserver();
         initData();
@@ -78,6 +86,10 @@ public abstract class BaseDbFragment<VM extends BaseViewModel, DB extends ViewDa
             firstResume = false;
             lazyLoadData();
         }
+    }
+
+    private Class<?> typeArgument(int index) {
+        return (Class<?>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[index];
     }
 
     public boolean isFragmentDestroy() {

@@ -84,14 +84,14 @@ open class WithdrawBaseViewModel : BaseViewModel(), ZfbBindCallback, ResultCallb
         wechatBindLive.value = bean!!
     }
 
-    override fun onBindZfbSuccess() {
+    override fun onAlipayBindSuccess() {
         Log.d(tag, "绑定支付宝bindZfbSuccess() called")
         // 200 signals success, and a String carries the failure message, so observers tell them
         // apart by type.
         zfbBindLive.value = 200
     }
 
-    override fun onBindZfbFail(errMsg: String?) {
+    override fun onAlipayBindFailed(errMsg: String?) {
         Log.d(tag, "绑定支付宝bindZfbFail() called with: errMsg = $errMsg")
         zfbBindLive.value = errMsg!!
     }
@@ -177,7 +177,7 @@ open class WithdrawBaseViewModel : BaseViewModel(), ZfbBindCallback, ResultCallb
     }
 
     fun cancelZfbAuth() {
-        zfbAuthHelper?.authorize()
+        zfbAuthHelper?.bindAli()
     }
 
     /**
@@ -272,7 +272,7 @@ open class WithdrawBaseViewModel : BaseViewModel(), ZfbBindCallback, ResultCallb
      */
     fun startYiDunVerify(activity: Activity,captchaID: String?,modeTypeString:String?) {
         LogUtil.d(tag, "==易盾验证码校验=====开始======yiDunCaptchaVerify:")
-        AppConfig.setCaptchaVerifying(true)
+        AppConfig.isCaptchaRunning = true
         // The listener is built once and reused, so verifyWithServer always gets the captchaID
         // from the call that created it.
         if (captchaListener == null){

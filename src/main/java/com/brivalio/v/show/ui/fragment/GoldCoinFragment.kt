@@ -16,12 +16,14 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
-import com.garrilix.common.app.BaseApplication
-import com.garrilix.common.app.appViewModel
+import com.garrilix.common.app.App
+import com.garrilix.common.app.AppConfig
+import com.garrilix.common.app.getEvent
 import com.garrilix.common.dialog.CommonDialog
+import com.garrilix.common.bean.YIDunAuthBean
 import com.garrilix.common.model.videoshow.RedPaperModel
 import com.garrilix.mvvm.base.BaseDbFragment
-import com.garrilix.mvvm.ext.setupRecyclerView
+import com.garrilix.mvvm.ext.init
 import com.netease.nis.captcha.Captcha
 import com.netease.nis.captcha.CaptchaConfiguration
 import com.netease.nis.captcha.CaptchaListener
@@ -31,13 +33,13 @@ import com.brivalio.v.show.adapter.GoldCoinAdapter
 import com.brivalio.v.show.databinding.FragmentGoldCoinBinding
 import com.brivalio.v.show.viewmodel.RedPaperViewModel
 import me.hgj.jetpackmvvm.ext.view.gone
-import unnamed.AdLoader
-import unnamed.AdParams
+import unnamed.AdHelper
+import unnamed.AdConfig
 import unnamed.AppConfigManager
 import unnamed.ClipboardUtil
-import unnamed.EventTracker
+import unnamed.Analytics
 import unnamed.LogUtil
-import unnamed.SpHelper
+import unnamed.SpUtil
 import unnamed.ToastUtil
 import unnamed.WechatLogin
 
@@ -89,11 +91,11 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
                     submitWithdraw()
                 }
             } else {
-                ToastUtil.showError("验证失败")
+                ToastUtil.show("验证失败")
             }
         }
 
-        appViewModel().redPaperResult.observeInFragment(this) { data ->
+        getEvent().redPaperData.observeInFragment(this) { data ->
             if (isFragmentDestroy()) return@observeInFragment
             mViewModel.apply {
                 val ls = data.lList.userYbList
@@ -101,9 +103,9 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
                 // pay count keep their previous values. This also keeps data[0] below in range.
                 if (ls.isEmpty()) return@observeInFragment
                 verifyCaptcha = data.isVerifyCaptcha
-                userYbNum.value = data.userYbNum
-                ybToYuanText.value = "≈" + data.ybToYuan + "元"
-                ybGuiZeUrl.value =data.ybGuiZeUrl
+                balance.value = data.userYbNum
+                balanceTip.value = "≈" + data.ybToYuan + "元"
+                ybRuleUrl.value =data.ybGuiZeUrl
                 ybToYuan = data.ybToYuan.toDouble()
                 payNum = data.payNum2
                 // Compare the list's string form so an identical list that is emitted again keeps
@@ -111,7 +113,7 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
                 // item.
                 if (lastUserYbList != ls.toString()) {
                     lastUserYbList = ls.toString()
-                    goldCoinAdapter.setList(ls)
+                    goldCoinAdapter.ᅞ(ls)
                     (goldCoinAdapter.data[0]).isSelect = true
                     goldCoinAdapter.notifyDataSetChanged()
                     selectedUserYb = ls[0]
@@ -125,11 +127,11 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
             }
         }
 
-        appViewModel().authCode.observeInFragment(this) { d ->
+        getEvent().authCode.observeInFragment(this) { d ->
             if (isFragmentDestroy()) return@observeInFragment
             // The code received from the WeChat login is exchanged using the authorization_code
             // grant.
-            mViewModel.loginWithCode("", "", d, "authorization_code")
+            mViewModel.bindAccount("", "", d, "authorization_code")
         }
 
         mViewModel.clipboardText.observe(viewLifecycleOwner) { t ->
@@ -137,21 +139,21 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
             ClipboardUtil.getInstance().copyText(t, activity)
         }
 
-        appViewModel().securityToken.observeInFragment(this)  { u ->
+        getEvent().verifyResult.observeInFragment(this)  { u ->
             if (isFragmentDestroy()) return@observeInFragment
-            mViewModel.verifySecurityToken(u.sessionId, u.nonce, u.signature)
+            mViewModel.submitVerify(u.verifyToken, u.captcha, u.signatures)
         }
 
         // 易盾手机认证结果
-        appViewModel().yiDunAuthModel.observeInFragment(this) { u ->
+        getEvent().yiDunAuthModel.observeInFragment(this) { u ->
             if (isFragmentDestroy()) return@observeInFragment
-            mViewModel.submitAuth(u.token, u.accessToken)
+            mViewModel.bindPhoneToken(u.token, u.accessToken)
         }
 
-        appViewModel().drawFlag.observeInFragment(this) {
+        getEvent().drawFlag.observeInFragment(this) {
             // This only submits when the flag is false, which requestPhonePermission sets before
             // it starts phone auth.
-            if (!SpHelper.getBoolean("IS_RED_PAPER_WITH_DRAW")) {
+            if (!SpUtil.getBoolean("IS_RED_PAPER_WITH_DRAW")) {
                 submitWithdraw()
             }
         }
@@ -159,7 +161,7 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
 
     @SuppressLint("NotifyDataSetChanged")
     private fun initRecyclerView() {
-        mDatabind.rvRedPaper.setupRecyclerView(
+        mDatabind.rvRedPaper.init(
             GridLayoutManager(context, 3),
                 goldCoinAdapter,
                 false)
@@ -187,35 +189,35 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
             // selectedId stays empty until the first non-empty list arrives, so clicks before that
             // do nothing.
             if (selectedId.isEmpty()) return
-            EventTracker.instance().track(BaseApplication.instance, "yuanbaodrawout_click")
+            Analytics.getInstance().track(App.INSTANCE, "yuanbaodrawout_click")
             // Example: with ybToYuan at 0.25 and a selected amount of 0.3, the withdrawal is
             // refused here.
             if (selectedMoney > ybToYuan) {
-                ToastUtil.showError("元宝不足")
+                ToastUtil.show("元宝不足")
                 return
             }
             if (payNum <= 0) {
-                ToastUtil.showError("今日付款次数超过限制，请明日再来！")
+                ToastUtil.show("今日付款次数超过限制，请明日再来！")
                 return
             }
             // This runs on every click that passes the checks above, before the payment account is
             // chosen.
             YiDunAuthManager.getInstance().startVerify(mActivity, false)
-            if (mViewModel.wechatState.value == true) {
-                if (SpHelper.getBoolean("IS_SUCCESS_WECHAT")
-                    || appViewModel().wechatBound.value == true
+            if (mViewModel.switchChecked.value == true) {
+                if (SpUtil.getBoolean("IS_SUCCESS_WECHAT")
+                    || getEvent().wechatBound.value == true
                 ) {
                     startWithdrawFlow()
                 } else {
                     WechatLogin.getInstance().login(activity)
                 }
             } else {
-                if (SpHelper.getBoolean("IS_SUCCESS_ALIPAY")
-                    || appViewModel().alipayBound.value == true
+                if (SpUtil.getBoolean("IS_SUCCESS_ALIPAY")
+                    || getEvent().alipayBound.value == true
                 ) {
                     startWithdrawFlow()
                 } else {
-                    mViewModel.startAlipayAuth()
+                    mViewModel.cancelZfbAuth()
                 }
             }
         }
@@ -224,12 +226,12 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
         fun disableWithdrawButton() {
             // Setting the state to false selects Alipay, and onWithdrawClick then takes the Alipay
             // branch.
-            mViewModel.wechatState.value = false
+            mViewModel.switchChecked.value = false
         }
 
         /** 选择微信提现 */
         fun enableWithdrawButton() {
-            mViewModel.wechatState.value = true
+            mViewModel.switchChecked.value = true
         }
     }
 
@@ -252,7 +254,7 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
                         LogUtil.d(tag, "YiDunVerify 验证成功 ")
                     } else {
                         LogUtil.d(tag, "YiDunVerify 验证失败 ")
-                        ToastUtil.showError("验证失败")
+                        ToastUtil.show("验证失败")
                     }
                 }
 
@@ -276,6 +278,7 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
     override fun initView(savedInstanceState: Bundle?) {
         mDatabind.click = WithdrawClickHandler()
         mDatabind.vm = mViewModel
+        mViewModel.setup(this)
         // Registration happens in initView, before the fragment is started, as the Activity Result
         // API requires.
         permissionLauncher = registerForActivityResult(
@@ -301,7 +304,7 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
                 else CaptchaConfiguration.ModeType.MODE_INTELLIGENT_NO_SENSE)
             .listener(captchaListener)
             .timeout(10000)
-            .debug(BaseApplication.instance.isDebug())
+            .debug(AppConfig.isDebug())
             .build(mActivity)
 
         val captcha = Captcha.getInstance().init(configuration)
@@ -312,7 +315,7 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
         activity?.let {
             // With this flag false, a later drawFlag emission submits the withdrawal. This is how
             // the phone-auth path finishes.
-            SpHelper.put("IS_RED_PAPER_WITH_DRAW", false)
+            SpUtil.putBoolean("IS_RED_PAPER_WITH_DRAW", false)
             if (ContextCompat.checkSelfPermission(it, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 startAuthFlow(true, true)
             } else {
@@ -324,7 +327,7 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
     private fun startAuthFlow(isActive: Boolean, useGivenNum: Boolean) {
         activity?.let {
             if (isActive) {
-                YiDunAuthManager.getInstance().authenticate(it)
+                YiDunAuthManager.getInstance().verifyPhone(it, { t, a -> getEvent().yiDunAuthModel.value = YIDunAuthBean(t, a) }, tag)
             } else {
                 // The passive startVerify runs at most once per fragment instance. Later calls
                 // with isActive false do nothing.
@@ -338,7 +341,7 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
 
     private fun onPhonePermissionResult(isGranted: Boolean) {
         if (!isGranted) {
-            ToastUtil.showWarning("缺少该权限可能导致一键验证失败!")
+            ToastUtil.show("缺少该权限可能导致一键验证失败!")
         }
         // This runs whether or not permission was granted. A denial only adds a warning.
         startAuthFlow(false, true)
@@ -349,7 +352,7 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
      */
     private fun submitWithdraw() {
         // "1" means WeChat. Both a false and an unset state map to "2".
-        val payMode = if (mViewModel.wechatState.value == true) "1" else "2"
+        val payMode = if (mViewModel.switchChecked.value == true) "1" else "2"
         mViewModel.withdraw("2", selectedId, payMode, "")
         // Clearing the cached list string makes the next redPaperResult rebuild the grid and
         // reselect item 0, even when the list content is unchanged.
@@ -366,12 +369,12 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
         // from 0.2 to 0.5 enables withdrawal but leaves WeChat off. Going from 0.5 to 1.0 keeps
         // the current WeChat choice.
         if (money < 0.3) {
-            mViewModel.wechatState.value = false
+            mViewModel.switchChecked.value = false
             mViewModel.withdrawEnabled.value = false
             belowThreshold = true
         } else {
             if (belowThreshold) {
-                mViewModel.wechatState.value = false
+                mViewModel.switchChecked.value = false
             }
             mViewModel.withdrawEnabled.value = true
             belowThreshold = false
@@ -423,16 +426,16 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
             val closeBtn = findViewById<ImageView>(R.id.closeIv)
 
             val flAdContainer = findViewById<FrameLayout>(R.id.fl_ad_container)
-            if (AppConfigManager.appConfig.isDialog_bottom_ad_switch) {
-                AdLoader.loadAd(
+            if (AppConfigManager.INSTANCE.isDialog_bottom_ad_switch) {
+                AdHelper.showBottomAd(
                     mActivity, flAdContainer,
-                    AdParams(adPosition = "安全验证弹窗底部"))
+                    AdConfig(adPosition = "安全验证弹窗底部"))
             } else {
                 flAdContainer.gone()
             }
 
             msgView.movementMethod = ScrollingMovementMethod.getInstance()
-            msgView.text = Html.fromHtml(appViewModel().redPaperResult.value?.yzsm, Html.FROM_HTML_MODE_COMPACT)
+            msgView.text = Html.fromHtml(getEvent().redPaperData.value?.yzsm, Html.FROM_HTML_MODE_COMPACT)
 
             verifyBtn.setOnClickListener { v ->
                 dialog.dismiss()
@@ -445,7 +448,7 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
 
             closeBtn.setOnClickListener { v -> dialog.dismiss() }
         }
-        dialog.setDialogView(contentView)
+        dialog.setCustomView(contentView)
         // The show call is guarded, so a dialog that is already visible is not shown twice.
         if (!dialog.isShowing) dialog.show()
     }

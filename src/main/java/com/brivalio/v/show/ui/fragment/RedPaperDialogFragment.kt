@@ -20,7 +20,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 
-import com.garrilix.common.app.ReportValue
+import com.garrilix.common.app.App
 import com.garrilix.common.app.getEvent
 import com.garrilix.common.dialog.CommonDialog
 import com.garrilix.common.event.DpRewardEvent
@@ -32,7 +32,6 @@ import com.garrilix.mvvm.ext.init
 import com.lxj.xpopup.XPopup
 import com.brivalio.v.auth.yidun.JlAuth
 import com.brivalio.v.auth.yidun.VerifyListener
-import com.brivalio.v.auth.yidun.VerifyCallback
 import com.brivalio.v.auth.yidun.YiDunAuthManager
 import com.brivalio.v.show.R
 import com.brivalio.v.show.adapter.GoldCoinAdapter
@@ -50,9 +49,9 @@ import org.greenrobot.eventbus.Subscribe
 import unnamed.AdHelper
 import unnamed.AdConfig
 import unnamed.WithdrawGuideManager
-import unnamed.StatisticsManager
+import unnamed.Analytics
 import unnamed.ToastUtil
-import unnamed.SpManager
+import unnamed.SpUtil
 import unnamed.VerifyResult
 import unnamed.AppConfigManager
 import unnamed.JumpManager
@@ -125,7 +124,7 @@ class RedPaperDialogFragment :
             }
 
             // 页面点击统计：金元宝提现按钮点击
-            StatisticsManager.getInstance().report(ReportValue.ETYPE_YUANBAODRAWOUT, "yuanbaodrawout_click")
+            Analytics.getInstance().track(App.INSTANCE, "yuanbaodrawout_click")
 
             // 检查余额是否足够 - 判断money是否大于比例
             var isBalanceEnough = false
@@ -159,7 +158,7 @@ class RedPaperDialogFragment :
                     // Pre-verification is started on every click that gets past the video check,
                     // before the branch chooses a path.
                     YiDunAuthManager.getInstance()
-                        .preVerify(mActivity, false)
+                        .startVerify(mActivity, false)
                     // With the switch on, withdrawal needs the guide already shown or a successful
                     // login. Otherwise the guide opens, and a later loginSuccess of true calls
                     // startWithdraw through onLoginStateChanged.
@@ -209,6 +208,7 @@ class RedPaperDialogFragment :
         mDatabind.setClickHandler(ClickHandler())
         // 绑定viewModel
         mDatabind.setViewModel(mViewModel)
+        mViewModel.setup(this)
         // Without arguments the type stays 1 (red paper mode). With arguments but no TYPE key,
         // getInt returns 0, which selects the gold coin mode.
         arguments?.let {
@@ -230,7 +230,7 @@ class RedPaperDialogFragment :
             ActivityResultContracts.RequestPermission()
         ) { isGranted ->
             if (!isGranted) {
-                ToastUtil.showToast("缺少该权限可能导致一键验证失败!")
+                ToastUtil.show("缺少该权限可能导致一键验证失败!")
             }
 
             showVerifyPhoneAuth(show = false, isInit = true)
@@ -593,7 +593,7 @@ class RedPaperDialogFragment :
 
         // 检查广告类型和来源
         if (event.type == 16000 &&
-            event.scene == RewardScene.WITHDRAW
+            event.rewardType == RewardScene.WITHDRAW
         ) {
             // The count is bumped locally and pushed straight into the open progress dialog. The
             // next server result or tier click may raise it again but never lowers it through a
@@ -666,7 +666,7 @@ class RedPaperDialogFragment :
         // 广告位绑定
         val flAdContainer = dialogView.findViewById<FrameLayout>(R.id.fl_ad_container)
         // With the bottom-ad switch off, the container is removed so it takes no space.
-        if (AppConfigManager.config.isDialog_bottom_ad_switch()) {
+        if (AppConfigManager.INSTANCE.isDialog_bottom_ad_switch) {
             AdHelper.showBottomAd(
                 activity = mActivity,
                 container = flAdContainer,
@@ -733,7 +733,7 @@ class RedPaperDialogFragment :
     private fun checkPhonePermission() {
         val context = activity ?: return
         // The flag is reset to false before every phone verification attempt.
-        SpManager.putBoolean(
+        SpUtil.putBoolean(
             "IS_RED_PAPER_WITH_DRAW",
             false
         )
@@ -759,7 +759,7 @@ class RedPaperDialogFragment :
             JlAuth.getInstance()
                 .oneKeyVerify(
                     activity = it,
-                    callback = object : VerifyCallback {
+                    callback = object : VerifyListener {
                         override fun onSuccess() {
                             // Same guard as the captcha callback. The withdrawal request needs a
                             // live fragment.

@@ -1,0 +1,5 @@
+package com.garrilix.common.model.videoshow
+
+class DepositSuccessModel {
+    class Result
+}
