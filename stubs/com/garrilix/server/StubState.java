@@ -6,4 +6,6 @@ package com.garrilix.server;
 public class StubState {
     public long gold;
     public long yb;
+    /** The app runs as a plain tool (store review mode). */
+    public boolean storeMode;
 }

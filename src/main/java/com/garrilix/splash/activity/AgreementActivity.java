@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AgreementListener;
-import unnamed.AgreementTracker;
 import unnamed.AppConfigManager;
 import unnamed.DelayUtil;
 import unnamed.DelayedTask;
@@ -217,7 +216,7 @@ public class AgreementActivity extends BaseNoDbActivity<AgreementViewModel> impl
                     agreementDialog.setAgreementListener(new AgreementListener() {
                         @Override
                         public void onAgree() {
-                            AgreementTracker.reportAgreed();
+                            Analytics.getInstance().track(App.INSTANCE.getApplicationContext(), "count_xieyi_agree");
 
                             //是否已同意协议
                             if (App.INSTANCE.hasAgreed()) {
@@ -302,7 +301,7 @@ public class AgreementActivity extends BaseNoDbActivity<AgreementViewModel> impl
             App.INSTANCE.initSdk();
 
             //初始化关于应用程序的SDK
-            DelayUtil.postNow(new DelayedTask() {
+            DelayUtil.post(new DelayedTask() {
                 @Override
                 public void run() {
                     ScreenUtil.initAppSdk(App.INSTANCE.getApplicationContext());

@@ -1,0 +1,55 @@
+package com.brivalio.v.show.ui.activity
+
+import android.os.Bundle
+import android.view.Gravity
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+
+/**
+ * The main page: the app's fragments in tabs, picked from the bar at the bottom. EXTRA_TAB opens
+ * a tab by its index.
+ */
+class MainActivity : FragmentActivity() {
+
+    /** One line per tab: its title and how its fragment is made. */
+    private val tabs: List<Pair<String, () -> Fragment>> = listOf(
+        "首页" to { Fragment() },
+    )
+
+    private lateinit var bar: LinearLayout
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val page = LinearLayout(this)
+        page.orientation = LinearLayout.VERTICAL
+        page.addView(FrameLayout(this).apply { id = android.R.id.tabcontent }, LinearLayout.LayoutParams(-1, 0, 1f))
+        bar = LinearLayout(this)
+        page.addView(bar, -1, (56 * resources.displayMetrics.density).toInt())
+        tabs.forEachIndexed { i, tab ->
+            bar.addView(TextView(this).apply {
+                text = tab.first
+                gravity = Gravity.CENTER
+                setOnClickListener { select(i) }
+            }, LinearLayout.LayoutParams(0, -1, 1f))
+        }
+        setContentView(page)
+        select(intent.getIntExtra(EXTRA_TAB, 0).coerceIn(tabs.indices))
+    }
+
+    fun select(index: Int) {
+        val fm = supportFragmentManager
+        val tx = fm.beginTransaction()
+        fm.fragments.forEach { tx.hide(it) }
+        val tab = fm.findFragmentByTag("tab$index")
+        if (tab == null) tx.add(android.R.id.tabcontent, tabs[index].second(), "tab$index") else tx.show(tab)
+        tx.commitNow()
+        for (i in tabs.indices) bar.getChildAt(i).isSelected = i == index
+    }
+
+    companion object {
+        const val EXTRA_TAB = "tab"
+    }
+}

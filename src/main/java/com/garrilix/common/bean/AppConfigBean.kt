@@ -1,0 +1,27 @@
+package com.garrilix.common.bean
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The app's config from the server, read through AppConfigManager.INSTANCE.
+ */
+class AppConfigBean {
+    /** 1: store mode (the local H5 tool page), 0: feed mode (the main page). */
+    var to_main_activity = 1
+    @SerializedName("store_kp_switch") var isStoreKpSwitch = false
+    @SerializedName("xxl_kp_switch") var isXxlKpSwitch = false
+    var liuliang_group_key: String? = null
+    var liuliang_group_value: String? = null
+    @SerializedName("rta_is_tx") var isRta_is_tx = false
+    @SerializedName("zfb_rta_switch") var isZfb_rta_switch = false
+    @SerializedName("is_show_zfb_sign_in") var isIs_show_zfb_sign_in = false
+    @SerializedName("is_show_wechat_sign_in") var isIs_show_wechat_sign_in = false
+    var login_page_switch = 0
+    @SerializedName("is_blocked") var isBlocked = false
+    var userData: UserDataBean? = null
+
+    class UserDataBean {
+        @get:JvmName("getIsNew") var isNew = 0
+        var new_money_text: String? = null
+    }
+}

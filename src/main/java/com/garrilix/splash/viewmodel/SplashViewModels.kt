@@ -1,0 +1,7 @@
+package com.garrilix.splash.viewmodel
+
+import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
+
+class HomeSplashViewModel : BaseViewModel()
+
+class AgreementViewModel : BaseViewModel()

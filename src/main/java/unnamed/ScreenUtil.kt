@@ -1,0 +1,14 @@
+package unnamed
+
+import android.content.Context
+import com.garrilix.ad.msdk.AdSdk
+import com.garrilix.common.app.App
+
+object ScreenUtil {
+    @JvmStatic
+    fun dpToPx(context: Context, dp: Float) = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+
+    /** Starts the app's SDKs (the ad network) once the user has agreed. */
+    @JvmStatic
+    fun initAppSdk(context: Context) = AdSdk.init(context, null, App.INSTANCE.isDebug)
+}

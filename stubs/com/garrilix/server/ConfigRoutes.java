@@ -1,0 +1,38 @@
+package com.garrilix.server;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The server stand-in's app config and RTA check. The config puts the app in store mode (the H5
+ * tool page) while state.storeMode is set; a user who has earned nothing yet is new and an RTA
+ * target.
+ */
+class ConfigRoutes {
+
+    static void register(StubServer s) {
+        s.route("/config", p -> config(s.state));
+        s.route("/rta", p -> Map.of("is_rta_target", isNew(s.state)));
+    }
+
+    private static Map<String, Object> config(StubState state) {
+        Map<String, Object> c = new HashMap<>();
+        c.put("to_main_activity", state.storeMode ? 1 : 0);
+        c.put("store_kp_switch", true);
+        c.put("xxl_kp_switch", true);
+        c.put("liuliang_group_key", "user_group");
+        c.put("liuliang_group_value", isNew(state) ? "new" : "old");
+        c.put("zfb_rta_switch", true);
+        c.put("rta_is_tx", false);
+        c.put("is_show_zfb_sign_in", true);
+        c.put("is_show_wechat_sign_in", true);
+        c.put("login_page_switch", 0);
+        c.put("is_blocked", false);
+        c.put("userData", Map.of("isNew", isNew(state) ? 1 : 0, "new_money_text", "新人红包 0.3 元"));
+        return c;
+    }
+
+    private static boolean isNew(StubState state) {
+        return state.gold == 0 && state.yb == 0;
+    }
+}
