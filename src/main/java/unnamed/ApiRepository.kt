@@ -49,7 +49,10 @@ class ApiRepository {
         conn.requestMethod = "POST"
         conn.doOutput = true
         conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        conn.outputStream.use { it.write(body.toByteArray()) }
+        val bytes = body.toByteArray()
+        // Streaming mode: the JDK then never re-sends a POST by itself when the connection drops.
+        conn.setFixedLengthStreamingMode(bytes.size)
+        conn.outputStream.use { it.write(bytes) }
         return conn.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
     }
 
