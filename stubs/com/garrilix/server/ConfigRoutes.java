@@ -28,6 +28,7 @@ class ConfigRoutes {
         c.put("is_show_wechat_sign_in", true);
         c.put("login_page_switch", 0);
         c.put("is_blocked", false);
+        c.put("hide_red_qun_input", false);
         c.put("userData", Map.of("isNew", isNew(state) ? 1 : 0, "new_money_text", "新人红包 0.3 元"));
         return c;
     }

@@ -46,6 +46,9 @@ public class StubServer {
     public static StubServer start() throws IOException {
         StubServer server = new StubServer();
         ConfigRoutes.register(server);
+        SignInRoutes.register(server);
+        QuizRoutes.register(server);
+        RedEnvelopeRoutes.register(server);
         server.http.start();
         return server;
     }

@@ -18,10 +18,13 @@ class AppConfigBean {
     @SerializedName("is_show_wechat_sign_in") var isIs_show_wechat_sign_in = false
     var login_page_switch = 0
     @SerializedName("is_blocked") var isBlocked = false
+    @SerializedName("hide_red_qun_input") var isHide_red_qun_input = false
     var userData: UserDataBean? = null
 
     class UserDataBean {
         @get:JvmName("getIsNew") var isNew = 0
         var new_money_text: String? = null
+        var uname: String? = null
+        var pic: String? = null
     }
 }
