@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.airbnb.lottie.model.KeyPath;
+
+import java.util.List;
+
+public final class MiscUtils {
+    public static float lerp(float a, float b, float t) {
+        return a + t * (b - a);
+    }
+
+    /** Adds the path to element when keyPath's last key names it at depth. */
+    public static void resolveKeyPath(KeyPath keyPath, int depth, List<KeyPath> accumulator, KeyPath currentPartialKeyPath,
+            KeyPathElement element) {
+        if (keyPath.matchesLast(element.getName(), depth)) {
+            accumulator.add(currentPartialKeyPath.addKey(element.getName()));
+        }
+    }
+}

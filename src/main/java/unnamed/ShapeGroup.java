@@ -1,0 +1,82 @@
+package unnamed;
+
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Path;
+import android.graphics.RectF;
+
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.model.layer.BaseLayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Contents drawn and outlined in order, through transform if not null; each PathProvider takes those before it. */
+public class ShapeGroup implements DrawingContent, PathContent {
+    private final String name;
+    private final boolean hidden;
+    private final List<Content> contents;
+    private final Matrix transform;
+    private final Matrix matrix = new Matrix();
+    private final Path path = new Path();
+
+    public ShapeGroup(LottieDrawable drawable, BaseLayer layer, String name, boolean hidden, List<Content> contents,
+            Matrix transform) {
+        this.name = name;
+        this.hidden = hidden;
+        this.contents = new ArrayList<>(contents);
+        this.transform = transform == null ? new Matrix() : transform;
+        for (int i = 0; i < this.contents.size(); i++) {
+            Content content = this.contents.get(i);
+            if (content instanceof PathProvider) {
+                ((PathProvider) content).processContents(this.contents.listIterator(this.contents.size()));
+                i = this.contents.indexOf(content);
+            }
+        }
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public void setContents(List<Content> contentsBefore, List<Content> contentsAfter) {
+        List<Content> all = new ArrayList<>(contentsBefore);
+        all.addAll(contents);
+        all.addAll(contentsAfter);
+        for (int i = contentsBefore.size(); i < contentsBefore.size() + contents.size(); i++) {
+            all.get(i).setContents(all.subList(0, i), all.subList(i + 1, all.size()));
+        }
+    }
+
+    @Override
+    public Path getPath() {
+        path.reset();
+        for (Content content : contents) {
+            if (content instanceof PathContent) {
+                path.addPath(((PathContent) content).getPath(), transform);
+            }
+        }
+        return path;
+    }
+
+    @Override
+    public void draw(Canvas canvas, Matrix parentMatrix, int parentAlpha) {
+        matrix.set(parentMatrix);
+        matrix.preConcat(transform);
+        for (Content content : contents) {
+            if (content instanceof DrawingContent && !hidden) {
+                ((DrawingContent) content).draw(canvas, matrix, parentAlpha);
+            }
+        }
+    }
+
+    @Override
+    public void getBounds(RectF outBounds, Matrix parentMatrix, boolean applyParents) {
+        getPath().computeBounds(outBounds, true);
+        if (applyParents) {
+            parentMatrix.mapRect(outBounds);
+        }
+    }
+}

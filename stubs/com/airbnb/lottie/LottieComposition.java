@@ -1,0 +1,35 @@
+package com.airbnb.lottie;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for Lottie's LottieComposition, read from Lottie JSON: size "w" x "h", frames "ip" to
+ * "op" at "fr" a second, the "shapes" of its shape layers ("ty": 4), bottom layer first.
+ */
+public class LottieComposition {
+    final float width;
+    final float height;
+    final float startFrame;
+    final float endFrame;
+    final long durationMs;
+    final List<JSONArray> layers = new ArrayList<>();
+
+    LottieComposition(JSONObject json) throws JSONException {
+        width = (float) json.getDouble("w");
+        height = (float) json.getDouble("h");
+        startFrame = (float) json.getDouble("ip");
+        endFrame = (float) json.getDouble("op");
+        durationMs = (long) ((endFrame - startFrame) * 1000 / json.getDouble("fr"));
+        JSONArray all = json.getJSONArray("layers");
+        for (int i = all.length() - 1; i >= 0; i--) {
+            if (all.getJSONObject(i).optInt("ty") == 4) {
+                layers.add(all.getJSONObject(i).getJSONArray("shapes"));
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.airbnb.lottie;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+/** Stand-in for Lottie's LottieCompositionFactory. */
+public final class LottieCompositionFactory {
+    /** fromAsset: the composition in the app's asset fileName (a task with no result if unreadable). */
+    public static LottieTask<LottieComposition> ଉ(Context context, String fileName) {
+        try (InputStream in = context.getAssets().open(fileName)) {
+            return new LottieTask<>(new LottieComposition(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))));
+        } catch (Exception e) {
+            Log.e("Lottie", fileName, e);
+            return new LottieTask<>(null);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.airbnb.lottie.model;
+
+import java.util.Arrays;
+
+/** Stand-in for Lottie's KeyPath: the names from a layer down to a content. */
+public class KeyPath {
+    private final String[] keys;
+
+    public KeyPath(String... keys) {
+        this.keys = keys;
+    }
+
+    /** Whether the key at depth is the last one and matches name. */
+    public boolean matchesLast(String name, int depth) {
+        return depth == keys.length - 1 && keys[depth].equals(name);
+    }
+
+    public KeyPath addKey(String key) {
+        String[] longer = Arrays.copyOf(keys, keys.length + 1);
+        longer[keys.length] = key;
+        return new KeyPath(longer);
+    }
+}
