@@ -14,7 +14,7 @@ import static com.airbnb.lottie.LottieProperty.*;
 
 /**
  * A repeater's transform from Lottie JSON: anchor "a", position "p", scale "s" and opacities "so",
- * "eo" in percent, rotation "r" in degrees; rotation and scale turn about the anchor.
+ * "eo" (percent), rotation "r" (degrees); scale and rotation are about the anchor.
  */
 @SuppressWarnings("unchecked")
 public class AnimatableTransform {
@@ -42,7 +42,7 @@ public class AnimatableTransform {
         animations.values().forEach(animation -> animation.addUpdateListener(listener));
     }
 
-    /** The transform amount times over: position and rotation times amount, scale to the power amount. */
+    /** The transform amount times: position and rotation times amount, scale to the power amount. */
     public Matrix getMatrixForRepeater(float amount) {
         PointF p = get(TRANSFORM_POSITION).getValue();
         PointF a = get(TRANSFORM_ANCHOR_POINT).getValue();

@@ -15,7 +15,6 @@ import java.util.function.Function;
  * (missing: a given number), as a value blended between keyframes and held outside them.
  */
 public class KeyframeAnimation<K, A> {
-
     public interface AnimationListener {
         /** The value changed. */
         void invalidate();

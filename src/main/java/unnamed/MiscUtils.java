@@ -9,7 +9,7 @@ public final class MiscUtils {
         return a + t * (b - a);
     }
 
-    /** Adds the path to element when keyPath's last key names it at depth. */
+    /** Adds the path to element if keyPath ends with its name at depth. */
     public static void resolveKeyPath(KeyPath keyPath, int depth, List<KeyPath> accumulator, KeyPath currentPartialKeyPath,
             KeyPathElement element) {
         if (keyPath.matchesLast(element.getName(), depth)) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.ListIterator;
 
-/** A content that takes the contents before it in its list (iterator: after it) into its own group. */
+/** Takes the contents before it into its own group; iterator: its list, after it. */
 public interface PathProvider extends Content {
     void processContents(ListIterator<Content> iterator);
 }

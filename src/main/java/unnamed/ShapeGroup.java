@@ -11,7 +11,7 @@ import com.airbnb.lottie.model.layer.BaseLayer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Contents drawn and outlined in order, through transform if not null; each PathProvider takes those before it. */
+/** Contents drawn and outlined in order through transform (if any); each PathProvider takes those before it. */
 public class ShapeGroup implements DrawingContent, PathContent {
     private final String name;
     private final boolean hidden;

@@ -7,10 +7,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for Lottie's LottieComposition, read from Lottie JSON: size "w" x "h", frames "ip" to
- * "op" at "fr" a second, the "shapes" of its shape layers ("ty": 4), bottom layer first.
- */
+/** Stand-in for Lottie's LottieComposition, from Lottie JSON: size, frames, and shape layers bottom first. */
 public class LottieComposition {
     final float width;
     final float height;

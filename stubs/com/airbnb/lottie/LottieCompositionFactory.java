@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
 
 /** Stand-in for Lottie's LottieCompositionFactory. */
 public final class LottieCompositionFactory {
-    /** fromAsset: the composition in the app's asset fileName (a task with no result if unreadable). */
+    /** fromAsset: a task with the composition in asset fileName, or none if unreadable. */
     public static LottieTask<LottieComposition> ଉ(Context context, String fileName) {
         try (InputStream in = context.getAssets().open(fileName)) {
             return new LottieTask<>(new LottieComposition(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))));

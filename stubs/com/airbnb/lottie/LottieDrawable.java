@@ -15,7 +15,7 @@ import com.airbnb.lottie.model.layer.BaseLayer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for Lottie's LottieDrawable: plays a composition's frames with a ValueAnimator and draws it to its bounds. */
+/** Stand-in for Lottie's LottieDrawable: plays a composition with a ValueAnimator, drawn to its bounds. */
 public class LottieDrawable extends Drawable {
     private final ValueAnimator animator = new ValueAnimator();
     private final List<BaseLayer> layers = new ArrayList<>();
@@ -67,7 +67,7 @@ public class LottieDrawable extends Drawable {
         animator.cancel();
     }
 
-    /** endAnimation: if playing, jumps to the last frame and stops; the listeners hear the end. */
+    /** endAnimation: if playing, jumps to the last frame and stops, telling the listeners. */
     public void ᅌ() {
         if (animator.isStarted()) {
             animator.end();

@@ -2,7 +2,7 @@ package com.airbnb.lottie;
 
 import android.graphics.PointF;
 
-/** Stand-in for Lottie's LottieProperty: keys of overridable values, compared by identity, typed as the values. */
+/** Stand-in for Lottie's LottieProperty: keys of overridable values (by identity), typed as the values. */
 public interface LottieProperty {
     Float REPEATER_COPIES = 1f;
     Float REPEATER_OFFSET = 2f;

@@ -13,7 +13,7 @@ public class LottieTask<T> {
         this.result = result;
     }
 
-    /** addListener: the listener gets the result on the main thread after the current work; never on failure. */
+    /** addListener: gets the result later on the main thread; never on failure. */
     public LottieTask<T> ድ(Consumer<T> listener) {
         if (result != null) {
             new Handler(Looper.getMainLooper()).post(() -> listener.accept(result));

@@ -10,7 +10,6 @@ public class KeyPath {
         this.keys = keys;
     }
 
-    /** Whether the key at depth is the last one and matches name. */
     public boolean matchesLast(String name, int depth) {
         return depth == keys.length - 1 && keys[depth].equals(name);
     }

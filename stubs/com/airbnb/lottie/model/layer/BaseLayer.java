@@ -26,8 +26,8 @@ import unnamed.ShapeGroup;
 
 /**
  * Stand-in for Lottie's BaseLayer: a Lottie JSON shape layer, its animations following the frame.
- * Its "shapes", in order: rectangles "rc" (centre "p", size "s"), fills "fl" (colour "c", opacity
- * "o") of the outlines before them, repeaters "rp" of the items before them.
+ * Its shapes in order: rectangles "rc", fills "fl" of the outlines before them, repeaters "rp" of
+ * the items before them.
  */
 public class BaseLayer {
     private final List<KeyframeAnimation<?, ?>> animations = new ArrayList<>();
