@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
+import com.brivalio.v.show.ui.activity.PhoneVerifyActivity
 import com.garrilix.common.dialog.TextPopup
 import com.lxj.xpopup.XPopup
 import com.netease.nis.captcha.Captcha
@@ -21,6 +22,10 @@ class YiDunAuthManager private constructor() {
 
     /** Passive verify: has the carrier read the SIM's number ahead of a verifyPhone. */
     fun startVerify(activity: Activity, useGivenNum: Boolean, scene: String = "") = prefetch {}
+
+    /** Opens the phone verification page, which posts UserVerifyEvent([scene]) or CloseAuthEvent. */
+    fun requestVerify(activity: Activity, flag: Boolean, scene: String) =
+        activity.startActivity(Intent(activity, PhoneVerifyActivity::class.java).putExtra(PhoneVerifyActivity.SCENE, scene))
 
     /** One-click verification: [callback] gets the carrier's token and access code, or two "". */
     fun verifyPhone(activity: Activity, callback: (String, String) -> Unit, scene: String) = prefetch { ok ->

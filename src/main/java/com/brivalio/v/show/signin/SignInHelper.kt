@@ -296,7 +296,7 @@ class SignInHelper private constructor() : ZfbBindCallback {
             withdrawInfo?.is_verify_phone = false
             tryWithdraw()
         } else {
-            YiDunAuthManager.getInstance().startVerify(activity!!,false,tag)
+            YiDunAuthManager.getInstance().requestVerify(activity!!,false,tag)
         }
     }
 
