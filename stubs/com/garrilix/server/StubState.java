@@ -7,6 +7,8 @@ package com.garrilix.server;
 public class StubState {
     public long gold;
     public long yb;
+    /** The app runs as a plain tool (store review mode). */
+    public boolean storeMode;
     public boolean alipayBound;
     public boolean phoneBound;
 }
