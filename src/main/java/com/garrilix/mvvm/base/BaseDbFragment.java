@@ -1,6 +1,5 @@
 package com.garrilix.mvvm.base;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import java.lang.reflect.ParameterizedType;
@@ -24,7 +24,7 @@ import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel;
  */
 public abstract class BaseDbFragment<VM extends BaseViewModel, DB extends ViewDataBinding> extends Fragment {
 
-    protected Activity mActivity;
+    protected FragmentActivity mActivity;
     protected VM mViewModel;
     protected DB mDatabind;
     /**
@@ -49,7 +49,7 @@ public abstract class BaseDbFragment<VM extends BaseViewModel, DB extends ViewDa
     @Override
     public void onAttach(@NonNull android.content.Context context) {
         super.onAttach(context);
-        mActivity = (Activity) context;
+        mActivity = (FragmentActivity) context;
     }
 
     @Nullable
@@ -84,7 +84,7 @@ public abstract class BaseDbFragment<VM extends BaseViewModel, DB extends ViewDa
         return !isAdded() || isDetached() || mActivity == null || mActivity.isFinishing() || mActivity.isDestroyed();
     }
 
-    public Activity getMActivity() {
+    public FragmentActivity getMActivity() {
         return mActivity;
     }
 

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface InterFullAdListener {
+    void onAdShow();
+
+    void onAdClose();
+
+    void onAdFailed();
+}
