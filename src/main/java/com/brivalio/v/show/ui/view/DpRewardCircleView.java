@@ -203,7 +203,7 @@ public class DpRewardCircleView implements View.OnClickListener {
         } else {
             if (mRewardCallback != null) {
                 //转动进度
-                mRewardCallback.onProgress();
+                mRewardCallback.onAdInterval();
             }
         }
     }
@@ -232,7 +232,7 @@ public class DpRewardCircleView implements View.OnClickListener {
                 // Clearing the flag here lets a later full round start a new countdown.
                 cancelEndCountdown();
                 if (mRewardCallback != null) {
-                    mRewardCallback.onReward();
+                    mRewardCallback.onRewardCallback();
                 }
             }
         };
@@ -647,7 +647,7 @@ public class DpRewardCircleView implements View.OnClickListener {
                 // The pending auto-claim is cancelled before claiming by tap, so onReward is not
                 // called a second time when the 5 s run out.
                 cancelEndCountdown();
-                mRewardCallback.onReward();
+                mRewardCallback.onRewardCallback();
             }
         } else {
             ToastUtil.show("转满3圈即可领取高额奖励哦～");
