@@ -331,7 +331,7 @@ public class HomeDrawVideoFragment extends BaseDbFragment<HomeDrawVideoViewModel
     }
 
     private void onTaskClick(View view) {
-        if (!LoginUtil.checkLogin()) {
+        if (!LoginUtil.isLogin()) {
             return;
         }
         // Popups stay blocked until the sign-in flow finishes: null data in handleNewerSignIn, or
