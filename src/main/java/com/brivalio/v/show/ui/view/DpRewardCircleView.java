@@ -203,7 +203,7 @@ public class DpRewardCircleView implements View.OnClickListener {
         } else {
             if (mRewardCallback != null) {
                 //转动进度
-                mRewardCallback.onAdInterval();
+                mRewardCallback.onFromCloseReward();
             }
         }
     }
