@@ -9,6 +9,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        if (layoutId == com.brivalio.v.show.R.layout.fragment_draw_video) return new com.brivalio.v.show.databinding.FragmentDrawVideoBinding(component, view);
         return null;
     }
 
