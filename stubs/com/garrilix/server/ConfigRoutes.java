@@ -24,6 +24,9 @@ class ConfigRoutes {
         c.put("liuliang_group_value", isNew(state) ? "new" : "old");
         c.put("zfb_rta_switch", true);
         c.put("rta_is_tx", false);
+        c.put("is_rta_target", false);
+        c.put("ssp_cp_switch", true);
+        c.put("ssp_cp_rate", 3);
         c.put("is_show_zfb_sign_in", true);
         c.put("is_show_wechat_sign_in", true);
         c.put("login_page_switch", 0);

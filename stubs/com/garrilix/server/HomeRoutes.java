@@ -44,7 +44,6 @@ public class HomeRoutes {
             return Map.of("yb", String.valueOf(YB_REWARD), "gold", "0");
         });
         s.route("/home/newUserRed", p -> r.newUserRed());
-        s.route("/home/rta", p -> Map.of("is_rta_target", false));
         s.route("/home/dailyInfo", p -> Map.of("video_num", ++r.videosToday));
     }
 

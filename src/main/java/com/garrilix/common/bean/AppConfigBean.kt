@@ -14,6 +14,10 @@ class AppConfigBean {
     var liuliang_group_value: String? = null
     @SerializedName("rta_is_tx") var isRta_is_tx = false
     @SerializedName("zfb_rta_switch") var isZfb_rta_switch = false
+    @SerializedName("is_rta_target") var isIs_rta_target = false
+    /** The home feed's interstitial shows on every ssp_cp_rate-th video while the switch is on. */
+    @SerializedName("ssp_cp_switch") var isSsp_cp_switch = false
+    var ssp_cp_rate = 0
     @SerializedName("is_show_zfb_sign_in") var isIs_show_zfb_sign_in = false
     @SerializedName("is_show_wechat_sign_in") var isIs_show_wechat_sign_in = false
     var login_page_switch = 0

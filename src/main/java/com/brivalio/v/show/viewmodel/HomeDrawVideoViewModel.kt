@@ -55,7 +55,7 @@ class HomeDrawVideoViewModel : BaseViewModel() {
         post("/home/circleReward", mapOf("ecpm" to adEcpm, "red_id" to redId, "value" to value), "requestCircleReward", circleRedClickData, HomeCircleRedBean::class.java)
 
     // The page's popup chain goes on from these answers, so a refusal posts null.
-    fun requestRtaTarget() = post("/home/rta", mapOf(), "requestRta", rtaTargetData, RtaIsTargetBean::class.java, true)
+    fun requestRtaTarget() = post("/rta", mapOf(), "requestRta", rtaTargetData, RtaIsTargetBean::class.java, true)
 
     fun requestSignInInfo() = post("/signin/info", mapOf(), "requestSignIn", signInData, NewerSevenSignInBean::class.java, true)
 

@@ -1,0 +1,122 @@
+package com.brivalio.v.show.ui.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.brivalio.v.show.R;
+import com.garrilix.common.bean.HomePageBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.LoginUtil;
+import unnamed.RewardCallback;
+import unnamed.SpUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class DpRewardCircleViewTest {
+
+    private final List<String> calls = new ArrayList<>();
+    private DpRewardCircleView circle;
+    private View root;
+
+    private void start(int autoClaim) throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        circle = new DpRewardCircleView(activity, new RewardCallback() {
+            public void onAdInterval() { }
+            public void onRewardCallback() { calls.add("claim"); }
+            public void onFromCloseReward() { calls.add("circle"); }
+            public void onAdStart() { }
+            public void onAdEnd() { }
+            public void onVideoPlayed(int type) { }
+        });
+        Field f = DpRewardCircleView.class.getDeclaredField("mRootView");
+        f.setAccessible(true);
+        root = (View) f.get(circle);
+        HomePageBean bean = new HomePageBean();
+        bean.setZqj_time(1);
+        bean.setZqj_num(3);
+        bean.setZj_kai_guan(autoClaim);
+        circle.initData(bean);
+    }
+
+    private void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    private String count() {
+        return ((TextView) root.findViewById(R.id.progressNumTv)).getText().toString();
+    }
+
+    private void tap() {
+        root.findViewById(R.id.contentLay).performClick();
+    }
+
+    @Test
+    public void circlesFillOneByOneAndTheLastClaimsItselfAfterFiveSeconds() throws Exception {
+        start(1);
+        circle.setDpStatus(4);
+        circle.setDpStatus(1);
+        idle(900);
+        assertEquals(1, circle.getDpStatus());
+        idle(200);
+        assertEquals(2, circle.getDpStatus());
+        assertEquals("1/3", count());
+        circle.setDpStatus(1);
+        circle.setDpStatus(0);
+        assertEquals("in 2, pause and start are dropped", 2, circle.getDpStatus());
+        circle.setDpStatus(3);
+        assertEquals("2/3", count());
+        assertEquals(List.of("circle", "circle"), calls);
+        circle.setDpStatus(4);
+        assertEquals("4 resets the view but keeps the count", "2/3", count());
+        circle.setDpStatus(1);
+        idle(1100);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.endProgressIv).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.progressNumTv).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.tipsTextTv).getVisibility());
+        assertEquals(List.of("circle", "circle"), calls);
+        idle(5000);
+        assertEquals("the hint hides after 3 s", View.INVISIBLE, root.findViewById(R.id.tipsTextTv).getVisibility());
+        assertEquals(List.of("circle", "circle", "claim"), calls);
+        circle.setDpStatus(-1);
+        assertEquals("0/3", count());
+    }
+
+    @Test
+    public void aTapClaimsOnlyOnTheLastCircleAndOnlyWhenLoggedIn() throws Exception {
+        start(0);
+        circle.setDpStatus(4);
+        circle.setDpStatus(1);
+        idle(1100);
+        tap();
+        assertEquals("转满3圈即可领取高额奖励哦～", ShadowToast.getTextOfLatestToast());
+        circle.setDpStatus(3);
+        circle.setDpStatus(2);
+        assertEquals(2, circle.getDpStatus());
+        idle(6000);
+        assertEquals("no claim by itself with the switch off", List.of("circle", "circle"), calls);
+        ShadowToast.reset();
+        SpUtil.putBoolean(LoginUtil.KEY_IS_LOGIN, false);
+        tap();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("circle", "circle"), calls);
+        SpUtil.putBoolean(LoginUtil.KEY_IS_LOGIN, true);
+        tap();
+        assertEquals(List.of("circle", "circle", "claim"), calls);
+    }
+}
