@@ -6,7 +6,7 @@ class HomePageBean {
     var ybgold: Long = 0
     var gold_dan_wei: String = ""
     var ybgold_dan_wei: String = ""
-    var is_view: Int = 0
+    @get:JvmName("getIs_view") var is_view: Int = 0
     var gl_tixian: String? = null
     var yb_tixian: String? = null
     var ybjl_time: Int = 0

@@ -24,7 +24,6 @@ import com.garrilix.ad.msdk.presenter.InterFullSinglePresenter;
 import com.garrilix.ad.msdk.presenter.RewardVideoPresenter;
 import com.garrilix.common.app.AppKT;
 import com.garrilix.common.app.AppKTKt;
-import com.garrilix.common.app.EventKey;
 import com.garrilix.common.bean.FailedTypeBean;
 import com.garrilix.common.bean.HomeCircleRedBean;
 import com.garrilix.common.bean.HomePageBean;
@@ -61,8 +60,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AdLoadCallback;
-import unnamed.AdRequestBuilder;
+import unnamed.RewardAdLoadCallback;
+import unnamed.RewardAdLoader;
 import unnamed.AnimUtil;
 import unnamed.AppConfigManager;
 import unnamed.DelayUtil;
@@ -75,11 +74,11 @@ import unnamed.LogUtil;
 import unnamed.LoginUtil;
 import unnamed.NumberFormatter;
 import unnamed.PermissionHelper;
-import unnamed.RewardAdListener;
+import unnamed.RewardAdCallback;
 import unnamed.RewardCallback;
 import unnamed.RewardStatManager;
 import unnamed.SpUtil;
-import unnamed.StatTracker;
+import unnamed.Analytics;
 import unnamed.TimeFormatter;
 import unnamed.ToastUtil;
 
@@ -990,9 +989,9 @@ public class HomeDrawVideoFragment extends BaseDbFragment<HomeDrawVideoViewModel
         currentPosition = adType;
         isRewardRequesting = true;
         BestInterFullRewardAdPresenter presenter = BestInterFullRewardAdPresenter.Companion.getInstance(mActivity);
-        AdRequestBuilder requestBuilder = new AdRequestBuilder(mActivity, 16000);
+        RewardAdLoader requestBuilder = new RewardAdLoader(mActivity, 16000);
         requestBuilder.setParams(adType, "", "");
-        requestBuilder.setListener(new RewardAdListener() {
+        requestBuilder.setListener(new RewardAdCallback() {
             @Override
             public void onAdComplete(String token) {
                 // Only the close scene resumes the popup chain on completion.
@@ -1005,7 +1004,7 @@ public class HomeDrawVideoFragment extends BaseDbFragment<HomeDrawVideoViewModel
             public void onAdProgress(float progress, String status) {
             }
         });
-        presenter.loadAd(mActivity, requestBuilder.build(), new AdLoadCallback(requestBuilder));
+        presenter.showAd(mActivity, requestBuilder.build(), new RewardAdLoadCallback(requestBuilder));
     }
 
     private void showRewardAd(int adType) {
@@ -1040,7 +1039,7 @@ public class HomeDrawVideoFragment extends BaseDbFragment<HomeDrawVideoViewModel
         if (!dpRewardDialog.isShowing()) {
             setDrawVideoEnabled(false);
             RewardStatManager.getInstance().prepare();
-            StatTracker.getInstance().trackEvent(EventKey.HONGBAO_SHOW,"zqhongbao_show");
+            Analytics.getInstance().track(mActivity, "zqhongbao_show");
             dpRewardDialog.show(getChildFragmentManager(), "首页短视频界面", circleRedBean);
         }
     }
@@ -1215,7 +1214,7 @@ public class HomeDrawVideoFragment extends BaseDbFragment<HomeDrawVideoViewModel
     @Override
     public void onResume() {
         isResumed = true;
-        StatTracker.getInstance().onPageStart(null, "shipinpage_view");
+        Analytics.getInstance().track(null, "shipinpage_view");
         if (!isRewardRequesting) {
             postVideoProgress("0");
         }
@@ -1245,7 +1244,7 @@ public class HomeDrawVideoFragment extends BaseDbFragment<HomeDrawVideoViewModel
     @Override
     public void onStop() {
         super.onStop();
-        StatTracker.getInstance().onPageEnd(null, "shipinpage_view");
+        Analytics.getInstance().track(null, "shipinpage_view");
     }
 
     @Override
