@@ -49,6 +49,7 @@ public class StubServer {
         SignInRoutes.register(server);
         QuizRoutes.register(server);
         RedEnvelopeRoutes.register(server);
+        HomeRoutes.register(server);
         WithdrawRoutes.register(server);
         server.http.start();
         return server;

@@ -7,17 +7,14 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.brivalio.v.show.R
 import com.garrilix.ad.msdk.presenter.BestInterFullRewardAdPresenter
-import com.garrilix.common.event.DpRewardEvent
 import com.garrilix.common.event.RewardScene
 import com.lxj.xpopup.core.CenterPopupView
-import org.greenrobot.eventbus.EventBus
-import unnamed.RewardAdCallback
 import unnamed.RewardAdLoadCallback
 import unnamed.RewardAdLoader
 
 /**
- * "试玩赚钱": the day's reward videos a tier needs before it can be withdrawn. Each video watched
- * to the end is announced as a DpRewardEvent of the withdraw scene.
+ * "试玩赚钱": the day's reward videos a tier needs before it can be withdrawn. A video watched to
+ * the end is announced (by RewardAdLoadCallback) as a DpRewardEvent of the withdraw scene.
  */
 @SuppressLint("ViewConstructor")
 class AddWithDrawNumDialog(private val activity: FragmentActivity, private var dayVideo: Int, private var needVideo: Int) :
@@ -42,14 +39,7 @@ class AddWithDrawNumDialog(private val activity: FragmentActivity, private var d
     }
 
     private fun watchVideo() {
-        val loader = RewardAdLoader(activity, VIDEO_AD).apply {
-            setParams(RewardScene.WITHDRAW, "", "")
-            setListener(object : RewardAdCallback {
-                override fun onRewardSuccess(value: Float, msg: String) {
-                    EventBus.getDefault().post(DpRewardEvent(VIDEO_AD, RewardScene.WITHDRAW, value.toString()))
-                }
-            })
-        }
+        val loader = RewardAdLoader(activity, VIDEO_AD).apply { setParams(RewardScene.WITHDRAW, "", "") }
         BestInterFullRewardAdPresenter.getInstance(activity).showAd(activity, loader.build(), RewardAdLoadCallback(loader))
     }
 
