@@ -45,6 +45,7 @@ public class StubServer {
 
     public static StubServer start() throws IOException {
         StubServer server = new StubServer();
+        DramaRoutes.register(server);
         server.http.start();
         return server;
     }
