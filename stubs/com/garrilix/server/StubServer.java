@@ -46,6 +46,7 @@ public class StubServer {
     public static StubServer start() throws IOException {
         StubServer server = new StubServer();
         DramaRoutes.register(server);
+        SignInRoutes.register(server);
         QuizRoutes.register(server);
         RedEnvelopeRoutes.register(server);
         server.http.start();
