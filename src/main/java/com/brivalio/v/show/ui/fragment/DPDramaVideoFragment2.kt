@@ -55,10 +55,10 @@ import unnamed.DPInitEvent
 import unnamed.DelayUtil
 import unnamed.DelayedTask
 import unnamed.LogUtil
-import unnamed.RewardAdCallback
+import unnamed.RewardAdLoadCallback
 import unnamed.RewardStatManager
-import unnamed.RewardVideoHelper
-import unnamed.RewardVideoListener
+import unnamed.RewardAdLoader
+import unnamed.RewardAdCallback
 import unnamed.SpHelper
 import unnamed.ToastUtil
 import unnamed.TrackManager
@@ -388,7 +388,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onDpRewardEvent(event: DpRewardEvent?) {
         if (isFragmentDestroy) return
-        // 16000 matches the code given to RewardVideoHelper in showRewardAd, so only home-page
+        // 16000 matches the code given to RewardAdLoader in showRewardAd, so only home-page
         // reward ads fetch the red packet here. onRewardSuccess itself does nothing.
         if (event != null && event.type == 16000 && event.rewardType == RewardType.DRAMA_HOME) {
             getMViewModel().getRewardRedPacket()
@@ -454,9 +454,9 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
     private fun showRewardAd(position: Int) {
         if (isFragmentDestroy) return
         val presenter = BestInterFullRewardAdPresenter.getInstance(getMActivity())
-        val rewardVideoHelper = RewardVideoHelper(getMActivity(), 16000)
-        rewardVideoHelper.setRewardParams(position, "", "")
-        rewardVideoHelper.setRewardListener(object : RewardVideoListener {
+        val rewardVideoHelper = RewardAdLoader(getMActivity(), 16000)
+        rewardVideoHelper.setParams(position, "", "")
+        rewardVideoHelper.setListener(object : RewardAdCallback {
             override fun onRewardFail(errMsg: String) {
                 // Only a home-position failure continues the flow. Other positions stop here.
                 if (position == RewardType.DRAMA_HOME) {
@@ -467,7 +467,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
             override fun onRewardSuccess(value: Float, msg: String) {
             }
         })
-        presenter.showAd(getMActivity(), rewardVideoHelper.getAdType(), RewardAdCallback(rewardVideoHelper))
+        presenter.showAd(getMActivity(), rewardVideoHelper.build(), RewardAdLoadCallback(rewardVideoHelper))
     }
 
     //初始化状态
@@ -585,7 +585,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
         DelayUtil.delay(object : DelayedTask() {
             override fun run() {
                 // The upload runs at 900 ms even if the fragment has been destroyed.
-                RewardStatManager.get().upload()
+                RewardStatManager.getInstance().markShown()
             }
         }, (900 * 1.0f).toLong())
         DelayUtil.delay(object : DelayedTask() {
