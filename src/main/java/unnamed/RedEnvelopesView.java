@@ -159,7 +159,7 @@ public class RedEnvelopesView implements View.OnClickListener, PullRefreshLayout
                     HongBaoMessage2Bean data1 = new HongBaoMessage2Bean();
                     data1.setMsg(content);
 
-                    AppConfigBean.UserDataBean userData = AppConfigManager.appConfigBean.getUserData();
+                    AppConfigBean.UserDataBean userData = AppConfigManager.INSTANCE.getUserData();
                     String name = "";
                     String touxiang = "";
                     if (userData != null) {
@@ -257,7 +257,7 @@ public class RedEnvelopesView implements View.OnClickListener, PullRefreshLayout
         }
         // The config flag is checked on every successful load, so the input bar can be hidden or
         // shown again each time.
-        if (AppConfigManager.appConfigBean.isHide_red_qun_input()) {
+        if (AppConfigManager.INSTANCE.isHide_red_qun_input()) {
             inputBar.setVisibility(View.GONE);
         } else {
             int oldInBarVisibility = inputBar.getVisibility();

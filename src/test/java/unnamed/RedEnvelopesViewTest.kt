@@ -33,7 +33,7 @@ class RedEnvelopesViewTest {
     @After
     fun tearDown() {
         server?.stop()
-        AppConfigManager.appConfigBean.isHide_red_qun_input = false
+        AppConfigManager.INSTANCE.isHide_red_qun_input = false
     }
 
     private fun await(done: () -> Boolean) {
@@ -120,7 +120,7 @@ class RedEnvelopesViewTest {
         val view = activity.redEnvelopesView
         val empty = activity.findViewById<View>(R.id.empty_view)
         val input = activity.findViewById<View>(R.id.ll_bottom)
-        AppConfigManager.appConfigBean.isHide_red_qun_input = true
+        AppConfigManager.INSTANCE.isHide_red_qun_input = true
         view.onRedEnvelopesLoaded(beans("苏州", 0, 2), RedEnvelopesView.LOAD_DATA)
         assertEquals(View.GONE, input.visibility)
         assertEquals(View.GONE, empty.visibility)
@@ -129,7 +129,7 @@ class RedEnvelopesViewTest {
         assertEquals(View.GONE, empty.visibility)
         assertEquals(1, view.adapter.items.size)
 
-        AppConfigManager.appConfigBean.isHide_red_qun_input = false
+        AppConfigManager.INSTANCE.isHide_red_qun_input = false
         view.onRedEnvelopesLoaded(beans("苏州", 0), RedEnvelopesView.LOAD_REFRESH)
         assertEquals(View.VISIBLE, input.visibility)
     }
