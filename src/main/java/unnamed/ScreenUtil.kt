@@ -8,6 +8,9 @@ object ScreenUtil {
     @JvmStatic
     fun dpToPx(context: Context, dp: Float) = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
 
+    @JvmStatic
+    fun getScreenHeight(context: Context) = context.resources.displayMetrics.heightPixels
+
     /** Starts the app's SDKs (the ad network) once the user has agreed. */
     @JvmStatic
     fun initAppSdk(context: Context) = AdSdk.init(context, null, App.INSTANCE.isDebug)

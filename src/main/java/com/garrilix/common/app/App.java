@@ -3,6 +3,11 @@ package com.garrilix.common.app;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 
+import com.garrilix.common.bean.AppConfigBean;
+import com.garrilix.common.event.SplashCloseEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.AdManager;
 import unnamed.AppConfigManager;
 import unnamed.SpUtil;
@@ -32,8 +37,27 @@ public class App extends Application {
         return splashShowing;
     }
 
+    /**
+     * Clearing the flag posts SplashCloseEvent: pages that waited for the splash go on.
+     */
     public void setSplashShowing(boolean splashShowing) {
+        boolean closed = this.splashShowing && !splashShowing;
         this.splashShowing = splashShowing;
+        if (closed) {
+            EventBus.getDefault().post(new SplashCloseEvent());
+        }
+    }
+
+    /**
+     * Store review runs the app in store mode.
+     */
+    public boolean isAuditMode() {
+        return AppConfigManager.INSTANCE.getTo_main_activity() == 1;
+    }
+
+    public boolean isVip() {
+        AppConfigBean.UserDataBean user = AppConfigManager.INSTANCE.getUserData();
+        return user != null && user.is_vip() == 1;
     }
 
     public boolean hasAgreed() {

@@ -19,6 +19,8 @@ class AppConfigBean {
     var login_page_switch = 0
     @SerializedName("is_blocked") var isBlocked = false
     @SerializedName("hide_red_qun_input") var isHide_red_qun_input = false
+    @SerializedName("is_rta_target") var isIs_rta_target = false
+    var kf_url: String? = null
     var userData: UserDataBean? = null
 
     class UserDataBean {
@@ -26,5 +28,7 @@ class AppConfigBean {
         var new_money_text: String? = null
         var uname: String? = null
         var pic: String? = null
+        var juji_id = 0L
+        var is_vip = 0
     }
 }

@@ -9,7 +9,7 @@ import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
 import android.view.animation.AnimationUtils
 import androidx.databinding.DataBindingUtil
-import com.garrilix.common.app.BaseApp
+import com.garrilix.common.app.App
 import com.garrilix.common.bean.RewardVideoParam
 import com.garrilix.common.bean.drama.DramaCircleRedBean
 import com.garrilix.common.bean.drama.DramaRedBean
@@ -24,10 +24,10 @@ import com.brivalio.v.show.viewmodel.DramaRedViewModel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import unnamed.Analytics
 import unnamed.DialogHelper
-import unnamed.RewardVideoUtil
+import unnamed.showRewardVideo
 import unnamed.ScreenUtil
-import unnamed.StatsHelper
 
 /**
  * 短剧红包领取弹窗
@@ -118,7 +118,7 @@ class DramaCircleRedDialog : BaseCenterPopup, Retryable {
             val shakeAnimation = AnimationUtils.loadAnimation(activity, R.anim.btn_scale_anim)
             button.animation = shakeAnimation
             // VIP users get showAd false.
-            showAd = !BaseApp.instance.isVip()
+            showAd = !App.INSTANCE.isVip()
         }
         observeData()
         vm.loadData()
@@ -156,14 +156,14 @@ class DramaCircleRedDialog : BaseCenterPopup, Retryable {
     override fun ʼ() {
         super.ʼ()
         closeListener()
-        StatsHelper.getInstance().onEvent(null, "zqhbpopup_view")
+        Analytics.getInstance().track(null, "zqhbpopup_view")
     }
 
     override fun Ꮐ() {
         super.Ꮐ()
-        StatsHelper.getInstance().onEventEnd(null, "zqhbpopup_view")
-        StatsHelper.getInstance().onEventWithAccount(
-            BaseApp.instance,
+        Analytics.getInstance().track(null, "zqhbpopup_view")
+        Analytics.getInstance().track(
+            App.INSTANCE,
             "zqhongbao_show"
         )
     }
@@ -174,14 +174,14 @@ class DramaCircleRedDialog : BaseCenterPopup, Retryable {
         }
 
         fun onWatchVideo() {
-            StatsHelper.getInstance()
-                .onEventWithAccount(BaseApp.instance, "shuajuzqhb_click")
+            Analytics.getInstance()
+                .track(App.INSTANCE, "shuajuzqhb_click")
             val param = RewardVideoParam()
             // This must stay equal to the position checked in onDpRewardEvent, or the finished
             // video never triggers requestRed.
             param.position = 1088
             param.type = 16000
-            RewardVideoUtil.showRewardVideo(activity, param)
+            activity.showRewardVideo(param)
         }
     }
 

@@ -6,7 +6,7 @@ import android.text.Html
 import android.view.animation.AnimationUtils
 import androidx.databinding.DataBindingUtil
 import com.bytedance.sdk.dp.DPDrama
-import com.garrilix.common.app.CommonApplication
+import com.garrilix.common.app.App
 import com.garrilix.common.bean.BottomADParam
 import com.garrilix.common.bean.RewardVideoParam
 import com.garrilix.common.bean.drama.DramaRedBean
@@ -18,9 +18,9 @@ import com.brivalio.v.show.viewmodel.DramaRedViewModel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.PopupHelper
+import unnamed.Analytics
+import unnamed.DialogHelper
 import unnamed.ScreenUtil
-import unnamed.TrackManager
 import unnamed.showRewardVideo
 
 @SuppressLint("ViewConstructor")
@@ -63,7 +63,7 @@ class DramaUnlockDialog(
             it.watchVideoTv.animation = anim
 
             // The assign option is off in audit mode.
-            it.isAssignable = !CommonApplication.app.isAuditMode()
+            it.isAssignable = !App.INSTANCE.isAuditMode()
         }
 
         binding?.let {
@@ -133,7 +133,7 @@ class DramaUnlockDialog(
         }
 
         fun watch() {
-            TrackManager.get().track(CommonApplication.app, "shuajuunlockpopup_click")
+            Analytics.getInstance().track(App.INSTANCE, "shuajuunlockpopup_click")
             mActivity.showRewardVideo(
                 RewardVideoParam().apply {
                     position = 1089
@@ -164,7 +164,7 @@ class DramaUnlockDialog(
                 current = null
             }
 
-            val builder = PopupHelper.createBuilder(mActivity)
+            val builder = DialogHelper.newBuilder(mActivity)
             builder.റ(ScreenUtil.getScreenHeight(mActivity))
             val dialog = DramaUnlockDialog(
                 mActivity,

@@ -19,7 +19,7 @@ import com.bytedance.sdk.dp.DPSdk
 import com.bytedance.sdk.dp.IDPWidgetFactory
 import com.garrilix.ad.msdk.presenter.BestInterFullRewardAdPresenter
 import com.garrilix.common.app.AppKT
-import com.garrilix.common.app.BaseApplication
+import com.garrilix.common.app.App
 import com.garrilix.common.app.appViewModel
 import com.garrilix.common.bean.NewerSevenSignInBean
 import com.garrilix.common.bean.drama.DramaHomeBean
@@ -47,6 +47,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AdHelper
+import unnamed.Analytics
 import unnamed.AppConfigManager
 import unnamed.ClickUtil
 import unnamed.CoinAnimHelper
@@ -61,7 +62,6 @@ import unnamed.RewardAdLoader
 import unnamed.RewardAdCallback
 import unnamed.SpHelper
 import unnamed.ToastUtil
-import unnamed.TrackManager
 import unnamed.u123c
 import unnamed.u1284
 
@@ -151,10 +151,10 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
                     mDatabind.layoutSign.visibility = if (it.sign_icon_switch == true) View.VISIBLE else View.GONE
                     mDatabind.tvSignCoin.text = "${it.sign_total_money}元"
 
-                    Log.e("SplashView","isSplashShow:${BaseApplication.instance.isSplashShow()}")
+                    Log.e("SplashView","isSplashShow:${App.INSTANCE.isSplashShowing}")
                     // onResume refetches home data on every resume, so this observer fires
                     // repeatedly. hasInit limits it to starting the flow once.
-                    if (!BaseApplication.instance.isSplashShow() && !hasInit) {
+                    if (!App.INSTANCE.isSplashShowing && !hasInit) {
                         hasInit = true
                         goHomeFlow(1)
                     }
@@ -163,7 +163,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
 
             rtaIsTargeLive.observe(viewLifecycleOwner) {
                 if (isFragmentDestroy) return@observe
-                if (it?.is_rta_target == true && AppConfigManager.appConfig?.isIs_rta_target == true) {
+                if (it?.is_rta_target == true && AppConfigManager.INSTANCE?.isIs_rta_target == true) {
                     TargetWithdrawDialog.show(
                         getMActivity(),
                         { money ->
@@ -333,12 +333,12 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
 
         dpDramaVideoAdapter.Ѝ { adapter, view, position ->
             val dpModel = adapter.getItem(position) as DPDramaModel
-            TrackManager.get().trackEvent(BaseApplication.instance, "shuajupage_click")
+            Analytics.getInstance().track(App.INSTANCE, "shuajupage_click")
             dpModel.drama?.let {
                 openDramaDetail(it)
             }
         }
-        var customerServiceUrl = AppConfigManager.appConfig?.kf_url
+        var customerServiceUrl = AppConfigManager.INSTANCE?.kf_url
         // Without a support URL configured, the button is hidden.
         if (customerServiceUrl.isNullOrEmpty()) {
             mDatabind.ivCustomservice.gone()
@@ -365,7 +365,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
 
     fun openCustomerService() {
         //开启人工客服功能
-        var customerServiceUrl = AppConfigManager.appConfig?.kf_url
+        var customerServiceUrl = AppConfigManager.INSTANCE?.kf_url
         WebViewActivity.start(getMActivity(), customerServiceUrl, "人工客服", true)
     }
 
@@ -402,13 +402,13 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
 
     override fun onPause() {
         super.onPause()
-        TrackManager.get().trackPageEnd(null, "shuajupage_view")
+        Analytics.getInstance().track(null, "shuajupage_view")
     }
 
     override fun onResume() {
         super.onResume()
-        TrackManager.get().trackEvent(BaseApplication.instance, "shuajupage_show")
-        TrackManager.get().trackPageStart(null, "shuajupage_view")
+        Analytics.getInstance().track(App.INSTANCE, "shuajupage_show")
+        Analytics.getInstance().track(null, "shuajupage_view")
         getMViewModel().getHomePageData()
         getMViewModel().getDramaLastwatched()
     }
@@ -484,7 +484,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
      */
     private fun goHomeFlow(flag:Int) {
         LogUtil.log("调用位置","$flag")
-        val isNewUser = AppConfigManager.appConfig?.userData?.isNew ?: 0
+        val isNewUser = AppConfigManager.INSTANCE?.userData?.isNew ?: 0
         //执行首页插屏流程
         if(!hasHomePageShow){
             hasHomePageShow = true
@@ -504,10 +504,10 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
         SpHelper.putBoolean("KEY_IS_FIRST_ENTER_DRAMA_HOME", false)
 
         //初始化rta广告
-        var isZfbRta = AppConfigManager.appConfig.isZfb_rta_switch
+        var isZfbRta = AppConfigManager.INSTANCE.isZfb_rta_switch
         // The RTA check runs only for the Alipay RTA switch without the Tencent RTA flag.
         // rtaIsTargeLive resumes the flow with 9, 12 or 13.
-        if(!hasInitRtaAd && isZfbRta && !AppConfigManager.appConfig.isRta_is_tx){
+        if(!hasInitRtaAd && isZfbRta && !AppConfigManager.INSTANCE.isRta_is_tx){
             //获取是否达标
             hasInitRtaAd = true
             mViewModel.getRtaIsTarget()
@@ -529,7 +529,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
             return
         }
 
-        val jujiId = AppConfigManager.appConfig?.userData?.juji_id ?: 0L
+        val jujiId = AppConfigManager.INSTANCE?.userData?.juji_id ?: 0L
 
         // Auto-open of the configured drama happens once per install through the saved key, and
         // once per instance through isAutoSkip. The key is written only on success, so an error
