@@ -1,7 +1,7 @@
 // Stand-in for ByteDance's Pangrowth short-drama SDK (com.bytedance.sdk.dp): start, a small built-in
 // drama catalogue served in pages, requests by id, and the watch history. The drama player is
-// reduced to play(drama), which records the history as the real player does. Answers arrive on the
-// main thread, as the SDK's do.
+// reduced to play(drama), which records the history as the real player does; the history lives as
+// long as a start. Answers arrive on the main thread, as the SDK's do.
 package com.bytedance.sdk.dp
 
 import android.os.Handler
@@ -38,6 +38,7 @@ object DPSdk {
     @JvmStatic
     fun start(listener: StartListener?) {
         started = true
+        history.clear()
         main.post { listener?.onStartComplete(true, "success") }
     }
 

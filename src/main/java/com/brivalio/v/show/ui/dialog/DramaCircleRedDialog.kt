@@ -94,7 +94,7 @@ class DramaCircleRedDialog : BaseCenterPopup, Retryable {
             return
         }
         // 1088 为本弹窗激励视频的广告位，与 onWatchVideo 中一致
-        if (event.position == 1088) {
+        if (event.rewardType == 1088) {
             vm.requestRed("1", "0.9", "0", event.adEcpm)
         }
     }

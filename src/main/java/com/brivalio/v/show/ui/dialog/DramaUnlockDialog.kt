@@ -7,7 +7,8 @@ import android.view.animation.AnimationUtils
 import androidx.databinding.DataBindingUtil
 import com.bytedance.sdk.dp.DPDrama
 import com.garrilix.common.app.App
-import com.garrilix.common.bean.BottomADParam
+import unnamed.AdConfig
+import unnamed.AdHelper
 import com.garrilix.common.bean.RewardVideoParam
 import com.garrilix.common.bean.drama.DramaRedBean
 import com.garrilix.common.event.DpRewardEvent
@@ -55,9 +56,10 @@ class DramaUnlockDialog(
         binding?.let {
             it.setClick(ClickProxy())
 
-            loadBottomAd(
+            AdHelper.showBottomAd(
+                mActivity,
                 it.adContainer,
-                BottomADParam(true, "解锁剧情弹窗底部", "")
+                AdConfig("解锁剧情弹窗底部")
             )
             val anim = AnimationUtils.loadAnimation(mActivity, R.anim.btn_scale_anim)
             it.watchVideoTv.animation = anim
@@ -121,7 +123,7 @@ class DramaUnlockDialog(
         event ?: return
         // 1089 matches the position set in watch(), so reward events from other placements are
         // ignored.
-        if (event.position == 1089) {
+        if (event.rewardType == 1089) {
             vm.reportAdEcpm("1", "0.9", "0", event.adEcpm, "")
         }
     }

@@ -20,11 +20,11 @@ import com.bytedance.sdk.dp.IDPWidgetFactory
 import com.garrilix.ad.msdk.presenter.BestInterFullRewardAdPresenter
 import com.garrilix.common.app.AppKT
 import com.garrilix.common.app.App
-import com.garrilix.common.app.appViewModel
+import com.garrilix.common.app.getEvent
 import com.garrilix.common.bean.NewerSevenSignInBean
 import com.garrilix.common.bean.drama.DramaHomeBean
 import com.garrilix.common.event.DpRewardEvent
-import com.garrilix.common.event.RewardType
+import com.garrilix.common.event.RewardScene
 import com.garrilix.common.event.ShowLoginAdEvent
 import com.garrilix.common.event.SplashCloseEvent
 import com.garrilix.common.helper.TimeHelper
@@ -52,7 +52,7 @@ import unnamed.AppConfigManager
 import unnamed.ClickUtil
 import unnamed.CoinAnimHelper
 import unnamed.CoinCalculator
-import unnamed.DPInitEvent
+import unnamed.DpInitEvent
 import unnamed.DelayUtil
 import unnamed.DelayedTask
 import unnamed.LogUtil
@@ -60,7 +60,7 @@ import unnamed.RewardAdLoadCallback
 import unnamed.RewardStatManager
 import unnamed.RewardAdLoader
 import unnamed.RewardAdCallback
-import unnamed.SpHelper
+import unnamed.SpUtil
 import unnamed.ToastUtil
 import unnamed.u123c
 import unnamed.u1284
@@ -135,7 +135,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
             }
             sdkInitSuccess.observe(viewLifecycleOwner) {
                 if (!it) {
-                    ToastUtil.showShort("sdk初始化失败了")
+                    ToastUtil.show("sdk初始化失败了")
                 }
             }
             homePagebean.observe(viewLifecycleOwner) { userInfoBean ->
@@ -196,7 +196,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
                 if (isFragmentDestroy) return@observeInActivity
                 when (index) {
                     0, 1 -> {
-                        showRewardAd(RewardType.DRAMA_HOME)
+                        showRewardAd(RewardScene.DRAMA_HOME)
                     }
                     3, 4 -> {
                         //开启弹框
@@ -210,11 +210,11 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
             // delayShowDlg instead.
             popHongbaoLiveData.observe(viewLifecycleOwner) {
                 if (!isFragmentDestroy && it != null) {
-                    SpHelper.putBoolean("KEY_NEW_USER_RED",true)
+                    SpUtil.putBoolean("KEY_NEW_USER_RED",true)
                     getMDatabind().layoutAddGoldAnim.tvMoney.text = "+${it.hongbao_gold}"
                     getMDatabind().layoutAddGoldAnim.tv2.text = "+0"
                     showGoldAnimator(it.hongbao_gold)
-                    ToastUtil.showShort("恭喜获得剧集免费观看资格")
+                    ToastUtil.show("恭喜获得剧集免费观看资格")
                 } else {
                     goHomeFlow(3)
                 }
@@ -248,7 +248,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
         // Example with frequency 3: the count goes 1, 2, 3, the ad shows on the third return, and
         // the count goes back to 0.
         callBackForResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            var homePageCount = SpHelper.getInt("KEY_BACK_FROM_DRAMA_DETAIL_COUNT", 0)
+            var homePageCount = SpUtil.getInt("KEY_BACK_FROM_DRAMA_DETAIL_COUNT", 0)
             val frequencyBack = mHomePageBean?.frequency_back_drama_play?:1
             if (frequencyBack != lastFrequencyBack) {
                 homePageCount =0
@@ -260,7 +260,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
                 AdHelper.showAd(getMActivity(), 10010)
                 homePageCount = 0
             }
-            SpHelper.putInt("KEY_BACK_FROM_DRAMA_DETAIL_COUNT", homePageCount)
+            SpUtil.putInt("KEY_BACK_FROM_DRAMA_DETAIL_COUNT", homePageCount)
         }
     }
 
@@ -378,8 +378,8 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
      * 监听穿山甲初始化
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onDPInitEvent(event: DPInitEvent) {
-        if (event.isSuccess) {
+    fun onDPInitEvent(event: DpInitEvent) {
+        if (event.isReady) {
             mViewModel.loadData(true)
             mViewModel.getDramaLastwatched()
         }
@@ -390,14 +390,14 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
         if (isFragmentDestroy) return
         // 16000 matches the code given to RewardAdLoader in showRewardAd, so only home-page
         // reward ads fetch the red packet here. onRewardSuccess itself does nothing.
-        if (event != null && event.type == 16000 && event.rewardType == RewardType.DRAMA_HOME) {
+        if (event != null && event.type == 16000 && event.rewardType == RewardScene.DRAMA_HOME) {
             getMViewModel().getRewardRedPacket()
         }
     }
 
     fun publishState(state: Int) {
-        appViewModel.topTabSelect.value = state
-        appViewModel.isInTimeLiveData.value = TimeHelper.isInTime()
+        getEvent().topTabSelect.value = state
+        getEvent().isInTimeLiveData.value = TimeHelper.isInTime()
     }
 
     override fun onPause() {
@@ -459,7 +459,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
         rewardVideoHelper.setListener(object : RewardAdCallback {
             override fun onRewardFail(errMsg: String) {
                 // Only a home-position failure continues the flow. Other positions stop here.
-                if (position == RewardType.DRAMA_HOME) {
+                if (position == RewardScene.DRAMA_HOME) {
                     goHomeFlow(7)
                 }
             }
@@ -490,7 +490,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
             hasHomePageShow = true
 
             //根据配置开启插屏
-            if (mHomePageBean?.qidong_chaping_switch == 1 && (!SpHelper.getBoolean("KEY_IS_FIRST_ENTER_DRAMA_HOME", true) || isNewUser != 1)) {
+            if (mHomePageBean?.qidong_chaping_switch == 1 && (!SpUtil.getBoolean("KEY_IS_FIRST_ENTER_DRAMA_HOME", true) || isNewUser != 1)) {
                 AdHelper.showAd(
                     getMActivity(), 10011,
                     callBack = { goHomeFlow(10) },
@@ -501,7 +501,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
         }
 
         //执行流程开始
-        SpHelper.putBoolean("KEY_IS_FIRST_ENTER_DRAMA_HOME", false)
+        SpUtil.putBoolean("KEY_IS_FIRST_ENTER_DRAMA_HOME", false)
 
         //初始化rta广告
         var isZfbRta = AppConfigManager.INSTANCE.isZfb_rta_switch
@@ -534,13 +534,13 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
         // Auto-open of the configured drama happens once per install through the saved key, and
         // once per instance through isAutoSkip. The key is written only on success, so an error
         // allows a retry in a later instance.
-        if (!isAutoSkip && isNewUser == 1 && jujiId > 0 && !SpHelper.getBoolean("KEY_IS_AUTO_SKIPPED_DRAMA", false)) {
+        if (!isAutoSkip && isNewUser == 1 && jujiId > 0 && !SpUtil.getBoolean("KEY_IS_AUTO_SKIPPED_DRAMA", false)) {
             isAutoSkip = true
             val ids = listOf(jujiId)
             DPSdk.factory().requestDrama(ids, object : IDPWidgetFactory.DramaCallback {
                 override fun onSuccess(list: MutableList<DPDrama>?, map: MutableMap<String, Any>?) {
                     if (isFragmentDestroy) return
-                    SpHelper.putBoolean("KEY_IS_AUTO_SKIPPED_DRAMA", true)
+                    SpUtil.putBoolean("KEY_IS_AUTO_SKIPPED_DRAMA", true)
                     list?.get(0)?.let { runCatching { openDramaDetail(it) } }
                 }
 
@@ -576,19 +576,19 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
             }, (200 * i).toLong())
             goldEarnAnimaDuration += 200
         }
-        DelayUtil.delay(object : DelayedTask() {
+        DelayUtil.postDelayed(object : DelayedTask() {
             override fun run() {
                 if (isFragmentDestroy) return
                 anim.addAnimContentLay.gone()
             }
         }, goldEarnAnimaDuration)
-        DelayUtil.delay(object : DelayedTask() {
+        DelayUtil.postDelayed(object : DelayedTask() {
             override fun run() {
                 // The upload runs at 900 ms even if the fragment has been destroyed.
                 RewardStatManager.getInstance().markShown()
             }
         }, (900 * 1.0f).toLong())
-        DelayUtil.delay(object : DelayedTask() {
+        DelayUtil.postDelayed(object : DelayedTask() {
             override fun run() {
                 if (isFragmentDestroy) return
                 anim.addAnimContentLay.gone()
