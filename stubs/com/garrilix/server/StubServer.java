@@ -50,6 +50,7 @@ public class StubServer {
         SignInRoutes.register(server);
         QuizRoutes.register(server);
         RedEnvelopeRoutes.register(server);
+        HomeRoutes.register(server);
         server.http.start();
         return server;
     }
