@@ -21,7 +21,7 @@ class RewardAdLoadCallback(private val loader: RewardAdLoader) : RewardPlayListe
         loader.callback?.onAdComplete(token)
         loader.callback?.onRewardSuccess(ecpm, token)
         EventBus.getDefault().post(WatchVideoEvent(token, loader.position))
-        EventBus.getDefault().post(DpRewardEvent(loader.type, loader.position, ecpm.toString()))
+        EventBus.getDefault().post(DpRewardEvent(loader.type, loader.position, ecpm.toString(), ecpm.toString()))
     }
 
     override fun onFail(msg: String) {

@@ -10,6 +10,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         if (layoutId == com.brivalio.v.show.R.layout.fragment_draw_video) return new com.brivalio.v.show.databinding.FragmentDrawVideoBinding(component, view);
+        if (layoutId == com.brivalio.v.show.R.layout.dialog_drama_circle_red) return new com.brivalio.v.show.databinding.DialogDramaCircleRedBinding(view);
         return null;
     }
 
@@ -20,6 +21,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public int getLayoutId(String tag) {
+        if ("layout/dialog_drama_circle_red_0".equals(tag)) return com.brivalio.v.show.R.layout.dialog_drama_circle_red;
         return 0;
     }
 

@@ -3,6 +3,7 @@ package com.garrilix.common.app;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 
+import com.bytedance.sdk.dp.DPSdk;
 import com.garrilix.common.bean.AppConfigBean;
 import com.garrilix.common.event.SplashCloseEvent;
 
@@ -10,6 +11,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import unnamed.AdManager;
 import unnamed.AppConfigManager;
+import unnamed.DpInitEvent;
 import unnamed.SpUtil;
 
 /**
@@ -31,6 +33,9 @@ public class App extends Application {
         super.onCreate();
         INSTANCE = this;
         registerActivityLifecycleCallbacks(ExitManager.getInstance());
+        if (hasAgreed()) {
+            startDramaSdk();
+        }
     }
 
     public boolean isSplashShowing() {
@@ -70,6 +75,11 @@ public class App extends Application {
      */
     public void initSdk() {
         SpUtil.putBoolean(KEY_SHOW_GUIDE, false);
+        startDramaSdk();
+    }
+
+    private void startDramaSdk() {
+        DPSdk.start((success, message) -> EventBus.getDefault().post(new DpInitEvent(success)));
     }
 
     public boolean isAdReady() {

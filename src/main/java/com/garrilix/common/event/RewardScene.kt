@@ -6,4 +6,5 @@ object RewardScene {
     const val SCENE_GOLD = 1082
     const val SCENE_YB = 1083
     const val WITHDRAW = 1084
+    const val DRAMA_HOME = 1085
 }

@@ -1,27 +1,74 @@
 package com.brivalio.v.show.ui.dialog
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.brivalio.v.show.R
+import com.garrilix.server.StubServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import unnamed.ApiRepository
+import unnamed.SpUtil
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class DramaDialogsTest {
-    private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+    private val activity = controller.get()
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        server = StubServer.start()
+        SpUtil.putString(ApiRepository.KEY_SERVER_URL, server.url())
+    }
+
+    @After
+    fun tearDown() {
+        controller.destroy()
+        server.stop()
+    }
 
     private fun shown(id: Int): View? = activity.findViewById(id)
+
+    private fun text(id: Int) = (shown(id) as? TextView)?.text?.toString()
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(5)
+        }
+    }
+
+    @Test
+    fun circleRedDialogPaysOutInTwoSteps() {
+        var paid: Pair<String, String>? = null
+        DramaCircleRedDialog.show(activity, { gold, yb -> paid = gold to yb }, {})
+        waitFor { text(R.id.tvProgress) == "0/10" }
+        shown(R.id.button)!!.performClick()
+        waitFor { paid != null }
+        assertEquals("1250" to "1", paid)
+        assertEquals(1250L, server.state.gold)
+        assertNull(shown(R.id.tvProgress))
+        DramaCircleRedDialog.show(activity, { _, _ -> }, {})
+        waitFor { text(R.id.tvProgress) == "1/10" }
+    }
 
     @Test
     fun retainConfirmCallsBackAndCloses() {
         var confirmed = 0
         ExitToRetainDialog(activity, "确定要离开吗？") { confirmed++ }.show()
-        assertEquals("确定要离开吗？", (shown(R.id.tv_title) as TextView).text.toString())
+        assertEquals("确定要离开吗？", text(R.id.tv_title))
         shown(R.id.tv_confirm)!!.performClick()
         assertEquals(1, confirmed)
         assertNull(shown(R.id.tv_title))
