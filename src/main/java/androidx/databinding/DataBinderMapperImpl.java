@@ -12,6 +12,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == com.brivalio.v.show.R.layout.fragment_draw_video) return new com.brivalio.v.show.databinding.FragmentDrawVideoBinding(component, view);
         if (layoutId == com.brivalio.v.show.R.layout.fragment_red_paper_dialog) return new com.brivalio.v.show.databinding.FragmentRedPaperDialogBinding(component, view);
         if (layoutId == com.brivalio.v.show.R.layout.fragment_gold_coin) return new com.brivalio.v.show.databinding.FragmentGoldCoinBinding(component, view);
+        if (layoutId == com.brivalio.v.show.R.layout.dialog_drama_circle_red) return new com.brivalio.v.show.databinding.DialogDramaCircleRedBinding(view);
         return null;
     }
 
@@ -22,6 +23,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public int getLayoutId(String tag) {
+        if ("layout/dialog_drama_circle_red_0".equals(tag)) return com.brivalio.v.show.R.layout.dialog_drama_circle_red;
         return 0;
     }
 

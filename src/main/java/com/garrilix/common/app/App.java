@@ -3,8 +3,15 @@ package com.garrilix.common.app;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 
+import com.bytedance.sdk.dp.DPSdk;
+import com.garrilix.common.bean.AppConfigBean;
+import com.garrilix.common.event.SplashCloseEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.AdManager;
 import unnamed.AppConfigManager;
+import unnamed.DpInitEvent;
 import unnamed.SpUtil;
 
 /**
@@ -26,14 +33,36 @@ public class App extends Application {
         super.onCreate();
         INSTANCE = this;
         registerActivityLifecycleCallbacks(ExitManager.getInstance());
+        if (hasAgreed()) {
+            startDramaSdk();
+        }
     }
 
     public boolean isSplashShowing() {
         return splashShowing;
     }
 
+    /**
+     * Clearing the flag posts SplashCloseEvent: pages that waited for the splash go on.
+     */
     public void setSplashShowing(boolean splashShowing) {
+        boolean closed = this.splashShowing && !splashShowing;
         this.splashShowing = splashShowing;
+        if (closed) {
+            EventBus.getDefault().post(new SplashCloseEvent());
+        }
+    }
+
+    /**
+     * Store review runs the app in store mode.
+     */
+    public boolean isAuditMode() {
+        return AppConfigManager.INSTANCE.getTo_main_activity() == 1;
+    }
+
+    public boolean isVip() {
+        AppConfigBean.UserDataBean user = AppConfigManager.INSTANCE.getUserData();
+        return user != null && user.is_vip() == 1;
     }
 
     public boolean hasAgreed() {
@@ -46,6 +75,11 @@ public class App extends Application {
      */
     public void initSdk() {
         SpUtil.putBoolean(KEY_SHOW_GUIDE, false);
+        startDramaSdk();
+    }
+
+    private void startDramaSdk() {
+        DPSdk.start((success, message) -> EventBus.getDefault().post(new DpInitEvent(success)));
     }
 
     public boolean isAdReady() {

@@ -11,7 +11,8 @@ import unnamed.VerifyResult
 /**
  * App-scoped events between screens. tabEvent: 0 play the close-scene reward ad, 1 refresh the
  * home data, 2 an ad starts, 3 the ad ended, 4 resume the popup chain. pageEvent 1 hides the
- * withdraw guide.
+ * withdraw guide. adCloseEvent: the drama home's login ad ended (0, 1 play the reward ad, 3, 4
+ * go on); topTabSelect and isInTimeLiveData: the drama tab's top tab and reward hours.
  */
 class EventViewModel : ViewModel() {
     val tabEvent = EventLiveData<Int>()
@@ -37,4 +38,6 @@ class EventViewModel : ViewModel() {
     val drawFlag = EventLiveData<Boolean>()
     val wechatBound = MutableLiveData<Boolean>()
     val alipayBound = MutableLiveData<Boolean>()
+    val topTabSelect = MutableLiveData<Int>()
+    val isInTimeLiveData = MutableLiveData<Boolean>()
 }

@@ -24,6 +24,7 @@ class AppConfigBean {
     @SerializedName("is_blocked") var isBlocked = false
     @SerializedName("dialog_bottom_ad_switch") var isDialog_bottom_ad_switch = false
     @SerializedName("hide_red_qun_input") var isHide_red_qun_input = false
+    var kf_url: String? = null
     var userData: UserDataBean? = null
 
     class UserDataBean {
@@ -31,5 +32,7 @@ class AppConfigBean {
         var new_money_text: String? = null
         var uname: String? = null
         var pic: String? = null
+        var juji_id = 0L
+        var is_vip = 0
     }
 }

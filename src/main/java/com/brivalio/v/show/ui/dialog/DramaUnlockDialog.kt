@@ -6,8 +6,9 @@ import android.text.Html
 import android.view.animation.AnimationUtils
 import androidx.databinding.DataBindingUtil
 import com.bytedance.sdk.dp.DPDrama
-import com.garrilix.common.app.CommonApplication
-import com.garrilix.common.bean.BottomADParam
+import com.garrilix.common.app.App
+import unnamed.AdConfig
+import unnamed.AdHelper
 import com.garrilix.common.bean.RewardVideoParam
 import com.garrilix.common.bean.drama.DramaRedBean
 import com.garrilix.common.event.DpRewardEvent
@@ -18,9 +19,9 @@ import com.brivalio.v.show.viewmodel.DramaRedViewModel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.PopupHelper
+import unnamed.Analytics
+import unnamed.DialogHelper
 import unnamed.ScreenUtil
-import unnamed.TrackManager
 import unnamed.showRewardVideo
 
 @SuppressLint("ViewConstructor")
@@ -55,15 +56,16 @@ class DramaUnlockDialog(
         binding?.let {
             it.setClick(ClickProxy())
 
-            loadBottomAd(
+            AdHelper.showBottomAd(
+                mActivity,
                 it.adContainer,
-                BottomADParam(true, "解锁剧情弹窗底部", "")
+                AdConfig("解锁剧情弹窗底部")
             )
             val anim = AnimationUtils.loadAnimation(mActivity, R.anim.btn_scale_anim)
             it.watchVideoTv.animation = anim
 
             // The assign option is off in audit mode.
-            it.isAssignable = !CommonApplication.app.isAuditMode()
+            it.isAssignable = !App.INSTANCE.isAuditMode()
         }
 
         binding?.let {
@@ -121,7 +123,7 @@ class DramaUnlockDialog(
         event ?: return
         // 1089 matches the position set in watch(), so reward events from other placements are
         // ignored.
-        if (event.position == 1089) {
+        if (event.rewardType == 1089) {
             vm.reportAdEcpm("1", "0.9", "0", event.adEcpm, "")
         }
     }
@@ -133,7 +135,7 @@ class DramaUnlockDialog(
         }
 
         fun watch() {
-            TrackManager.get().track(CommonApplication.app, "shuajuunlockpopup_click")
+            Analytics.getInstance().track(App.INSTANCE, "shuajuunlockpopup_click")
             mActivity.showRewardVideo(
                 RewardVideoParam().apply {
                     position = 1089
@@ -164,7 +166,7 @@ class DramaUnlockDialog(
                 current = null
             }
 
-            val builder = PopupHelper.createBuilder(mActivity)
+            val builder = DialogHelper.newBuilder(mActivity)
             builder.റ(ScreenUtil.getScreenHeight(mActivity))
             val dialog = DramaUnlockDialog(
                 mActivity,

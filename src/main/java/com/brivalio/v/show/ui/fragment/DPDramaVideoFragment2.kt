@@ -19,12 +19,12 @@ import com.bytedance.sdk.dp.DPSdk
 import com.bytedance.sdk.dp.IDPWidgetFactory
 import com.garrilix.ad.msdk.presenter.BestInterFullRewardAdPresenter
 import com.garrilix.common.app.AppKT
-import com.garrilix.common.app.BaseApplication
-import com.garrilix.common.app.appViewModel
+import com.garrilix.common.app.App
+import com.garrilix.common.app.getEvent
 import com.garrilix.common.bean.NewerSevenSignInBean
 import com.garrilix.common.bean.drama.DramaHomeBean
 import com.garrilix.common.event.DpRewardEvent
-import com.garrilix.common.event.RewardType
+import com.garrilix.common.event.RewardScene
 import com.garrilix.common.event.ShowLoginAdEvent
 import com.garrilix.common.event.SplashCloseEvent
 import com.garrilix.common.helper.TimeHelper
@@ -47,21 +47,21 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AdHelper
+import unnamed.Analytics
 import unnamed.AppConfigManager
 import unnamed.ClickUtil
 import unnamed.CoinAnimHelper
 import unnamed.CoinCalculator
-import unnamed.DPInitEvent
+import unnamed.DpInitEvent
 import unnamed.DelayUtil
 import unnamed.DelayedTask
 import unnamed.LogUtil
-import unnamed.RewardAdCallback
+import unnamed.RewardAdLoadCallback
 import unnamed.RewardStatManager
-import unnamed.RewardVideoHelper
-import unnamed.RewardVideoListener
-import unnamed.SpHelper
+import unnamed.RewardAdLoader
+import unnamed.RewardAdCallback
+import unnamed.SpUtil
 import unnamed.ToastUtil
-import unnamed.TrackManager
 import unnamed.u123c
 import unnamed.u1284
 
@@ -135,7 +135,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
             }
             sdkInitSuccess.observe(viewLifecycleOwner) {
                 if (!it) {
-                    ToastUtil.showShort("sdk初始化失败了")
+                    ToastUtil.show("sdk初始化失败了")
                 }
             }
             homePagebean.observe(viewLifecycleOwner) { userInfoBean ->
@@ -151,10 +151,10 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
                     mDatabind.layoutSign.visibility = if (it.sign_icon_switch == true) View.VISIBLE else View.GONE
                     mDatabind.tvSignCoin.text = "${it.sign_total_money}元"
 
-                    Log.e("SplashView","isSplashShow:${BaseApplication.instance.isSplashShow()}")
+                    Log.e("SplashView","isSplashShow:${App.INSTANCE.isSplashShowing}")
                     // onResume refetches home data on every resume, so this observer fires
                     // repeatedly. hasInit limits it to starting the flow once.
-                    if (!BaseApplication.instance.isSplashShow() && !hasInit) {
+                    if (!App.INSTANCE.isSplashShowing && !hasInit) {
                         hasInit = true
                         goHomeFlow(1)
                     }
@@ -163,7 +163,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
 
             rtaIsTargeLive.observe(viewLifecycleOwner) {
                 if (isFragmentDestroy) return@observe
-                if (it?.is_rta_target == true && AppConfigManager.appConfig?.isIs_rta_target == true) {
+                if (it?.is_rta_target == true && AppConfigManager.INSTANCE?.isIs_rta_target == true) {
                     TargetWithdrawDialog.show(
                         getMActivity(),
                         { money ->
@@ -196,7 +196,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
                 if (isFragmentDestroy) return@observeInActivity
                 when (index) {
                     0, 1 -> {
-                        showRewardAd(RewardType.DRAMA_HOME)
+                        showRewardAd(RewardScene.DRAMA_HOME)
                     }
                     3, 4 -> {
                         //开启弹框
@@ -210,11 +210,11 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
             // delayShowDlg instead.
             popHongbaoLiveData.observe(viewLifecycleOwner) {
                 if (!isFragmentDestroy && it != null) {
-                    SpHelper.putBoolean("KEY_NEW_USER_RED",true)
+                    SpUtil.putBoolean("KEY_NEW_USER_RED",true)
                     getMDatabind().layoutAddGoldAnim.tvMoney.text = "+${it.hongbao_gold}"
                     getMDatabind().layoutAddGoldAnim.tv2.text = "+0"
                     showGoldAnimator(it.hongbao_gold)
-                    ToastUtil.showShort("恭喜获得剧集免费观看资格")
+                    ToastUtil.show("恭喜获得剧集免费观看资格")
                 } else {
                     goHomeFlow(3)
                 }
@@ -248,7 +248,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
         // Example with frequency 3: the count goes 1, 2, 3, the ad shows on the third return, and
         // the count goes back to 0.
         callBackForResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            var homePageCount = SpHelper.getInt("KEY_BACK_FROM_DRAMA_DETAIL_COUNT", 0)
+            var homePageCount = SpUtil.getInt("KEY_BACK_FROM_DRAMA_DETAIL_COUNT", 0)
             val frequencyBack = mHomePageBean?.frequency_back_drama_play?:1
             if (frequencyBack != lastFrequencyBack) {
                 homePageCount =0
@@ -260,7 +260,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
                 AdHelper.showAd(getMActivity(), 10010)
                 homePageCount = 0
             }
-            SpHelper.putInt("KEY_BACK_FROM_DRAMA_DETAIL_COUNT", homePageCount)
+            SpUtil.putInt("KEY_BACK_FROM_DRAMA_DETAIL_COUNT", homePageCount)
         }
     }
 
@@ -333,12 +333,12 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
 
         dpDramaVideoAdapter.Ѝ { adapter, view, position ->
             val dpModel = adapter.getItem(position) as DPDramaModel
-            TrackManager.get().trackEvent(BaseApplication.instance, "shuajupage_click")
+            Analytics.getInstance().track(App.INSTANCE, "shuajupage_click")
             dpModel.drama?.let {
                 openDramaDetail(it)
             }
         }
-        var customerServiceUrl = AppConfigManager.appConfig?.kf_url
+        var customerServiceUrl = AppConfigManager.INSTANCE?.kf_url
         // Without a support URL configured, the button is hidden.
         if (customerServiceUrl.isNullOrEmpty()) {
             mDatabind.ivCustomservice.gone()
@@ -365,7 +365,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
 
     fun openCustomerService() {
         //开启人工客服功能
-        var customerServiceUrl = AppConfigManager.appConfig?.kf_url
+        var customerServiceUrl = AppConfigManager.INSTANCE?.kf_url
         WebViewActivity.start(getMActivity(), customerServiceUrl, "人工客服", true)
     }
 
@@ -378,8 +378,8 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
      * 监听穿山甲初始化
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onDPInitEvent(event: DPInitEvent) {
-        if (event.isSuccess) {
+    fun onDPInitEvent(event: DpInitEvent) {
+        if (event.isReady) {
             mViewModel.loadData(true)
             mViewModel.getDramaLastwatched()
         }
@@ -388,27 +388,27 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onDpRewardEvent(event: DpRewardEvent?) {
         if (isFragmentDestroy) return
-        // 16000 matches the code given to RewardVideoHelper in showRewardAd, so only home-page
+        // 16000 matches the code given to RewardAdLoader in showRewardAd, so only home-page
         // reward ads fetch the red packet here. onRewardSuccess itself does nothing.
-        if (event != null && event.type == 16000 && event.rewardType == RewardType.DRAMA_HOME) {
+        if (event != null && event.type == 16000 && event.rewardType == RewardScene.DRAMA_HOME) {
             getMViewModel().getRewardRedPacket()
         }
     }
 
     fun publishState(state: Int) {
-        appViewModel.topTabSelect.value = state
-        appViewModel.isInTimeLiveData.value = TimeHelper.isInTime()
+        getEvent().topTabSelect.value = state
+        getEvent().isInTimeLiveData.value = TimeHelper.isInTime()
     }
 
     override fun onPause() {
         super.onPause()
-        TrackManager.get().trackPageEnd(null, "shuajupage_view")
+        Analytics.getInstance().track(null, "shuajupage_view")
     }
 
     override fun onResume() {
         super.onResume()
-        TrackManager.get().trackEvent(BaseApplication.instance, "shuajupage_show")
-        TrackManager.get().trackPageStart(null, "shuajupage_view")
+        Analytics.getInstance().track(App.INSTANCE, "shuajupage_show")
+        Analytics.getInstance().track(null, "shuajupage_view")
         getMViewModel().getHomePageData()
         getMViewModel().getDramaLastwatched()
     }
@@ -454,12 +454,12 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
     private fun showRewardAd(position: Int) {
         if (isFragmentDestroy) return
         val presenter = BestInterFullRewardAdPresenter.getInstance(getMActivity())
-        val rewardVideoHelper = RewardVideoHelper(getMActivity(), 16000)
-        rewardVideoHelper.setRewardParams(position, "", "")
-        rewardVideoHelper.setRewardListener(object : RewardVideoListener {
+        val rewardVideoHelper = RewardAdLoader(getMActivity(), 16000)
+        rewardVideoHelper.setParams(position, "", "")
+        rewardVideoHelper.setListener(object : RewardAdCallback {
             override fun onRewardFail(errMsg: String) {
                 // Only a home-position failure continues the flow. Other positions stop here.
-                if (position == RewardType.DRAMA_HOME) {
+                if (position == RewardScene.DRAMA_HOME) {
                     goHomeFlow(7)
                 }
             }
@@ -467,7 +467,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
             override fun onRewardSuccess(value: Float, msg: String) {
             }
         })
-        presenter.showAd(getMActivity(), rewardVideoHelper.getAdType(), RewardAdCallback(rewardVideoHelper))
+        presenter.showAd(getMActivity(), rewardVideoHelper.build(), RewardAdLoadCallback(rewardVideoHelper))
     }
 
     //初始化状态
@@ -484,13 +484,13 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
      */
     private fun goHomeFlow(flag:Int) {
         LogUtil.log("调用位置","$flag")
-        val isNewUser = AppConfigManager.appConfig?.userData?.isNew ?: 0
+        val isNewUser = AppConfigManager.INSTANCE?.userData?.isNew ?: 0
         //执行首页插屏流程
         if(!hasHomePageShow){
             hasHomePageShow = true
 
             //根据配置开启插屏
-            if (mHomePageBean?.qidong_chaping_switch == 1 && (!SpHelper.getBoolean("KEY_IS_FIRST_ENTER_DRAMA_HOME", true) || isNewUser != 1)) {
+            if (mHomePageBean?.qidong_chaping_switch == 1 && (!SpUtil.getBoolean("KEY_IS_FIRST_ENTER_DRAMA_HOME", true) || isNewUser != 1)) {
                 AdHelper.showAd(
                     getMActivity(), 10011,
                     callBack = { goHomeFlow(10) },
@@ -501,13 +501,13 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
         }
 
         //执行流程开始
-        SpHelper.putBoolean("KEY_IS_FIRST_ENTER_DRAMA_HOME", false)
+        SpUtil.putBoolean("KEY_IS_FIRST_ENTER_DRAMA_HOME", false)
 
         //初始化rta广告
-        var isZfbRta = AppConfigManager.appConfig.isZfb_rta_switch
+        var isZfbRta = AppConfigManager.INSTANCE.isZfb_rta_switch
         // The RTA check runs only for the Alipay RTA switch without the Tencent RTA flag.
         // rtaIsTargeLive resumes the flow with 9, 12 or 13.
-        if(!hasInitRtaAd && isZfbRta && !AppConfigManager.appConfig.isRta_is_tx){
+        if(!hasInitRtaAd && isZfbRta && !AppConfigManager.INSTANCE.isRta_is_tx){
             //获取是否达标
             hasInitRtaAd = true
             mViewModel.getRtaIsTarget()
@@ -529,18 +529,18 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
             return
         }
 
-        val jujiId = AppConfigManager.appConfig?.userData?.juji_id ?: 0L
+        val jujiId = AppConfigManager.INSTANCE?.userData?.juji_id ?: 0L
 
         // Auto-open of the configured drama happens once per install through the saved key, and
         // once per instance through isAutoSkip. The key is written only on success, so an error
         // allows a retry in a later instance.
-        if (!isAutoSkip && isNewUser == 1 && jujiId > 0 && !SpHelper.getBoolean("KEY_IS_AUTO_SKIPPED_DRAMA", false)) {
+        if (!isAutoSkip && isNewUser == 1 && jujiId > 0 && !SpUtil.getBoolean("KEY_IS_AUTO_SKIPPED_DRAMA", false)) {
             isAutoSkip = true
             val ids = listOf(jujiId)
             DPSdk.factory().requestDrama(ids, object : IDPWidgetFactory.DramaCallback {
                 override fun onSuccess(list: MutableList<DPDrama>?, map: MutableMap<String, Any>?) {
                     if (isFragmentDestroy) return
-                    SpHelper.putBoolean("KEY_IS_AUTO_SKIPPED_DRAMA", true)
+                    SpUtil.putBoolean("KEY_IS_AUTO_SKIPPED_DRAMA", true)
                     list?.get(0)?.let { runCatching { openDramaDetail(it) } }
                 }
 
@@ -576,19 +576,19 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
             }, (200 * i).toLong())
             goldEarnAnimaDuration += 200
         }
-        DelayUtil.delay(object : DelayedTask() {
+        DelayUtil.postDelayed(object : DelayedTask() {
             override fun run() {
                 if (isFragmentDestroy) return
                 anim.addAnimContentLay.gone()
             }
         }, goldEarnAnimaDuration)
-        DelayUtil.delay(object : DelayedTask() {
+        DelayUtil.postDelayed(object : DelayedTask() {
             override fun run() {
                 // The upload runs at 900 ms even if the fragment has been destroyed.
-                RewardStatManager.get().upload()
+                RewardStatManager.getInstance().markShown()
             }
         }, (900 * 1.0f).toLong())
-        DelayUtil.delay(object : DelayedTask() {
+        DelayUtil.postDelayed(object : DelayedTask() {
             override fun run() {
                 if (isFragmentDestroy) return
                 anim.addAnimContentLay.gone()
