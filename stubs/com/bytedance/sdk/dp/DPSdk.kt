@@ -1,7 +1,7 @@
-// Stand-in for ByteDance's Pangrowth short-drama SDK (com.bytedance.sdk.dp): start, a small built-in
-// drama catalogue served in pages, requests by id, and the watch history. The drama player is
-// reduced to play(drama), which records the history as the real player does; the history lives as
-// long as a start. Answers arrive on the main thread, as the SDK's do.
+// Stand-in for ByteDance's Pangrowth short-drama SDK (com.bytedance.sdk.dp): start, a small built-
+// in drama catalogue served in pages, requests by id, the watch history and the draw-video feed.
+// The drama player is reduced to play(drama), which records the history as the real player does;
+// the history lives as long as a start. Answers arrive on the main thread, as the SDK's do.
 package com.bytedance.sdk.dp
 
 import android.os.Handler
@@ -14,6 +14,7 @@ interface IDPWidgetFactory {
     fun requestDrama(ids: List<Long>, callback: DramaCallback)
     fun getDramaHistory(page: Int, count: Int, callback: DramaCallback)
     fun play(drama: DPDrama)
+    fun createDraw(params: DPWidgetDrawParams): IDPWidget
 
     interface DramaCallback {
         fun onError(code: Int, msg: String?)
@@ -57,6 +58,8 @@ object DPSdk {
 
         override fun getDramaHistory(page: Int, count: Int, callback: IDPWidgetFactory.DramaCallback) =
             answer(callback) { history.drop((page - 1) * count).take(count) }
+
+        override fun createDraw(params: DPWidgetDrawParams): IDPWidget = DPDrawFragment(params)
 
         override fun play(drama: DPDrama) {
             history.removeAll { it.id == drama.id }

@@ -1,4 +1,5 @@
-// Stand-in for the ad network's interstitial presenter: one interstitial at a time on an AdScreen.
+// Stand-in for the ad network's interstitial presenter: an interstitial on an AdScreen; it closes
+// by itself when played, or on skip.
 package com.garrilix.ad.msdk.presenter
 
 import android.app.Activity
@@ -6,19 +7,13 @@ import com.garrilix.ad.msdk.AdScreen
 import unnamed.InterFullAdListener
 
 class InterFullSinglePresenter private constructor() {
-    private var showing = false
 
     fun show(adType: Int, listener: InterFullAdListener, activity: Activity?) {
-        if (showing || activity == null || activity.isFinishing || activity.isDestroyed) {
+        if (activity == null || activity.isFinishing || activity.isDestroyed) {
             listener.onAdFailed()
             return
         }
-        showing = true
-        val close = Runnable {
-            showing = false
-            listener.onAdClose()
-        }
-        AdScreen(activity, "插屏广告 $adType", 3, {}, close, close).play()
+        AdScreen(activity, "插屏广告 $adType", 3, {}, listener::onAdClose, listener::onAdClose).play()
         listener.onAdShow()
     }
 

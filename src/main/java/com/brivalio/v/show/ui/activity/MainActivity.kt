@@ -19,7 +19,7 @@ class MainActivity : FragmentActivity() {
 
     /** One line per tab: its title and how its fragment is made. */
     private val tabs: List<Pair<String, () -> Fragment>> = listOf(
-        "首页" to { Fragment() },
+        "首页" to { com.brivalio.v.show.ui.fragment.HomeDrawVideoFragment() },
         "红包提现" to { RedPaperDialogFragment.newInstance(1) },
         "金元宝提现" to { RedPaperDialogFragment.newInstance(2) },
         "元宝提现" to { GoldCoinFragment() },
