@@ -1,7 +1,7 @@
-// Stand-in for ByteDance's Pangrowth short-drama SDK (com.bytedance.sdk.dp): start, a small built-
-// in drama catalogue served in pages, requests by id, the watch history and the draw-video feed.
-// The drama player is reduced to play(drama), which records the history as the real player does;
-// the history lives as long as a start. Answers arrive on the main thread, as the SDK's do.
+// Stand-in for ByteDance's Pangrowth short-drama SDK (com.bytedance.sdk.dp): start, a small
+// built-in drama catalogue served in pages, requests by id, the watch history and the draw-video
+// feed. The drama player is reduced to play(drama), which records the history as the real player
+// does; the history lives as long as a start. Answers arrive on the main thread, as the SDK's do.
 package com.bytedance.sdk.dp
 
 import android.os.Handler
