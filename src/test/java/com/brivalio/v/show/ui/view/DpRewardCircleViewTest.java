@@ -119,4 +119,15 @@ public class DpRewardCircleViewTest {
         tap();
         assertEquals(List.of("circle", "circle", "claim"), calls);
     }
+
+    @Test
+    public void theRewardAnimationPlaysAndItsEndBringsTheRedPacketBack() throws Exception {
+        start(1);
+        idle(0);
+        circle.showReward("90");
+        idle(1100);
+        assertEquals("set when the animation starts", "+90", ((TextView) root.findViewById(R.id.addGoldAnimXTv)).getText().toString());
+        assertEquals(View.GONE, root.findViewById(R.id.animation_view).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.red_packet_img).getVisibility());
+    }
 }
