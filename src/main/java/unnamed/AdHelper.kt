@@ -3,6 +3,7 @@ package unnamed
 import android.app.Activity
 import android.view.ViewGroup
 import com.garrilix.ad.msdk.BannerAd
+import com.garrilix.ad.msdk.presenter.InterFullSinglePresenter
 
 /** The ad placements in the app's own pages. */
 object AdHelper {
@@ -14,6 +15,14 @@ object AdHelper {
             container.addView(it)
         }
     }
+
+    /** The interstitial [adId]: [callBack] runs when it closes, [failCallback] when none could show. */
+    fun showAd(activity: Activity, adId: Int, callBack: (() -> Unit)? = null, failCallback: (() -> Unit)? = null) =
+        InterFullSinglePresenter.getInstance(activity).show(adId, object : InterFullAdListener {
+            override fun onAdShow() {}
+            override fun onAdClose() { callBack?.invoke() }
+            override fun onAdFailed() { failCallback?.invoke() }
+        }, activity)
 }
 
 class AdConfig(val adPosition: String)

@@ -23,6 +23,7 @@ class MainActivity : FragmentActivity() {
         "红包提现" to { RedPaperDialogFragment.newInstance(1) },
         "金元宝提现" to { RedPaperDialogFragment.newInstance(2) },
         "元宝提现" to { GoldCoinFragment() },
+        "短剧" to { com.brivalio.v.show.ui.fragment.DPDramaVideoFragment2() },
     )
 
     private lateinit var bar: LinearLayout
@@ -30,6 +31,7 @@ class MainActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         RedPaperViewModel.loadRedPaperData()
+        LoginAdPresenter(this)
         val page = LinearLayout(this)
         page.orientation = LinearLayout.VERTICAL
         page.addView(FrameLayout(this).apply { id = android.R.id.tabcontent }, LinearLayout.LayoutParams(-1, 0, 1f))

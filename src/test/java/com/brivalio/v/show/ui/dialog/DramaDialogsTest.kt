@@ -5,7 +5,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.brivalio.v.show.R
+import com.bytedance.sdk.dp.DPDrama
+import com.garrilix.common.bean.drama.DramaRedBean
+import com.garrilix.common.event.DpRewardEvent
 import com.garrilix.server.StubServer
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -48,6 +52,21 @@ class DramaDialogsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(5)
         }
+    }
+
+    @Test
+    fun unlockDialogUnlocksTheListedEpisodes() {
+        var unlocked: DramaRedBean? = null
+        // Episode 5 of 6 is wanted and 6 is open already: 5, then 6 is skipped and 1 and 2 follow.
+        DramaUnlockDialog.show(activity, DPDrama(1002, "千金归来", 6, 5), setOf(6), 3, "解锁3集", "本集需要解锁") { unlocked = it }
+        waitFor { shown(R.id.watchVideoTv)!!.hasOnClickListeners() }
+        assertEquals("本集需要解锁", text(R.id.tipTv))
+        EventBus.getDefault().post(DpRewardEvent(16000, 1088, "12.5", "12.5"))
+        shown(R.id.watchVideoTv)!!.performClick()
+        waitFor { unlocked != null }
+        assertEquals(listOf(5, 1, 2), unlocked!!.jiShu)
+        assertEquals(3, unlocked!!.unlockCount)
+        assertNull(shown(R.id.tipTv))
     }
 
     @Test
