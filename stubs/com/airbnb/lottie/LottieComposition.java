@@ -1,3 +1,5 @@
+// Stand-in for Lottie's LottieComposition: an animation read from Lottie json (frames, rate, shape
+// layers).
 package com.airbnb.lottie;
 
 import org.json.JSONArray;

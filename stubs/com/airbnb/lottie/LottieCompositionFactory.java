@@ -1,3 +1,4 @@
+// Stand-in for Lottie's LottieCompositionFactory: loads a composition from an asset json.
 package com.airbnb.lottie;
 
 import android.content.Context;

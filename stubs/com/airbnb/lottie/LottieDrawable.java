@@ -1,3 +1,5 @@
+// Stand-in for Lottie's LottieDrawable: plays a composition, under the obfuscated member names the
+// app calls.
 package com.airbnb.lottie;
 
 import android.animation.Animator;

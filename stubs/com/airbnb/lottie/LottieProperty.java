@@ -1,3 +1,4 @@
+// Stand-in for Lottie's LottieProperty: the animatable properties value callbacks can override.
 package com.airbnb.lottie;
 
 import android.graphics.PointF;

@@ -1,3 +1,4 @@
+// Stand-in for Lottie's LottieTask: hands a loaded composition to its listener on the main thread.
 package com.airbnb.lottie;
 
 import android.os.Handler;

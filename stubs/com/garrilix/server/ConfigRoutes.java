@@ -1,3 +1,4 @@
+// Stand-in for the app server's config (store or feed mode, switches) and RTA endpoints.
 package com.garrilix.server;
 
 import java.util.HashMap;

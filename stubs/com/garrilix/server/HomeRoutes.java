@@ -1,3 +1,4 @@
+// Stand-in for the app server's home video feed endpoints.
 package com.garrilix.server;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Stand-in for the app server's seven-day sign-in, captcha and phone checks and Alipay binding.
 package com.garrilix.server;
 
 import java.time.LocalDate;

@@ -1,3 +1,4 @@
+// Stand-in for the app's server: a small HTTP server on a loopback port with in-memory state.
 package com.garrilix.server;
 
 import com.google.gson.Gson;

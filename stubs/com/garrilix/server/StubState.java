@@ -1,3 +1,4 @@
+// Stand-in for the app server's user state shared across its endpoints.
 package com.garrilix.server;
 
 /**

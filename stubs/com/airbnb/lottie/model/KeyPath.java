@@ -1,3 +1,4 @@
+// Stand-in for Lottie's KeyPath: the path that picks the contents a value callback applies to.
 package com.airbnb.lottie.model;
 
 import java.util.Arrays;

@@ -1,3 +1,4 @@
+// Stand-in for Lottie's Repeater model: copies, offset and the repeater's transform.
 package com.airbnb.lottie.model.content;
 
 import com.airbnb.lottie.model.animatable.Animatable;

@@ -1,3 +1,4 @@
+// Stand-in for Lottie's BaseLayer: a shape layer drawn from its contents.
 package com.airbnb.lottie.model.layer;
 
 import android.graphics.Canvas;
