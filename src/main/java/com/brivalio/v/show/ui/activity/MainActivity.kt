@@ -1,5 +1,6 @@
 package com.brivalio.v.show.ui.activity
 
+import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.Gravity
 import android.widget.FrameLayout
@@ -41,6 +42,7 @@ class MainActivity : FragmentActivity() {
             bar.addView(TextView(this).apply {
                 text = tab.first
                 gravity = Gravity.CENTER
+                setTextColor(ColorStateList(arrayOf(intArrayOf(android.R.attr.state_selected), intArrayOf()), intArrayOf(0xFFE53935.toInt(), 0xFF666666.toInt())))
                 setOnClickListener { select(i) }
             }, LinearLayout.LayoutParams(0, -1, 1f))
         }
