@@ -8,7 +8,7 @@ import com.brivalio.v.show.ui.dialog.DramaCircleRedDialog
 import com.garrilix.common.network.NetworkResult
 import com.garrilix.common.network.Retryable
 
-class DialogDramaCircleRedBinding(root: View) : DramaBinding(root) {
+class DialogDramaCircleRedBinding(root: View) : BaseBinding(root) {
     @JvmField val tapTextOne: TextView = view(R.id.tapTextOne)
     @JvmField val tapTextTwo: TextView = view(R.id.tapTextTwo)
     @JvmField val tvMoney: TextView = view(R.id.tvMoney)
@@ -28,9 +28,8 @@ class DialogDramaCircleRedBinding(root: View) : DramaBinding(root) {
     override fun executeBindings() {
         val dirty = takeDirtyFlags()
         if (dirty and 2L != 0L) {
-            val c = click
-            ivClose.setOnClickListener(if (c == null) null else View.OnClickListener { c.onClose() })
-            button.setOnClickListener(if (c == null) null else View.OnClickListener { c.onWatchVideo() })
+            onClick(ivClose, click) { it.onClose() }
+            onClick(button, click) { it.onWatchVideo() }
         }
         if (dirty and 4L != 0L) tvAd.visibility = if (showAd) View.VISIBLE else View.GONE
         if (dirty and 1L != 0L) includedBinding.presenter = presenter
@@ -39,7 +38,7 @@ class DialogDramaCircleRedBinding(root: View) : DramaBinding(root) {
     }
 }
 
-class LayoutNetworkStateBinding(root: View) : DramaBinding(root) {
+class LayoutNetworkStateBinding(root: View) : BaseBinding(root) {
     @JvmField val pbLoading: View = view(R.id.pbLoading)
     @JvmField val tvRetry: View = view(R.id.tvRetry)
 
@@ -54,9 +53,6 @@ class LayoutNetworkStateBinding(root: View) : DramaBinding(root) {
             pbLoading.visibility = if (r?.isLoading == true) View.VISIBLE else View.GONE
             tvRetry.visibility = if (r?.isError == true) View.VISIBLE else View.GONE
         }
-        if (dirty and 2L != 0L) {
-            val p = presenter
-            tvRetry.setOnClickListener(if (p == null) null else View.OnClickListener { p.retry() })
-        }
+        if (dirty and 2L != 0L) onClick(tvRetry, presenter) { it.retry() }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.brivalio.v.show.R
 import com.brivalio.v.show.ui.dialog.DramaUnlockDialog
 
-class DialogUnlockDramaBinding(root: View) : DramaBinding(root) {
+class DialogUnlockDramaBinding(root: View) : BaseBinding(root) {
     @JvmField val adContainer: FrameLayout = view(R.id.adContainer)
     @JvmField val watchVideoTv: TextView = view(R.id.watchVideoTv)
     @JvmField val tipTv: TextView = view(R.id.tipTv)
@@ -24,9 +24,8 @@ class DialogUnlockDramaBinding(root: View) : DramaBinding(root) {
     override fun executeBindings() {
         val dirty = takeDirtyFlags()
         if (dirty and 1L != 0L) {
-            val c = click
-            ivClose.setOnClickListener(if (c == null) null else View.OnClickListener { c.close() })
-            watchVideoTv.setOnClickListener(if (c == null) null else View.OnClickListener { c.watch() })
+            onClick(ivClose, click) { it.close() }
+            onClick(watchVideoTv, click) { it.watch() }
         }
         if (dirty and 2L != 0L) unlockTipTv.visibility = if (isAssignable) View.VISIBLE else View.GONE
     }

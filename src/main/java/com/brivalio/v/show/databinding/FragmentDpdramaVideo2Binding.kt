@@ -10,7 +10,7 @@ import com.brivalio.v.show.R
 import com.brivalio.v.show.ui.fragment.DPDramaVideoFragment2
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-class FragmentDpdramaVideo2Binding(root: View) : DramaBinding(root) {
+class FragmentDpdramaVideo2Binding(root: View) : BaseBinding(root) {
     @JvmField val layoutMc = root as FrameLayout
     @JvmField val ivGold: ImageView = view(R.id.ivGold)
     @JvmField val tvMc: TextView = view(R.id.tvMc)
@@ -26,10 +26,7 @@ class FragmentDpdramaVideo2Binding(root: View) : DramaBinding(root) {
     var click: DPDramaVideoFragment2? by variable(1, null)
 
     override fun executeBindings() {
-        if (takeDirtyFlags() and 1L != 0L) {
-            val c = click
-            ivCustomservice.setOnClickListener(if (c == null) null else View.OnClickListener { c.openCustomerService() })
-        }
+        if (takeDirtyFlags() and 1L != 0L) onClick(ivCustomservice, click) { it.openCustomerService() }
     }
 }
 

@@ -7,8 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.LiveData;
 
 import com.brivalio.v.show.R;
 import com.brivalio.v.show.viewmodel.HomeDrawVideoViewModel;
@@ -19,7 +17,7 @@ import com.garrilix.common.widget.TxGuideView;
  * The binding of layout fragment_draw_video, as the data binding compiler would generate it:
  * the view model's texts and switches go to the top bar and the reward layers.
  */
-public class FragmentDrawVideoBinding extends ViewDataBinding {
+public class FragmentDrawVideoBinding extends BaseBinding {
     public final FrameLayout animContainer;
     public final BarrageView barrageView;
     public final TextView countdownTv;
@@ -45,10 +43,9 @@ public class FragmentDrawVideoBinding extends ViewDataBinding {
     public final TextView ybTixianTv;
     public final TextView ybTv;
     protected HomeDrawVideoViewModel mViewModel;
-    private long mDirtyFlags = -1;
 
     public FragmentDrawVideoBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 10);
+        super(root, 10, bindingComponent);
         animContainer = root.findViewById(R.id.animContainer);
         barrageView = root.findViewById(R.id.barrageView);
         countdownTv = root.findViewById(R.id.countdownTv);
@@ -73,51 +70,16 @@ public class FragmentDrawVideoBinding extends ViewDataBinding {
         ybLayer = root.findViewById(R.id.ybLayer);
         ybTixianTv = root.findViewById(R.id.ybTixianTv);
         ybTv = root.findViewById(R.id.ybTv);
-        setRootTag(root);
-        invalidateAll();
     }
 
     public void setViewModel(HomeDrawVideoViewModel viewModel) {
         mViewModel = viewModel;
-        synchronized (this) {
-            mDirtyFlags |= 1L << 10;
-        }
-        super.requestRebind();
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = -1;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        synchronized (this) {
-            mDirtyFlags |= 1L << localFieldId;
-        }
-        return true;
+        changed(1L << 10);
     }
 
     @Override
     protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
+        takeDirtyFlags();
         HomeDrawVideoViewModel vm = mViewModel;
         goldTv.setText(value(0, vm == null ? null : vm.getGoldText()));
         ybTv.setText(value(1, vm == null ? null : vm.getYbText()));
@@ -129,10 +91,5 @@ public class FragmentDrawVideoBinding extends ViewDataBinding {
         glTixianTv.setVisibility(Boolean.TRUE.equals(value(7, vm == null ? null : vm.getHasGlTixian())) ? View.VISIBLE : View.GONE);
         ybTixianTv.setText(value(8, vm == null ? null : vm.getYbTixianText()));
         ybTixianTv.setVisibility(Boolean.TRUE.equals(value(9, vm == null ? null : vm.getHasYbTixian())) ? View.VISIBLE : View.GONE);
-    }
-
-    private <T> T value(int localFieldId, LiveData<T> data) {
-        updateLiveDataRegistration(localFieldId, data);
-        return data == null ? null : data.getValue();
     }
 }
