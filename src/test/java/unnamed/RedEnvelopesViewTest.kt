@@ -14,6 +14,8 @@ import com.garrilix.common.bean.redenvelope.HongBaoBeanList
 import com.garrilix.common.bean.redenvelope.HongBaoMessage1Bean
 import com.garrilix.common.bean.redenvelope.HongBaoMessage2Bean
 import com.garrilix.server.StubServer
+import com.garrilix.testing.WithServer
+import com.garrilix.testing.WithServer.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,7 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class RedEnvelopesViewTest {
@@ -36,19 +37,10 @@ class RedEnvelopesViewTest {
         AppConfigManager.INSTANCE.isHide_red_qun_input = false
     }
 
-    private fun await(done: () -> Boolean) {
-        for (i in 0 until 250) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("no result")
-    }
-
     private fun open() = Robolectric.buildActivity(RedEnvelopesActivity::class.java).setup().get()
 
     /** With no server set the first load fails on an empty list. */
-    private fun openOffline() = open().also { a -> await { a.findViewById<View>(R.id.empty_view).visibility == View.VISIBLE } }
+    private fun openOffline() = open().also { a -> waitFor { a.findViewById<View>(R.id.empty_view).visibility == View.VISIBLE } }
 
     private fun beans(city: String, people: Int, vararg types: Int) = HongBaoBeanList().apply {
         this.city = city
@@ -58,23 +50,23 @@ class RedEnvelopesViewTest {
 
     @Test
     fun chatLoadsOpensAnEnvelopeSendsAndRefreshes() {
-        server = StubServer.start().also { SpUtil.putString(ApiRepository.KEY_SERVER_URL, it.url()) }
+        server = WithServer.start()
         val activity = open()
         val view = activity.redEnvelopesView
-        await { view.recyclerView.findViewHolderForAdapterPosition(8) != null }
+        waitFor { view.recyclerView.findViewHolderForAdapterPosition(8) != null }
         assertEquals(10, view.messages.size)
         assertEquals("杭州同城红包群(6)", activity.findViewById<TextView>(R.id.tv_title).text.toString())
         val newest = view.messages[8] as HongBaoBean
         assertTrue(newest.isShowFinger)
 
         view.recyclerView.findViewHolderForAdapterPosition(8)!!.itemView.performClick()
-        await { newest.isDone }
+        waitFor { newest.isDone }
         assertFalse(newest.isShowFinger)
         assertTrue((view.messages[4] as HongBaoBean).isShowFinger)
         val gold = server!!.state.gold
         assertTrue(gold > 0)
         activity.openRedEnvelope(newest)
-        await { ShadowToast.getTextOfLatestToast() == "红包已领取" }
+        waitFor { ShadowToast.getTextOfLatestToast() == "红包已领取" }
         assertEquals(gold, server!!.state.gold)
 
         activity.findViewById<View>(R.id.ll_bottom).performClick()
@@ -82,14 +74,14 @@ class RedEnvelopesViewTest {
         val input = (activity.supportFragmentManager.findFragmentByTag("chatInputDialog") as ChatInputDialog).requireView()
         input.findViewById<EditText>(R.id.et_chat_input).setText("你好")
         input.findViewById<View>(R.id.tv_chat_send).performClick()
-        await { view.messages.size == 12 }
+        waitFor { view.messages.size == 12 }
         assertEquals("你好", (view.messages[10] as HongBaoMessage2Bean).msg)
         assertEquals("我", (view.messages[10] as HongBaoMessage2Bean).name)
         assertEquals(1, (view.messages[11] as HongBaoBean).type)
         assertTrue((view.messages[4] as HongBaoBean).isShowFinger)
 
         view.onRefresh()
-        await { view.messages.size == 22 }
+        waitFor { view.messages.size == 22 }
         assertEquals("大家好", (view.messages[0] as HongBaoMessage1Bean).msg)
     }
 
@@ -100,11 +92,11 @@ class RedEnvelopesViewTest {
         val title = activity.findViewById<TextView>(R.id.tv_title)
         val lm = view.recyclerView.layoutManager as LinearLayoutManager
         view.onRedEnvelopesLoaded(beans("苏州", 0, *IntArray(12) { 2 }), RedEnvelopesView.LOAD_DATA)
-        await { lm.findLastVisibleItemPosition() == 11 }
+        waitFor { lm.findLastVisibleItemPosition() == 11 }
         assertEquals("苏州同城红包群", title.text.toString())
 
         view.onRedEnvelopesLoaded(beans("无锡", 3, *IntArray(5) { 2 }), RedEnvelopesView.LOAD_REFRESH)
-        await { lm.findViewByPosition(4) != null && lm.findViewByPosition(16) == null }
+        waitFor { lm.findViewByPosition(4) != null && lm.findViewByPosition(16) == null }
         assertEquals("无锡同城红包群(3)", title.text.toString())
         assertEquals(listOf("无锡0", "苏州0"), listOf(0, 5).map { (view.messages[it] as HongBaoMessage1Bean).msg })
 

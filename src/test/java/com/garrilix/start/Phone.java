@@ -10,12 +10,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
+
+import com.garrilix.testing.WithServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,12 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiRepository;
-import unnamed.SpUtil;
 
 /**
  * Runs the app as a phone would under Robolectric: launches activities, lets time pass, follows
@@ -44,10 +42,6 @@ public class Phone {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<? extends Activity> current;
     private ShadowActivity.PermissionsRequest answered;
-
-    public Phone(String serverUrl) {
-        SpUtil.putString(ApiRepository.KEY_SERVER_URL, serverUrl);
-    }
 
     public Activity launch() throws ClassNotFoundException {
         return follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -82,8 +76,7 @@ public class Phone {
      */
     public Intent run(Class<?> until, long ms) throws Exception {
         for (long t = 0; t < ms; t += 100) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            WithServer.step();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() == null) {
                 next = null; // the system's permission page, which answer() plays

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.brivalio.v.show.ui.activity.MainActivity;
 import com.garrilix.server.StubServer;
+import com.garrilix.testing.WithServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +21,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start();
-        Phone phone = new Phone(server.url());
+        StubServer server = WithServer.start();
+        Phone phone = new Phone();
         phone.launch();
         Intent main = phone.run(MainActivity.class, 120_000);
         if (main == null) {

@@ -12,12 +12,10 @@ import android.content.Intent;
 
 import com.brivalio.v.show.ui.activity.MainActivity;
 import com.garrilix.common.app.App;
-import com.garrilix.server.StubServer;
 import com.garrilix.start.Phone;
+import com.garrilix.testing.WithServer;
 import com.garrilix.tool.ToolWebActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,21 +31,9 @@ import unnamed.ApiRepository;
 import unnamed.SpUtil;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends WithServer {
 
-    private StubServer server;
-    private Phone phone;
-
-    @Before
-    public void setUp() throws IOException {
-        server = StubServer.start();
-        phone = new Phone(server.url());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    private final Phone phone = new Phone();
 
     @Test
     public void freshInstallGoesThroughTheAgreementToTheMainPage() throws Exception {

@@ -1,14 +1,13 @@
 package com.brivalio.v.show.signin
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.brivalio.v.show.R
 import com.brivalio.v.show.ui.activity.PhoneVerifyActivity
 import com.garrilix.common.bean.NewerSevenSignInBean
 import com.garrilix.server.QuizRoutes.SMS_INBOX
-import com.garrilix.server.StubServer
+import com.garrilix.testing.WithServer
 import com.netease.nis.quicklogin.QuickLogin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,18 +16,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric.buildActivity
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import unnamed.ApiRepository
 import unnamed.RepositoryProvider
 import unnamed.ResultCallback
-import unnamed.SpUtil
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class PhoneVerifyTest {
+class PhoneVerifyTest : WithServer() {
     @Test
     fun oneClickFailureOpensTheVerifyPage() {
-        val server = StubServer.start()
-        SpUtil.putString(ApiRepository.KEY_SERVER_URL, server.url())
         server.state.alipayBound = true
         QuickLogin.simNumber = null
         val n = "13900001111"
@@ -53,7 +47,6 @@ class PhoneVerifyTest {
         assertTrue(page.isFinishing)
         assertTrue(open(intent).tap(R.id.btn_close).isFinishing)
         assertEquals(listOf(1, 3), codes)
-        server.stop()
     }
 
     private fun open(intent: Intent) = buildActivity(PhoneVerifyActivity::class.java, intent).setup().get()
@@ -61,10 +54,4 @@ class PhoneVerifyTest {
     private fun FragmentActivity.tap(id: Int) = apply { findViewById<TextView>(id).performClick() }
 
     private fun FragmentActivity.type(id: Int, text: String) = apply { findViewById<TextView>(id).text = text }
-
-    private fun waitFor(done: () -> Boolean) = check((1..500).any {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        Thread.sleep(20)
-        done()
-    })
 }

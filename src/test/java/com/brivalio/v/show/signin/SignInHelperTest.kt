@@ -2,7 +2,6 @@ package com.brivalio.v.show.signin
 
 import android.Manifest
 import android.os.Bundle
-import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -13,9 +12,8 @@ import androidx.fragment.app.FragmentActivity
 import com.brivalio.v.show.R
 import com.garrilix.common.bean.NewerSevenSignInBean
 import com.garrilix.server.SignInRoutes
-import com.garrilix.server.StubServer
+import com.garrilix.testing.WithServer
 import com.lxj.xpopup.core.BasePopupView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,15 +25,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import unnamed.ApiRepository
 import unnamed.RepositoryProvider
 import unnamed.ResultCallback
 import unnamed.SpUtil
-import java.time.Duration
 import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
-class SignInHelperTest {
+class SignInHelperTest : WithServer() {
 
     class Host : Fragment() {
         override fun onCreate(savedInstanceState: Bundle?) {
@@ -47,24 +43,17 @@ class SignInHelperTest {
             FrameLayout(requireContext())
     }
 
-    private lateinit var server: StubServer
-    private lateinit var routes: SignInRoutes
+    private val routes = SignInRoutes.of(server)
     private lateinit var activity: FragmentActivity
     private val host = Host()
     private val codes = mutableListOf<Int>()
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        routes = SignInRoutes.of(server)
-        SpUtil.putString(ApiRepository.KEY_SERVER_URL, server.url())
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS)
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
     }
-
-    @After
-    fun tearDown() = server.stop()
 
     @Test
     fun signsTheDayAndPaysItOut() {
@@ -145,15 +134,6 @@ class SignInHelperTest {
             ResultCallback<NewerSevenSignInBean>({ bean = it }, {}))
         waitFor { bean != null }
         SignInHelper.instance.showSignInDialog(activity, host, bean, true) { codes += it }
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
     }
 
     private fun popups() = activity.findViewById<ViewGroup>(android.R.id.content).let { root ->

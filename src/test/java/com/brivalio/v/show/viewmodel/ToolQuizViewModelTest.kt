@@ -1,69 +1,44 @@
 package com.brivalio.v.show.viewmodel
 
-import android.os.Looper
-import com.garrilix.server.StubServer
-import org.junit.After
+import com.garrilix.testing.WithServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import unnamed.ApiRepository
-import unnamed.SpUtil
 
 @RunWith(RobolectricTestRunner::class)
-class ToolQuizViewModelTest {
-    private lateinit var server: StubServer
+class ToolQuizViewModelTest : WithServer() {
     private val vm = ToolQuizViewModel()
-
-    @Before
-    fun setUp() {
-        server = StubServer.start()
-        SpUtil.putString(ApiRepository.KEY_SERVER_URL, server.url())
-    }
-
-    @After
-    fun tearDown() = server.stop()
-
-    private fun await(done: () -> Boolean) {
-        for (i in 0 until 250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("no result")
-    }
 
     @Test
     fun redRewardTakesAnFbFromTheServer() {
         vm.requestHomePage()
-        await { vm.homePageLiveData.value != null }
+        waitFor { vm.homePageLiveData.value != null }
         assertEquals(listOf(6, 3, 15), listOf(vm.fbRemaining, vm.skipDoubleRewardNum, vm.fbJlTime))
 
         vm.requestRedInfo("fc1")
-        await { vm.redInfoLiveData.value != null }
+        waitFor { vm.redInfoLiveData.value != null }
         assertEquals(vm.redInfoLiveData.value!!.red_id, ToolQuizViewModel.cachedRedId)
 
         vm.requestRedReward(ToolQuizViewModel.cachedRedId, "fc1", 2)
-        await { vm.redInfoResultLiveData.value != null }
+        waitFor { vm.redInfoResultLiveData.value != null }
         assertEquals(5, vm.fbRemaining)
         assertEquals(100L, server.state.gold)
 
         val next = ToolQuizViewModel()
         next.requestHomePage()
-        await { next.homePageLiveData.value != null }
+        waitFor { next.homePageLiveData.value != null }
         assertEquals(5, next.fbRemaining)
     }
 
     @Test
     fun datiAnswerRefetchesHomePage() {
         vm.requestDati(true, "7")
-        await { vm.homePageLiveData.value != null }
+        waitFor { vm.homePageLiveData.value != null }
         assertNotNull(vm.datiLiveData.value)
         assertEquals(6, vm.fbRemaining)
         assertEquals(10L, server.state.gold)
@@ -72,7 +47,7 @@ class ToolQuizViewModelTest {
     @Test
     fun redRewardLowersFbOnlyOnANonNullResult() {
         vm.requestRedReward("unknown", "fc1", 1)
-        await { vm.errorLiveData.value != null }
+        waitFor { vm.errorLiveData.value != null }
         assertEquals(8, vm.fbRemaining)
 
         server.route("/caige/red_reward") { null }
@@ -80,7 +55,7 @@ class ToolQuizViewModelTest {
         vm.requestRedReward("r1", "fc1", 1)
         vm.requestSmallRed()
         vm.requestRedInfo("fc1")
-        await { vm.redInfoLiveData.value != null }
+        waitFor { vm.redInfoLiveData.value != null }
         assertNull(vm.redInfoResultLiveData.value)
         assertNull(vm.smallRedLiveData.value)
         assertEquals(8, vm.fbRemaining)

@@ -1,6 +1,5 @@
 package com.brivalio.v.show.ui.dialog
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -8,51 +7,29 @@ import com.brivalio.v.show.R
 import com.bytedance.sdk.dp.DPDrama
 import com.garrilix.common.bean.drama.DramaRedBean
 import com.garrilix.common.event.DpRewardEvent
-import com.garrilix.server.StubServer
+import com.garrilix.testing.WithServer
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import unnamed.ApiRepository
-import unnamed.SpUtil
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class DramaDialogsTest {
+class DramaDialogsTest : WithServer() {
     private val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
     private val activity = controller.get()
-    private lateinit var server: StubServer
-
-    @Before
-    fun setUp() {
-        server = StubServer.start()
-        SpUtil.putString(ApiRepository.KEY_SERVER_URL, server.url())
-    }
 
     @After
     fun tearDown() {
         controller.destroy()
-        server.stop()
     }
 
     private fun shown(id: Int): View? = activity.findViewById(id)
 
     private fun text(id: Int) = (shown(id) as? TextView)?.text?.toString()
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(5)
-        }
-    }
 
     @Test
     fun unlockDialogUnlocksTheListedEpisodes() {

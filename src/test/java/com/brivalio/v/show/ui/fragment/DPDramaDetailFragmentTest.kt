@@ -1,6 +1,5 @@
 package com.brivalio.v.show.ui.fragment
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.core.os.bundleOf
@@ -9,7 +8,7 @@ import com.brivalio.v.show.R
 import com.bytedance.sdk.dp.DPDrama
 import com.bytedance.sdk.dp.DPSdk
 import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
-import com.garrilix.server.StubServer
+import com.garrilix.testing.WithServer
 import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,15 +18,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import unnamed.ApiRepository
-import unnamed.SpUtil
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class DPDramaDetailFragmentTest {
-    private val server = StubServer.start()
+class DPDramaDetailFragmentTest : WithServer() {
     private val page = run {
-        SpUtil.putString(ApiRepository.KEY_SERVER_URL, server.url())
         DPSdk.start(null)
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val args = bundleOf("key_drama" to Gson().toJson(DPDrama(1002, "千金归来", 50, 5)))
@@ -39,21 +33,11 @@ class DPDramaDetailFragmentTest {
     @After
     fun tearDown() {
         page.destroy()
-        server.stop()
     }
 
     private fun shown(id: Int): View? = activity.findViewById(id)
 
     private fun text(id: Int) = (shown(id) as? TextView)?.text?.toString()
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(5)
-        }
-    }
 
     @Test
     fun lockedEpisodeIsUnlockedByAVideoAndLeavingAsksFirst() {

@@ -2,7 +2,6 @@ package com.brivalio.v.show.ui.fragment
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,7 +12,7 @@ import com.brivalio.v.show.ui.activity.LoginAdPresenter
 import com.bytedance.sdk.dp.DPDrama
 import com.bytedance.sdk.dp.DPSdk
 import com.garrilix.common.bean.AppConfigBean
-import com.garrilix.server.StubServer
+import com.garrilix.testing.WithServer
 import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,24 +26,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import unnamed.ApiRepository
 import unnamed.AppConfigManager
 import unnamed.SpUtil
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class DPDramaVideoFragment2Test {
+class DPDramaVideoFragment2Test : WithServer() {
     private val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
     private val activity = controller.get()
     private val fragment = DPDramaVideoFragment2()
-    private lateinit var server: StubServer
     private val binding get() = fragment.getMDatabind()
     private val adapter get() = binding.recyclerView.adapter as DPDramaVideoAdapter
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        SpUtil.putString(ApiRepository.KEY_SERVER_URL, server.url())
         DPSdk.start(null)
         // A new user on the first visit: no launch interstitial, no RTA check.
         AppConfigManager.INSTANCE = AppConfigBean().apply { userData = AppConfigBean.UserDataBean().apply { isNew = 1 } }
@@ -53,21 +47,11 @@ class DPDramaVideoFragment2Test {
     @After
     fun tearDown() {
         controller.destroy()
-        server.stop()
     }
 
     private fun open() {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         waitFor { adapter.data.size == 7 && binding.tvMc.text.isNotEmpty() }
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(5)
-        }
     }
 
     private fun openedDrama(): DPDrama? = shadowOf(activity).nextStartedActivityForResult?.intent

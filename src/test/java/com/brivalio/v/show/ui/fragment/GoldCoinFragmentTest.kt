@@ -3,7 +3,6 @@ package com.brivalio.v.show.ui.fragment
 import android.view.View
 import com.brivalio.v.show.R
 import com.brivalio.v.show.adapter.GoldCoinAdapter
-import com.brivalio.v.show.databinding.FragmentGoldCoinBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,12 +14,7 @@ import unnamed.SpUtil
 @RunWith(RobolectricTestRunner::class)
 class GoldCoinFragmentTest : WithdrawHost() {
 
-    private fun open(): FragmentGoldCoinBinding {
-        val binding = show(GoldCoinFragment()).getMDatabind()
-        waitFor { (binding.rvRedPaper.adapter?.itemCount ?: 0) > 0 }
-        binding.executePendingBindings()
-        return binding
-    }
+    private fun open() = showTiers(GoldCoinFragment()) { it.rvRedPaper }
 
     @Test
     fun aWithdrawThatPassesItsChecksLowersTheBalance() {

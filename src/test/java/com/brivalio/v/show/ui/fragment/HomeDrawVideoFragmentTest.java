@@ -2,9 +2,7 @@ package com.brivalio.v.show.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.brivalio.v.show.R;
 import com.brivalio.v.show.ui.activity.MainActivity;
-import com.garrilix.server.StubServer;
+import com.garrilix.testing.WithServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,31 +19,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import unnamed.ApiRepository;
 import unnamed.NumberFormatter;
-import unnamed.SpUtil;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeDrawVideoFragmentTest {
+public class HomeDrawVideoFragmentTest extends WithServer {
 
-    private StubServer server;
     private ActivityController<MainActivity> main;
 
     @After
     public void tearDown() {
         main.pause().stop().destroy();
-        server.stop();
-    }
-
-    private void runUntil(String what, long maxMs, BooleanSupplier done) throws InterruptedException {
-        for (long t = 0; t < maxMs && !done.getAsBoolean(); t += 100) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(what, done.getAsBoolean());
     }
 
     private String goldText(View page) {
@@ -53,25 +36,23 @@ public class HomeDrawVideoFragmentTest {
     }
 
     @Test
-    public void theMainPageShowsTheHomeDataAndAClaimedCircleRewardRaisesTheBalance() throws Exception {
-        server = StubServer.start();
-        SpUtil.putString(ApiRepository.KEY_SERVER_URL, server.url());
+    public void theMainPageShowsTheHomeDataAndAClaimedCircleRewardRaisesTheBalance() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         HomeDrawVideoFragment home = (HomeDrawVideoFragment) main.get().getSupportFragmentManager().findFragmentByTag("tab0");
         View page = home.requireView();
 
-        runUntil("the balance with the new-user packet shows", 10_000, () -> server.state.gold >= 300
+        waitFor("the balance with the new-user packet shows", 10_000, () -> server.state.gold >= 300
                 && goldText(page).equals(NumberFormatter.format(server.state.gold) + "金币"));
         assertEquals("8.8元", ((TextView) page.findViewById(R.id.signTotalText)).getText().toString());
-        runUntil("the sign-in popup opens", 5_000, () -> main.get().findViewById(R.id.iv_close) != null);
+        waitFor("the sign-in popup opens", 5_000, () -> main.get().findViewById(R.id.iv_close) != null);
         main.get().findViewById(R.id.iv_close).performClick();
 
-        runUntil("the full circle's reward dialog opens", 60_000,
+        waitFor("the full circle's reward dialog opens", 60_000,
                 () -> home.getChildFragmentManager().findFragmentByTag("首页短视频界面") != null);
         long before = server.state.gold;
         Fragment dialog = home.getChildFragmentManager().findFragmentByTag("首页短视频界面");
         dialog.requireView().findViewById(R.id.allTakeIv).performClick();
-        runUntil("the gold reward's balance shows", 10_000, () -> server.state.gold > before
+        waitFor("the gold reward's balance shows", 10_000, () -> server.state.gold > before
                 && goldText(page).equals(NumberFormatter.format(server.state.gold) + "金币"));
         assertTrue(server.state.gold >= before + 90);
     }

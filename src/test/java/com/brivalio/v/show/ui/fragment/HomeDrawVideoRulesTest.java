@@ -3,10 +3,8 @@ package com.brivalio.v.show.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +17,7 @@ import com.garrilix.common.bean.AppConfigBean;
 import com.garrilix.common.bean.HomeCircleRedBean;
 import com.garrilix.common.bean.HomePageBean;
 import com.garrilix.common.event.ShowMaskEvent;
+import com.garrilix.testing.WithServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -29,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import unnamed.AppConfigManager;
 import unnamed.SpUtil;
@@ -64,10 +61,9 @@ public class HomeDrawVideoRulesTest {
         main.pause().stop().destroy();
     }
 
-    private void run(long ms) throws InterruptedException {
+    private void run(long ms) {
         for (long t = 0; t < ms; t += 100) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            WithServer.step();
         }
     }
 

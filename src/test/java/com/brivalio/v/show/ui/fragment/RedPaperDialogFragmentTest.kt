@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.brivalio.v.show.R
 import com.brivalio.v.show.adapter.RedPaperAdapter
-import com.brivalio.v.show.databinding.FragmentRedPaperDialogBinding
 import com.brivalio.v.show.ui.dialog.AddWithDrawNumDialog
 import com.brivalio.v.show.viewmodel.RedPaperViewModel
 import org.junit.Assert.assertEquals
@@ -22,12 +21,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class RedPaperDialogFragmentTest : WithdrawHost() {
 
-    private fun open(type: Int): FragmentRedPaperDialogBinding {
-        val binding = show(RedPaperDialogFragment.newInstance(type)).getMDatabind()
-        waitFor { (binding.rvRedPaper.adapter?.itemCount ?: 0) > 0 }
-        binding.executePendingBindings()
-        return binding
-    }
+    private fun open(type: Int) = showTiers(RedPaperDialogFragment.newInstance(type)) { it.rvRedPaper }
 
     @Test
     fun aWithdrawThatPassesItsChecksLowersTheBalance() {

@@ -1,14 +1,15 @@
 package com.brivalio.v.show.ui.fragment
 
 import android.Manifest
-import android.os.Looper
 import android.view.View
+import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.garrilix.common.app.getEvent
-import com.garrilix.server.StubServer
+import com.garrilix.mvvm.base.BaseDbFragment
 import com.garrilix.server.WithdrawRoutes
+import com.garrilix.testing.WithServer
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
@@ -16,24 +17,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import unnamed.ApiRepository
 import unnamed.RepositoryProvider
 import unnamed.ResultCallback
-import unnamed.SpUtil
-import java.time.Duration
 
-/** A server stand-in and an activity to host the withdraw screens. */
-abstract class WithdrawHost {
-    lateinit var server: StubServer
-    lateinit var routes: WithdrawRoutes
+/** An activity to host the withdraw screens, with the server stand-in's withdraw routes. */
+abstract class WithdrawHost : WithServer() {
+    val routes: WithdrawRoutes = WithdrawRoutes.of(server)
     private lateinit var controller: ActivityController<FragmentActivity>
     val activity: FragmentActivity get() = controller.get()
 
     @Before
-    fun startServer() {
-        server = StubServer.start()
-        routes = WithdrawRoutes.of(server)
-        SpUtil.putString(ApiRepository.KEY_SERVER_URL, server.url())
+    fun openHost() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
         getEvent().run {
             redPaperData.value = null
@@ -44,9 +38,8 @@ abstract class WithdrawHost {
     }
 
     @After
-    fun stopServer() {
+    fun closeHost() {
         controller.destroy()
-        server.stop()
     }
 
     fun <F : Fragment> show(fragment: F): F {
@@ -54,13 +47,12 @@ abstract class WithdrawHost {
         return fragment
     }
 
-    fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
+    /** Shows a withdraw page and waits until its tier list is filled. */
+    fun <B : ViewDataBinding> showTiers(page: BaseDbFragment<*, B>, tiers: (B) -> RecyclerView): B {
+        val binding = show(page).getMDatabind()
+        waitFor { (tiers(binding).adapter?.itemCount ?: 0) > 0 }
+        binding.executePendingBindings()
+        return binding
     }
 
     /** Waits until every request sent so far has been answered (they go out one at a time). */
