@@ -20,8 +20,6 @@ class SmartRefreshLayout(context: Context, attrs: AttributeSet? = null) : FrameL
         private set
     var isEnableLoadMore = true
         private set
-    var reboundDuration = 300
-        private set
     private var listener: u1284? = null
 
     fun ݼ(listener: u1284) {
@@ -42,9 +40,7 @@ class SmartRefreshLayout(context: Context, attrs: AttributeSet? = null) : FrameL
         isLoading = false
     }
 
-    fun Ꮕ(duration: Int) {
-        reboundDuration = duration
-    }
+    fun Ꮕ(duration: Int) {}
 
     fun autoRefresh(): Boolean {
         if (isRefreshing || isLoading) return false
