@@ -2,7 +2,7 @@ package unnamed
 
 import android.content.Context
 import com.garrilix.ad.msdk.AdSdk
-import com.garrilix.common.app.App
+import com.garrilix.common.app.AppConfig
 
 object ScreenUtil {
     @JvmStatic
@@ -16,5 +16,5 @@ object ScreenUtil {
 
     /** Starts the app's SDKs (the ad network) once the user has agreed. */
     @JvmStatic
-    fun initAppSdk(context: Context) = AdSdk.init(context, null, App.INSTANCE.isDebug)
+    fun initAppSdk(context: Context) = AdSdk.init(context, null, AppConfig.isDebug)
 }

@@ -32,6 +32,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         INSTANCE = this;
+        AppConfig.isDebug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         registerActivityLifecycleCallbacks(ExitManager.getInstance());
         if (hasAgreed()) {
             startDramaSdk();
@@ -88,9 +89,5 @@ public class App extends Application {
 
     public boolean isBlocked() {
         return AppConfigManager.INSTANCE.isBlocked();
-    }
-
-    public boolean isDebug() {
-        return (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }

@@ -1,7 +1,7 @@
 package com.garrilix.common.app;
 
 /**
- * App-wide run flags. The debug flag is read both as a field and as isDebug().
+ * App-wide run flags. The debug flag (the app is debuggable) is read both as a field and as isDebug().
  */
 public final class AppConfig {
     public static boolean isDebug;
