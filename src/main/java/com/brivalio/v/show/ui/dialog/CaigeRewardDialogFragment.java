@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.aspectj.lang.JoinPoint;
 
-public class CaigeRewardDialogFragment extends CloseTakeDialogFragment {
+public class CaigeRewardDialogFragment extends TixianRewardDialogFragment {
 
     private static final JoinPoint.StaticPart CLICK = clickPart(CaigeRewardDialogFragment.class);
 
@@ -14,6 +14,6 @@ public class CaigeRewardDialogFragment extends CloseTakeDialogFragment {
     }
 
     static void handleClick(CaigeRewardDialogFragment fragment, View view, JoinPoint joinPoint) {
-        closeOrTake(fragment, view);
+        TixianRewardDialogFragment.handleClick(fragment, view, joinPoint);
     }
 }

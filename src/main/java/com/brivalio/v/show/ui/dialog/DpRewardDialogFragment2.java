@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.aspectj.lang.JoinPoint;
 
-public class DpRewardDialogFragment2 extends CloseTakeDialogFragment {
+public class DpRewardDialogFragment2 extends TixianRewardDialogFragment {
 
     private static final JoinPoint.StaticPart CLICK = clickPart(DpRewardDialogFragment2.class);
 
@@ -14,6 +14,6 @@ public class DpRewardDialogFragment2 extends CloseTakeDialogFragment {
     }
 
     static void handleClick(DpRewardDialogFragment2 fragment, View view, JoinPoint joinPoint) {
-        closeOrTake(fragment, view);
+        TixianRewardDialogFragment.handleClick(fragment, view, joinPoint);
     }
 }

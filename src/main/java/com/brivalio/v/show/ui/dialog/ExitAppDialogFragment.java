@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.aspectj.lang.JoinPoint;
 
-public class ExitAppDialogFragment extends CloseTakeDialogFragment {
+public class ExitAppDialogFragment extends TixianRewardDialogFragment {
 
     private static final JoinPoint.StaticPart CLICK = clickPart(ExitAppDialogFragment.class);
 
@@ -14,6 +14,6 @@ public class ExitAppDialogFragment extends CloseTakeDialogFragment {
     }
 
     static void handleClick(ExitAppDialogFragment fragment, View view, JoinPoint joinPoint) {
-        closeOrTake(fragment, view);
+        TixianRewardDialogFragment.handleClick(fragment, view, joinPoint);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.aspectj.lang.JoinPoint;
 
-public class ExitRedDialogFragment extends CloseTakeDialogFragment {
+public class ExitRedDialogFragment extends TixianRewardDialogFragment {
 
     private static final JoinPoint.StaticPart CLICK = clickPart(ExitRedDialogFragment.class);
 
@@ -14,6 +14,6 @@ public class ExitRedDialogFragment extends CloseTakeDialogFragment {
     }
 
     static void handleClick(ExitRedDialogFragment fragment, View view, JoinPoint joinPoint) {
-        closeOrTake(fragment, view);
+        TixianRewardDialogFragment.handleClick(fragment, view, joinPoint);
     }
 }

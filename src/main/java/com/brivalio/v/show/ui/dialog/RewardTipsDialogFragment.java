@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.aspectj.lang.JoinPoint;
 
-public class RewardTipsDialogFragment extends CloseTakeDialogFragment {
+public class RewardTipsDialogFragment extends TixianRewardDialogFragment {
 
     private static final JoinPoint.StaticPart CLICK = clickPart(RewardTipsDialogFragment.class);
 
@@ -14,6 +14,6 @@ public class RewardTipsDialogFragment extends CloseTakeDialogFragment {
     }
 
     static void handleClick(RewardTipsDialogFragment fragment, View view, JoinPoint joinPoint) {
-        closeOrTake(fragment, view);
+        TixianRewardDialogFragment.handleClick(fragment, view, joinPoint);
     }
 }

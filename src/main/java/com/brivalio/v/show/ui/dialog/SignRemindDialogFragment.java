@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.aspectj.lang.JoinPoint;
 
-public class SignRemindDialogFragment extends CloseTakeDialogFragment {
+public class SignRemindDialogFragment extends TixianRewardDialogFragment {
 
     private static final JoinPoint.StaticPart CLICK = clickPart(SignRemindDialogFragment.class);
 
@@ -14,6 +14,6 @@ public class SignRemindDialogFragment extends CloseTakeDialogFragment {
     }
 
     static void handleClick(SignRemindDialogFragment fragment, View view, JoinPoint joinPoint) {
-        closeOrTake(fragment, view);
+        TixianRewardDialogFragment.handleClick(fragment, view, joinPoint);
     }
 }
