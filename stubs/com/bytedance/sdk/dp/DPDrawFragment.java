@@ -55,8 +55,6 @@ public class DPDrawFragment extends Fragment implements IDPWidget {
         screen.setText(isAd() ? "广告" : "视频 " + (item + 1));
         if (isAd()) {
             listener.onDPAdPlayStart(info());
-        } else {
-            listener.onDPVideoPlay(info());
         }
         handler.postDelayed(itemEnd, PLAY_MILLIS);
     }

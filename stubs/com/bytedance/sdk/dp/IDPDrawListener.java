@@ -4,9 +4,6 @@ package com.bytedance.sdk.dp;
 import java.util.Map;
 
 public abstract class IDPDrawListener {
-    public void onDPVideoPlay(Map<String, Object> map) {
-    }
-
     public void onDPVideoCompletion(Map<String, Object> map) {
     }
 
