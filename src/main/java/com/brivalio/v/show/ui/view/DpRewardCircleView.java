@@ -198,7 +198,7 @@ public class DpRewardCircleView implements View.OnClickListener {
             // Mode 1 plays the end animation, which stays on screen until resetView.
             playLottie(1);//转满圈播放1动画
             // The end countdown starts only once the last circle is reached. Earlier circles only
-            // report onProgress.
+            // report onFromCloseReward.
             startEndCountdown();//5秒后自动领取
         } else {
             if (mRewardCallback != null) {
@@ -644,7 +644,7 @@ public class DpRewardCircleView implements View.OnClickListener {
         // shows the toast.
         if (dpStatus == 2 && currentCircle == totalCircles) {
             if (mRewardCallback != null) {
-                // The pending auto-claim is cancelled before claiming by tap, so onReward is not
+                // The pending auto-claim is cancelled before claiming by tap, so onRewardCallback is not
                 // called a second time when the 5 s run out.
                 cancelEndCountdown();
                 mRewardCallback.onRewardCallback();
