@@ -1155,7 +1155,7 @@ public class HomeDrawVideoFragment extends BaseDbFragment<HomeDrawVideoViewModel
     }
 
     /**
-     * Only events typed 16000 are handled; the same value is given to AdRequestBuilder in
+     * Only events typed 16000 are handled; the same value is given to RewardAdLoader in
      * showInterFullRewardAd. Reward type 1087 matches onFakeReward and claims a fixed "0.9"
      * amount.
      */
