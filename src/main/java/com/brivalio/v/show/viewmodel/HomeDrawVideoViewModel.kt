@@ -10,6 +10,8 @@ import com.garrilix.common.bean.RtaIsTargetBean
 import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
 import unnamed.RepositoryProvider
 import unnamed.ResultCallback
+import unnamed.RtaChecker
+import unnamed.RtaResultListener
 import unnamed.SpUtil
 
 /** The home feed's server calls; each answer is posted to its LiveData, a refusal to failedEvent. */
@@ -54,9 +56,14 @@ class HomeDrawVideoViewModel : BaseViewModel() {
     fun requestCircleReward(adEcpm: String, redId: String, value: String) =
         post("/home/circleReward", mapOf("ecpm" to adEcpm, "red_id" to redId, "value" to value), "requestCircleReward", circleRedClickData, HomeCircleRedBean::class.java)
 
-    // The page's popup chain goes on from these answers, so a refusal posts null.
-    fun requestRtaTarget() = post("/rta", mapOf(), "requestRta", rtaTargetData, RtaIsTargetBean::class.java, true)
+    /** The splash page's RTA check; a refusal posts null, so the page's popup chain goes on. */
+    fun requestRtaTarget() = RtaChecker(object : RtaResultListener {
+        override fun onRtaTarget(result: RtaIsTargetBean?) {
+            rtaTargetData.value = result
+        }
+    }).check()
 
+    // The popup chain goes on from this answer too, so a refusal posts null.
     fun requestSignInInfo() = post("/signin/info", mapOf(), "requestSignIn", signInData, NewerSevenSignInBean::class.java, true)
 
     fun requestDailyInfo() = request("/home/dailyInfo", mapOf(), Any::class.java, "requestDailyInfo", {})
