@@ -1,5 +1,5 @@
-// Stand-in for Lottie's LottieComposition: an animation read from Lottie json (frames, rate, shape
-// layers).
+// Stand-in for Lottie's LottieComposition: an animation read from Lottie json (size, frames, rate,
+// shape layers bottom first).
 package com.airbnb.lottie;
 
 import org.json.JSONArray;
@@ -9,7 +9,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for Lottie's LottieComposition, from Lottie JSON: size, frames, and shape layers bottom first. */
 public class LottieComposition {
     final float width;
     final float height;

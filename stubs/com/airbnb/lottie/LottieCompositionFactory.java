@@ -9,7 +9,6 @@ import org.json.JSONObject;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-/** Stand-in for Lottie's LottieCompositionFactory. */
 public final class LottieCompositionFactory {
     /** fromAsset: a task with the composition in asset fileName, or none if unreadable. */
     public static LottieTask<LottieComposition> ଉ(Context context, String fileName) {

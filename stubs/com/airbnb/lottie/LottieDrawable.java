@@ -1,5 +1,5 @@
-// Stand-in for Lottie's LottieDrawable: plays a composition, under the obfuscated member names the
-// app calls.
+// Stand-in for Lottie's LottieDrawable: plays a composition with a ValueAnimator, drawn to its
+// bounds, under the obfuscated member names the app calls.
 package com.airbnb.lottie;
 
 import android.animation.Animator;
@@ -17,7 +17,6 @@ import com.airbnb.lottie.model.layer.BaseLayer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for Lottie's LottieDrawable: plays a composition with a ValueAnimator, drawn to its bounds. */
 public class LottieDrawable extends Drawable {
     private final ValueAnimator animator = new ValueAnimator();
     private final List<BaseLayer> layers = new ArrayList<>();

@@ -1,9 +1,9 @@
-// Stand-in for Lottie's LottieProperty: the animatable properties value callbacks can override.
+// Stand-in for Lottie's LottieProperty: the animatable properties value callbacks can override,
+// keys by identity, typed as their values.
 package com.airbnb.lottie;
 
 import android.graphics.PointF;
 
-/** Stand-in for Lottie's LottieProperty: keys of overridable values (by identity), typed as the values. */
 public interface LottieProperty {
     Float REPEATER_COPIES = 1f;
     Float REPEATER_OFFSET = 2f;

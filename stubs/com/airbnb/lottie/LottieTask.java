@@ -1,4 +1,5 @@
-// Stand-in for Lottie's LottieTask: hands a loaded composition to its listener on the main thread.
+// Stand-in for Lottie's LottieTask: hands a loaded composition to its listener on the main thread;
+// a failed load (result null) never calls it.
 package com.airbnb.lottie;
 
 import android.os.Handler;
@@ -6,7 +7,6 @@ import android.os.Looper;
 
 import java.util.function.Consumer;
 
-/** Stand-in for Lottie's LottieTask: a loaded result, null when loading failed. */
 public class LottieTask<T> {
     private final T result;
 

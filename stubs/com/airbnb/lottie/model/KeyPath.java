@@ -1,9 +1,9 @@
-// Stand-in for Lottie's KeyPath: the path that picks the contents a value callback applies to.
+// Stand-in for Lottie's KeyPath: the names from a layer down to the contents a value callback
+// applies to.
 package com.airbnb.lottie.model;
 
 import java.util.Arrays;
 
-/** Stand-in for Lottie's KeyPath: the names from a layer down to a content. */
 public class KeyPath {
     private final String[] keys;
 

@@ -1,4 +1,5 @@
-// Stand-in for Lottie's Repeater model: copies, offset and the repeater's transform.
+// Stand-in for Lottie's Repeater model: a Lottie JSON repeater ("ty": "rp"): copies "c", offset "o",
+// the repeater's transform "tr".
 package com.airbnb.lottie.model.content;
 
 import com.airbnb.lottie.model.animatable.Animatable;
@@ -8,7 +9,6 @@ import org.json.JSONObject;
 import unnamed.AnimatableTransform;
 import unnamed.KeyframeAnimation;
 
-/** Stand-in for Lottie's Repeater model: a Lottie JSON repeater ("ty": "rp"): copies "c", offset "o", transform "tr". */
 public class Repeater {
     private final JSONObject json;
 

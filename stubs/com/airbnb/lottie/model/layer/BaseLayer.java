@@ -1,4 +1,6 @@
-// Stand-in for Lottie's BaseLayer: a shape layer drawn from its contents.
+// Stand-in for Lottie's BaseLayer: a Lottie JSON shape layer drawn from its contents, its animations
+// following the frame. Its shapes in order: rectangles "rc", fills "fl" of the outlines before them,
+// repeaters "rp" of the items before them.
 package com.airbnb.lottie.model.layer;
 
 import android.graphics.Canvas;
@@ -25,11 +27,6 @@ import unnamed.PathContent;
 import unnamed.RepeaterContent;
 import unnamed.ShapeGroup;
 
-/**
- * Stand-in for Lottie's BaseLayer: a Lottie JSON shape layer, its animations following the frame.
- * Its shapes in order: rectangles "rc", fills "fl" of the outlines before them, repeaters "rp" of
- * the items before them.
- */
 public class BaseLayer {
     private final List<KeyframeAnimation<?, ?>> animations = new ArrayList<>();
     private final ShapeGroup group;
