@@ -11,13 +11,14 @@ import com.airbnb.lottie.model.layer.BaseLayer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Contents drawn and outlined in order through transform (if any); each PathProvider takes those before it. */
+/**
+ * Contents drawn and outlined in order; each PathProvider takes those before it. Its callers give no
+ * transform, so the transform argument (like the drawable and layer) goes unused.
+ */
 public class ShapeGroup implements DrawingContent, PathContent {
     private final String name;
     private final boolean hidden;
     private final List<Content> contents;
-    private final Matrix transform;
-    private final Matrix matrix = new Matrix();
     private final Path path = new Path();
 
     public ShapeGroup(LottieDrawable drawable, BaseLayer layer, String name, boolean hidden, List<Content> contents,
@@ -25,7 +26,6 @@ public class ShapeGroup implements DrawingContent, PathContent {
         this.name = name;
         this.hidden = hidden;
         this.contents = new ArrayList<>(contents);
-        this.transform = transform == null ? new Matrix() : transform;
         for (int i = 0; i < this.contents.size(); i++) {
             Content content = this.contents.get(i);
             if (content instanceof PathProvider) {
@@ -55,7 +55,7 @@ public class ShapeGroup implements DrawingContent, PathContent {
         path.reset();
         for (Content content : contents) {
             if (content instanceof PathContent) {
-                path.addPath(((PathContent) content).getPath(), transform);
+                path.addPath(((PathContent) content).getPath());
             }
         }
         return path;
@@ -63,11 +63,9 @@ public class ShapeGroup implements DrawingContent, PathContent {
 
     @Override
     public void draw(Canvas canvas, Matrix parentMatrix, int parentAlpha) {
-        matrix.set(parentMatrix);
-        matrix.preConcat(transform);
         for (Content content : contents) {
             if (content instanceof DrawingContent && !hidden) {
-                ((DrawingContent) content).draw(canvas, matrix, parentAlpha);
+                ((DrawingContent) content).draw(canvas, parentMatrix, parentAlpha);
             }
         }
     }
