@@ -5,6 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import com.brivalio.v.show.ui.activity.PhoneVerifyActivity
+import com.garrilix.common.app.getEvent
+import com.garrilix.common.bean.YIDunAuthBean
 import com.garrilix.common.dialog.TextPopup
 import com.lxj.xpopup.XPopup
 import com.netease.nis.captcha.Captcha
@@ -36,6 +38,10 @@ class YiDunAuthManager private constructor() {
             override fun onGetTokenError(token: String, msg: String) = callback("", "")
         })
     }
+
+    /** One-click verification whose tokens are published as the app's yiDunAuthModel. */
+    fun authenticate(activity: Activity) =
+        verifyPhone(activity, { token, accessToken -> getEvent().yiDunAuthModel.value = YIDunAuthBean(token, accessToken) }, "")
 
     private fun prefetch(done: (Boolean) -> Unit) {
         QuickLogin.getInstance().prefetchMobileNumber(object : QuickLogin.PreMobileListener {

@@ -20,7 +20,6 @@ import com.garrilix.common.app.App
 import com.garrilix.common.app.AppConfig
 import com.garrilix.common.app.getEvent
 import com.garrilix.common.dialog.CommonDialog
-import com.garrilix.common.bean.YIDunAuthBean
 import com.garrilix.common.model.videoshow.RedPaperModel
 import com.garrilix.mvvm.base.BaseDbFragment
 import com.garrilix.mvvm.ext.init
@@ -327,7 +326,7 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
     private fun startAuthFlow(isActive: Boolean, useGivenNum: Boolean) {
         activity?.let {
             if (isActive) {
-                YiDunAuthManager.getInstance().verifyPhone(it, { t, a -> getEvent().yiDunAuthModel.value = YIDunAuthBean(t, a) }, tag)
+                YiDunAuthManager.getInstance().authenticate(it)
             } else {
                 // The passive startVerify runs at most once per fragment instance. Later calls
                 // with isActive false do nothing.
