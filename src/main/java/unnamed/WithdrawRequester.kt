@@ -2,7 +2,6 @@ package unnamed
 
 import androidx.fragment.app.FragmentActivity
 import com.garrilix.common.bean.WithdrawResult
-import com.garrilix.common.bean.YIDunAuthBean
 import com.garrilix.common.bean.YiDunVerifyErrorBean
 import com.garrilix.common.constant.ModelRequestType
 import com.garrilix.common.model.videoshow.YiDunVerifyModel
@@ -13,10 +12,7 @@ class WithdrawRequester(private val activity: FragmentActivity?, private val cb:
     private fun post(path: String, params: Map<String, Any?>, type: Class<*>, requestType: ModelRequestType) =
         RepositoryProvider.repository(activity).request(path, params, type, cb, requestType.type)
 
-    fun bindPhone(token: String, accessToken: String) = post(
-        "/Yidun/oneclick", mapOf("token" to token, "accessToken" to accessToken),
-        YIDunAuthBean.Result::class.java, ModelRequestType.PHONE_AUTH
-    )
+    fun bindPhone(token: String, accessToken: String) = PhoneVerifyHelper(activity, cb).verify(token, accessToken)
 
     fun verifyCaptcha(validate: String, captchaID: String?) = post(
         "/Yidun/verify", mapOf("validate" to validate, "captcha_id" to captchaID),
