@@ -7,9 +7,9 @@ import com.garrilix.common.model.videoshow.YiDunVerifyModel
 import com.netease.nis.captcha.Captcha
 import com.netease.nis.captcha.CaptchaConfiguration
 import com.netease.nis.captcha.CaptchaListener
-import unnamed.RepositoryProvider
 import unnamed.ResultCallback
 import unnamed.VerifyResult
+import unnamed.WithdrawRequester
 
 /** A verification's outcome. */
 interface VerifyListener {
@@ -30,11 +30,9 @@ class JlAuth private constructor() {
 
             override fun onValidate(result: String, validate: String, msg: String) {
                 if (validate.isEmpty()) return callback.onFail()
-                RepositoryProvider.repository(this@JlAuth).request(
-                    "/Yidun/verify", mapOf("validate" to validate, "captcha_id" to captchaId), YiDunVerifyModel.Result::class.java,
-                    ResultCallback<YiDunVerifyModel.Result>({ if (it?.result == true) callback.onSuccess() else callback.onFail() },
-                        { callback.onFail() })
-                )
+                WithdrawRequester(null, ResultCallback<Any>({
+                    if ((it as? YiDunVerifyModel.Result)?.result == true) callback.onSuccess() else callback.onFail()
+                }, { callback.onFail() })).verifyCaptcha(validate, captchaId)
             }
 
             override fun onError(code: Int, msg: String) {}
