@@ -1,8 +1,6 @@
 package unnamed
 
 import android.app.Activity
-import android.os.Handler
-import android.os.Looper
 import com.alipay.sdk.app.AuthTask
 
 /**
@@ -17,7 +15,9 @@ class AliPayAuthHelper(private val activity: Activity?, private val callback: Zf
             val result = AuthTask(activity).authV2(AUTH_INFO, true)
             val code = Regex("auth_code=([^&]+)").find(result["result"] ?: "")?.groupValues?.get(1)
             if (result["resultStatus"] != "9000" || code == null) {
-                Handler(Looper.getMainLooper()).post { callback.onAlipayBindFailed(result["memo"]) }
+                DelayUtil.post(object : DelayedTask() {
+                    override fun run() = callback.onAlipayBindFailed(result["memo"])
+                })
                 return@Thread
             }
             RepositoryProvider.repository(this).request("/alipay/bind", mapOf("auth_code" to code), Any::class.java,

@@ -1,9 +1,9 @@
 package com.garrilix.common.dialog
 
 import android.app.Activity
-import android.os.Handler
-import android.os.Looper
 import com.lxj.xpopup.XPopup
+import unnamed.DelayUtil
+import unnamed.DelayedTask
 
 /** A short notice before a video ad; when it closes itself the ad is started with [onNext]. */
 object ADTransitionDialog {
@@ -15,10 +15,12 @@ object ADTransitionDialog {
             this.title = title ?: "看视频领奖励"
             content = "视频即将开始"
         }).show()
-        Handler(Looper.getMainLooper()).postDelayed({
-            if (popup.isShow && !activity.isDestroyed) {
-                popup.dismiss()
-                onNext()
+        DelayUtil.postDelayed(object : DelayedTask() {
+            override fun run() {
+                if (popup.isShow && !activity.isDestroyed) {
+                    popup.dismiss()
+                    onNext()
+                }
             }
         }, SHOW_MS)
     }
