@@ -2,7 +2,6 @@
 package com.garrilix.server;
 
 import java.time.LocalDate;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -178,18 +177,7 @@ public class SignInRoutes {
     }
 
     private Object phone(Map<String, String> p) {
-        String token = p.getOrDefault("token", "");
-        String number;
-        try {
-            number = new String(Base64.getDecoder().decode(p.getOrDefault("access_token", "")));
-        } catch (IllegalArgumentException e) {
-            number = "";
-        }
-        boolean ok = token.startsWith("YD") && number.matches("1\\d{10}");
-        if (ok) {
-            server.state.phoneBound = true;
-        }
-        return ok;
+        return WithdrawRoutes.verifyPhone(server.state, p.getOrDefault("token", ""), p.getOrDefault("access_token", ""));
     }
 
     private Object bindAlipay(Map<String, String> p) throws StubServer.ApiError {

@@ -68,19 +68,24 @@ public class WithdrawRoutes {
         s.route("/Yidun/oneclick", r::oneClick);
     }
 
-    /** The carrier's token and its access code, which carries the SIM's number. */
     private Object oneClick(Map<String, String> p) throws StubServer.ApiError {
+        if (!verifyPhone(state, p.getOrDefault("token", ""), p.getOrDefault("accessToken", ""))) {
+            throw new StubServer.ApiError(400, "手机号验证失败");
+        }
+        return Map.of();
+    }
+
+    /** Checks the carrier's token and its access code, which carries the SIM's number; a pass binds the phone. */
+    static boolean verifyPhone(StubState state, String token, String accessCode) {
         String number;
         try {
-            number = new String(Base64.getDecoder().decode(p.getOrDefault("accessToken", "")));
+            number = new String(Base64.getDecoder().decode(accessCode));
         } catch (IllegalArgumentException e) {
             number = "";
         }
-        if (!p.getOrDefault("token", "").startsWith("YD") || !number.matches("1\\d{10}")) {
-            throw new StubServer.ApiError(400, "手机号验证失败");
-        }
-        state.phoneBound = true;
-        return Map.of();
+        boolean ok = token.startsWith("YD") && number.matches("1\\d{10}");
+        state.phoneBound |= ok;
+        return ok;
     }
 
     private Map<String, Object> info() {
