@@ -6,11 +6,10 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.brivalio.v.show.R
-import com.garrilix.ad.msdk.presenter.BestInterFullRewardAdPresenter
+import com.garrilix.common.bean.RewardVideoParam
 import com.garrilix.common.event.RewardScene
 import com.lxj.xpopup.core.CenterPopupView
-import unnamed.RewardAdLoadCallback
-import unnamed.RewardAdLoader
+import unnamed.showRewardVideo
 
 /**
  * "试玩赚钱": the day's reward videos a tier needs before it can be withdrawn. A video watched to
@@ -38,10 +37,10 @@ class AddWithDrawNumDialog(private val activity: FragmentActivity, private var d
         findViewById<Button>(R.id.btnWatch).text = if (dayVideo >= needVideo) "去提现" else "看视频"
     }
 
-    private fun watchVideo() {
-        val loader = RewardAdLoader(activity, VIDEO_AD).apply { setParams(RewardScene.WITHDRAW, "", "") }
-        BestInterFullRewardAdPresenter.getInstance(activity).showAd(activity, loader.build(), RewardAdLoadCallback(loader))
-    }
+    private fun watchVideo() = activity.showRewardVideo(RewardVideoParam().apply {
+        type = VIDEO_AD
+        position = RewardScene.WITHDRAW
+    })
 
     private companion object {
         const val VIDEO_AD = 16000
