@@ -17,6 +17,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import com.garrilix.common.app.App
+import com.garrilix.common.app.AppConfig
 import com.garrilix.common.app.getEvent
 import com.garrilix.common.dialog.CommonDialog
 import com.garrilix.common.model.videoshow.RedPaperModel
@@ -302,7 +303,7 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
                 else CaptchaConfiguration.ModeType.MODE_INTELLIGENT_NO_SENSE)
             .listener(captchaListener)
             .timeout(10000)
-            .debug(App.INSTANCE.isDebug())
+            .debug(AppConfig.isDebug())
             .build(mActivity)
 
         val captcha = Captcha.getInstance().init(configuration)
