@@ -298,9 +298,9 @@ public class RedEnvelopesView implements View.OnClickListener, PullRefreshLayout
                     if (temMessage != null) {
                         int messageType = temMessage.getType();
                         // Type 1 becomes an envelope item that keeps its hongbao_id, which
-                        // markRedEnvelopeDone matches on; every other type becomes a plain
-                        // message. Only msg, name, avatar, type and the id are copied, and null
-                        // entries are skipped.
+                        // markRedEnvelopeDone matches on, and its done state; every other type
+                        // becomes a plain message. Only msg, name, avatar, type, the id and the
+                        // done state are copied, and null entries are skipped.
                         if (messageType == 1) {
                             HongBaoBean data = new HongBaoBean();
                             data.setMsg(temMessage.getMsg());
@@ -308,6 +308,7 @@ public class RedEnvelopesView implements View.OnClickListener, PullRefreshLayout
                             data.setTouxiang(temMessage.getTouxiang());
                             data.setType(temMessage.getType());
                             data.setHongbao_id(temMessage.getHongbao_id());
+                            data.setDone(temMessage.isDone());
                             messages.add(data);
                         } else {
                             HongBaoMessage1Bean data = new HongBaoMessage1Bean();
@@ -342,6 +343,7 @@ public class RedEnvelopesView implements View.OnClickListener, PullRefreshLayout
                             data.setTouxiang(temMessage.getTouxiang());
                             data.setType(temMessage.getType());
                             data.setHongbao_id(temMessage.getHongbao_id());
+                            data.setDone(temMessage.isDone());
                             messagesAdd.add(data);
                         } else {
                             HongBaoMessage1Bean data = new HongBaoMessage1Bean();

@@ -83,6 +83,11 @@ class RedEnvelopesViewTest {
         view.onRefresh()
         waitFor { view.messages.size == 22 }
         assertEquals("大家好", (view.messages[0] as HongBaoMessage1Bean).msg)
+
+        // A reload keeps the opened envelope opened.
+        activity.findViewById<View>(R.id.tool_red_Refresh).performClick()
+        waitFor { view.messages.size == 10 }
+        assertTrue(view.messages.filterIsInstance<HongBaoBean>().single { it.hongbao_id == newest.hongbao_id }.isDone)
     }
 
     @Test

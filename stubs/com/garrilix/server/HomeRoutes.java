@@ -8,7 +8,8 @@ import java.util.Map;
 
 /**
  * The stand-in server's home feed endpoints: page data with the shared balances, the circle red packets (offered,
- * then claimed once), yuanbao rewards, the one-time new-user packet, the yb countdown's rest time.
+ * then claimed once), yuanbao rewards, the one-time new-user packet, the yb countdown's seconds left
+ * and its rest time.
  */
 public class HomeRoutes {
 
@@ -25,6 +26,8 @@ public class HomeRoutes {
     private final Map<String, long[]> offers = new HashMap<>();
     private int nextRedId;
     private boolean ybCounting = true;
+    /** When the running yb countdown started: the first page, then each restart. */
+    private long ybStart;
     private long ybRestEnd;
     private boolean newUserRedTaken;
     private int videosToday;
@@ -50,6 +53,9 @@ public class HomeRoutes {
 
     private Map<String, Object> page() {
         Map<String, Object> m = new HashMap<>();
+        if (ybStart == 0) {
+            ybStart = System.currentTimeMillis();
+        }
         m.put("gold", state.gold);
         m.put("ybgold", state.yb);
         m.put("gold_dan_wei", "金币");
@@ -57,7 +63,8 @@ public class HomeRoutes {
         m.put("is_view", ybCounting ? 1 : 0);
         m.put("gl_tixian", state.gold >= 3000 ? "可提现" + state.gold / 10000.0 + "元" : "");
         m.put("yb_tixian", state.yb >= 1000 ? "可提现" + state.yb / 1000.0 + "元" : "");
-        m.put("ybjl_time", YB_SECONDS);
+        long ybLeft = YB_SECONDS - (System.currentTimeMillis() - ybStart) / 1000;
+        m.put("ybjl_time", ybCounting ? Math.max(1, ybLeft) : YB_SECONDS);
         m.put("ybjlcx_time", YB_REST_SECONDS);
         m.put("ybjl_num", YB_REWARD);
         m.put("zqj_time", CIRCLE_SECONDS);
@@ -87,6 +94,7 @@ public class HomeRoutes {
             ybRestEnd = now + YB_REST_SECONDS * 1000L;
         } else if ("0".equals(p.get("type")) && !ybCounting && now >= ybRestEnd) {
             ybCounting = true;
+            ybStart = now;
         }
         return page();
     }

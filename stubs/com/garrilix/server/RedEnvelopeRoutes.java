@@ -41,6 +41,7 @@ public class RedEnvelopeRoutes {
             if (!r.opened.add(id)) {
                 throw new StubServer.ApiError(1101, "红包已领取");
             }
+            r.messages.stream().filter(m -> id.equals(m.get("hongbao_id"))).forEach(m -> m.put("isDone", true));
             s.state.gold += r.envelopes.get(id);
             return r.envelopes.get(id);
         });

@@ -14,8 +14,8 @@ import java.util.WeakHashMap;
  * step ("1") of a day signs it and the second ("2") pays it out of the sign-in balance. Paying
  * needs Alipay bound, the phone verified and, except for day one's money, a passed captcha. A
  * video watched after signing unlocks a little more money once a day. Once seven days are signed
- * the rest of the balance can be withdrawn. Also here: binding Alipay with an auth code and the
- * RTA target user's one-time withdraw.
+ * the rest of the balance can be withdrawn. Also here: binding Alipay with an auth code, the
+ * withdraw rules page and the RTA target user's one-time withdraw.
  */
 public class SignInRoutes {
     static final String CAPTCHA_ID = "signin-captcha";
@@ -60,6 +60,7 @@ public class SignInRoutes {
         s.route("/signin/phone", r::phone);
         s.route("/alipay/bind", r::bindAlipay);
         s.route("/rta/withdraw", p -> r.targetWithdraw());
+        s.page("/signin/rules", "提现规则", "每天签到可提现当天的签到金额；连续签到七天后，签到余额可全部提现到支付宝。");
     }
 
     private boolean signedToday() {
@@ -190,6 +191,9 @@ public class SignInRoutes {
     }
 
     private Object targetWithdraw() throws StubServer.ApiError {
+        if (!ConfigRoutes.isNew(server.state)) {
+            throw new StubServer.ApiError(1011, "不符合专属提现条件");
+        }
         if (targetPaid) {
             throw new StubServer.ApiError(1010, "专属提现已领取");
         }

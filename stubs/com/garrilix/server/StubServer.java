@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the app's server: a small HTTP server on a loopback port with in-memory state.
  * Every route takes the form parameters and answers {"code":200,"msg":"ok","data":...}; a
- * refused request answers its own code and message.
+ * refused request answers its own code and message. A page answers plain HTML.
  */
 public class StubServer {
 
@@ -36,6 +36,7 @@ public class StubServer {
 
     public final StubState state = new StubState();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private final Map<String, String> pages = new ConcurrentHashMap<>();
     private final Gson gson = new Gson();
     private final HttpServer http;
 
@@ -53,6 +54,8 @@ public class StubServer {
         RedEnvelopeRoutes.register(server);
         HomeRoutes.register(server);
         WithdrawRoutes.register(server);
+        server.page("/kf", "人工客服", "您好，请问有什么可以帮您？");
+        server.state.kfUrl = server.url() + "/kf";
         server.http.start();
         return server;
     }
@@ -65,11 +68,22 @@ public class StubServer {
         routes.put(path, route);
     }
 
+    /** A plain HTML page at path. */
+    public void page(String path, String title, String text) {
+        pages.put(path, "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                + "</h1><p>" + text + "</p></body></html>");
+    }
+
     public void stop() {
         http.stop(0);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        String page = pages.get(exchange.getRequestURI().getPath());
+        if (page != null) {
+            send(exchange, "text/html; charset=utf-8", page);
+            return;
+        }
         Map<String, Object> answer = new HashMap<>();
         Route route = routes.get(exchange.getRequestURI().getPath());
         try {
@@ -87,8 +101,12 @@ public class StubServer {
             answer.put("code", e.code);
             answer.put("msg", e.getMessage());
         }
-        byte[] body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, "application/json; charset=utf-8", gson.toJson(answer));
+    }
+
+    private static void send(HttpExchange exchange, String type, String text) throws IOException {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -12,4 +12,16 @@ public class StubState {
     public boolean storeMode;
     public boolean alipayBound;
     public boolean phoneBound;
+    public boolean storeKpSwitch = true;
+    public boolean xxlKpSwitch = true;
+    public int loginPageSwitch;
+    public boolean blocked;
+    /** The config's RTA switch; /rta answers whether this user is a target. */
+    public boolean rtaTarget;
+    /** The customer-service address; empty hides the entry. StubServer.start sets its own page. */
+    public String kfUrl = "";
+    /** The drama the drama home opens for a new user; 0: none. */
+    public long jujiId;
+    /** When set, /config refuses with this message ("exit", "YDFailExit", "reLoad", ...). */
+    public String configRefusal;
 }

@@ -135,7 +135,7 @@ public class Phone {
     }
 
     public void print() {
-        System.out.println("== " + current.get().getClass().getName());
+        System.out.println("== " + current.get().getClass().getName() + (current.get().isFinishing() ? " (finished)" : ""));
         for (String text : texts()) {
             System.out.println("   " + text);
         }

@@ -4,17 +4,20 @@ import android.content.Intent;
 
 import com.brivalio.v.show.ui.activity.MainActivity;
 import com.garrilix.server.StubServer;
+import com.garrilix.server.StubState;
 import com.garrilix.testing.WithServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+
 /**
  * The start command (README): the server stand-in on a loopback port, then the app from its
  * launcher on a fresh install, screen by screen to the main page. -Dscreen=N then opens the main
- * page's tab N, -Dscreen=SomeActivity that activity. Not a test: its name keeps it out of the
- * test suite.
+ * page's tab N, -Dscreen=SomeActivity that activity; -Dstate.field=value sets a field of the
+ * server's StubState first. Not a test: its name keeps it out of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -22,12 +25,22 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StubServer server = WithServer.start();
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("state.")) {
+                Field f = StubState.class.getField(name.substring(6));
+                String v = System.getProperty(name);
+                f.set(server.state, f.getType() == boolean.class ? Boolean.valueOf(v) : f.getType() == int.class
+                        ? Integer.valueOf(v) : f.getType() == long.class ? Long.valueOf(v) : v);
+            }
+        }
         Phone phone = new Phone();
         phone.launch();
         Intent main = phone.run(MainActivity.class, 120_000);
         if (main == null) {
             phone.print();
-            throw new IllegalStateException("the start did not reach the main page");
+            System.out.println("the start did not reach the main page: " + phone.path);
+            server.stop();
+            return;
         }
         phone.follow(main);
         String screen = System.getProperty("screen", "");

@@ -1,3 +1,4 @@
+// Stand-in for Lottie's LottieValueCallback, in the package RepeaterContent uses.
 package unnamed;
 
 /** Overrides an animated value, by default with a fixed one. */

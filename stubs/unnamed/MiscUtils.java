@@ -1,3 +1,4 @@
+// Stand-in for Lottie's MiscUtils: the key-path resolution RepeaterContent calls.
 package unnamed;
 
 import com.airbnb.lottie.model.KeyPath;

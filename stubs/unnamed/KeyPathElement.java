@@ -1,3 +1,4 @@
+// Stand-in for Lottie's KeyPathElementContent, under the name and package RepeaterContent uses.
 package unnamed;
 
 import com.airbnb.lottie.model.KeyPath;

@@ -1,3 +1,4 @@
+// Stand-in for Lottie's ContentGroup, under the name and package RepeaterContent uses.
 package unnamed;
 
 import android.graphics.Canvas;

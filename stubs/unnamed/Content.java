@@ -1,3 +1,4 @@
+// Stand-in for Lottie's Content, under the name and package RepeaterContent uses.
 package unnamed;
 
 import java.util.List;

@@ -1,3 +1,4 @@
+// Stand-in for Lottie's AnimatableTransform, in the package RepeaterContent uses.
 package unnamed;
 
 import android.graphics.Matrix;
