@@ -16,10 +16,10 @@ object AdHelper {
         }
     }
 
-    /** The interstitial [adId]: [callBack] runs when it closes, [failCallback] when none could show. */
-    fun showAd(activity: Activity, adId: Int, callBack: (() -> Unit)? = null, failCallback: (() -> Unit)? = null) =
+    /** The interstitial [adId]: [showCallback] runs when it shows, [callBack] when it closes, [failCallback] when none could show. */
+    fun showAd(activity: Activity, adId: Int, callBack: (() -> Unit)? = null, failCallback: (() -> Unit)? = null, showCallback: () -> Unit = {}) =
         InterFullSinglePresenter.getInstance(activity).show(adId, object : InterFullAdListener {
-            override fun onAdShow() {}
+            override fun onAdShow() = showCallback()
             override fun onAdClose() { callBack?.invoke() }
             override fun onAdFailed() { failCallback?.invoke() }
         }, activity)

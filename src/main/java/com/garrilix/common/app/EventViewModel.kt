@@ -22,7 +22,7 @@ class EventViewModel : ViewModel() {
     // Withdraw screens (getEvent()): the tiers and balances, the chosen tier, verification and binding results.
     val redPaperData = EventLiveData<RedPaperModel.Result>()
     val withdrawId = MutableLiveData<String>()
-    /** Any value: the tiers' highlights are cleared. */
+    /** Any value: the tiers' highlights are cleared and the main page opens its home tab. */
     val withdrawConfirm = EventLiveData<Boolean>()
     /** 1 red paper, other values gold coin. */
     val withdrawType = MutableLiveData<Int>()

@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.garrilix.splash.R
 import unnamed.AppConfigManager
+import unnamed.ClickUtil
 import unnamed.RouterHelper
 import unnamed.SpUtil
 
@@ -25,6 +26,7 @@ class LoginActivity : Activity() {
         page.addView(Button(this).apply {
             setText(R.string.login_enter)
             setOnClickListener {
+                if (!ClickUtil.isValidClick()) return@setOnClickListener
                 RouterHelper.navigate("/library_mvvm/MainActivity")
                 finish()
             }

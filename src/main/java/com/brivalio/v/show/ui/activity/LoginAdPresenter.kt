@@ -5,6 +5,8 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.garrilix.common.app.AppKT
 import com.garrilix.common.event.ShowLoginAdEvent
+import com.garrilix.common.event.ShowMaskEvent
+import me.hgj.jetpackmvvm.callback.livedata.event.EventLiveData
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -13,9 +15,10 @@ import unnamed.AppConfigManager
 import unnamed.SpUtil
 
 /**
- * The login ad the drama home asks for while the page is up: a new user who has not had the
- * new-user red packet is sent to the reward video (adCloseEvent 0); anyone else sees an
- * interstitial, whose close (3) or failure (4) lets the drama home go on.
+ * The login ad the drama home (ShowLoginAdEvent, answered on adCloseEvent) and the home feed
+ * (ShowMaskEvent, answered on tabEvent) ask for while the page is up: a new user who has not had
+ * the new-user red packet is sent to the reward video (0); anyone else sees an interstitial, whose
+ * start (2), close (3) or failure (4) lets the page go on.
  */
 class LoginAdPresenter(private val activity: FragmentActivity) : DefaultLifecycleObserver {
 
@@ -28,12 +31,16 @@ class LoginAdPresenter(private val activity: FragmentActivity) : DefaultLifecycl
     override fun onDestroy(owner: LifecycleOwner) = EventBus.getDefault().unregister(this)
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onShowLoginAd(event: ShowLoginAdEvent) {
-        val adClose = AppKT.eventViewModelInstance.adCloseEvent
+    fun onShowLoginAd(event: ShowLoginAdEvent) = show(event.show, AppKT.eventViewModelInstance.adCloseEvent)
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onShowMask(event: ShowMaskEvent) = show(event.show, AppKT.tabEvent)
+
+    private fun show(show: Boolean, answer: EventLiveData<Int>) {
         when {
-            !event.show -> adClose.setValue(4)
-            AppConfigManager.INSTANCE.userData?.isNew == 1 && !SpUtil.getBoolean("KEY_NEW_USER_RED") -> adClose.setValue(0)
-            else -> AdHelper.showAd(activity, LOGIN_AD, { adClose.setValue(3) }, { adClose.setValue(4) })
+            !show -> answer.setValue(4)
+            AppConfigManager.INSTANCE.userData?.isNew == 1 && !SpUtil.getBoolean("KEY_NEW_USER_RED") -> answer.setValue(0)
+            else -> AdHelper.showAd(activity, LOGIN_AD, { answer.setValue(3) }, { answer.setValue(4) }) { answer.setValue(2) }
         }
     }
 

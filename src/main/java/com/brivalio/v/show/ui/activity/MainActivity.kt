@@ -8,9 +8,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import com.brivalio.v.show.ui.fragment.GoldCoinFragment
 import com.brivalio.v.show.ui.fragment.RedPaperDialogFragment
 import com.brivalio.v.show.viewmodel.RedPaperViewModel
+import com.garrilix.common.app.AppKT
 
 /**
  * The main page: the app's fragments in tabs, picked from the bar at the bottom. EXTRA_TAB opens
@@ -33,6 +35,7 @@ class MainActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
         RedPaperViewModel.loadRedPaperData()
         LoginAdPresenter(this)
+        AppKT.eventViewModelInstance.withdrawConfirm.observeInActivity(this) { select(0) }
         val page = LinearLayout(this)
         page.orientation = LinearLayout.VERTICAL
         page.addView(FrameLayout(this).apply { id = android.R.id.tabcontent }, LinearLayout.LayoutParams(-1, 0, 1f))
@@ -53,10 +56,13 @@ class MainActivity : FragmentActivity() {
     fun select(index: Int) {
         val fm = supportFragmentManager
         val tx = fm.beginTransaction()
-        fm.fragments.forEach { tx.hide(it) }
+        fm.fragments.forEach { tx.hide(it).setMaxLifecycle(it, Lifecycle.State.STARTED) }
         val tab = fm.findFragmentByTag("tab$index")
-        if (tab == null) tx.add(android.R.id.tabcontent, tabs[index].second(), "tab$index") else tx.show(tab)
+        val back = index == 0 && tab?.isHidden == true
+        if (tab == null) tx.add(android.R.id.tabcontent, tabs[index].second(), "tab$index") else tx.show(tab).setMaxLifecycle(tab, Lifecycle.State.RESUMED)
         tx.commitNow()
+        if (index in 1..3) AppKT.pageEvent.value = 1
+        if (back) AppKT.tabEvent.value = 1
         for (i in tabs.indices) bar.getChildAt(i).isSelected = i == index
     }
 

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.brivalio.v.show.R;
 import com.brivalio.v.show.ui.activity.MainActivity;
+import com.garrilix.common.app.AppKT;
 import com.garrilix.testing.WithServer;
 
 import org.junit.After;
@@ -19,7 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import unnamed.NumberFormatter;
+import unnamed.SpUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeDrawVideoFragmentTest extends WithServer {
@@ -55,5 +60,16 @@ public class HomeDrawVideoFragmentTest extends WithServer {
         waitFor("the gold reward's balance shows", 10_000, () -> server.state.gold > before
                 && goldText(page).equals(NumberFormatter.format(server.state.gold) + "金币"));
         assertTrue(server.state.gold >= before + 90);
+    }
+
+    @Test
+    public void aReturningUsersLoginAdShowsAfterTheRtaCheckAndItsCloseOpensTheSignInPopup() {
+        SpUtil.putBoolean("KEY_NEW_USER_RED", true);
+        main = Robolectric.buildActivity(MainActivity.class);
+        List<Integer> codes = new ArrayList<>();
+        AppKT.INSTANCE.getTabEvent().observeInActivity(main.get(), codes::add);
+        main.setup();
+        waitFor("the sign-in popup opens", 10_000, () -> main.get().findViewById(R.id.iv_close) != null);
+        assertEquals("the interstitial showed and closed", List.of(2, 3), codes);
     }
 }

@@ -4,8 +4,10 @@ import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import com.brivalio.v.show.R
 import com.brivalio.v.show.adapter.RedPaperAdapter
+import com.brivalio.v.show.ui.activity.MainActivity
 import com.brivalio.v.show.ui.dialog.AddWithDrawNumDialog
 import com.brivalio.v.show.viewmodel.RedPaperViewModel
 import org.junit.Assert.assertEquals
@@ -13,6 +15,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -95,5 +98,23 @@ class RedPaperDialogFragmentTest : WithdrawHost() {
         settle()
         assertEquals(0, routes.pays)
         assertEquals(20000L, server.state.gold)
+    }
+
+    @Test
+    fun earnNowOnATierAboveTheBalanceOpensTheHomeTabWhoseFeedIsPausedWhileHidden() {
+        server.state.gold = 20000
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.get().select(1)
+        val home = main.get().supportFragmentManager.findFragmentByTag("tab0")!!
+        assertEquals(Lifecycle.State.STARTED, home.lifecycle.currentState)
+        val page = (main.get().supportFragmentManager.findFragmentByTag("tab1") as RedPaperDialogFragment).getMDatabind()
+        waitFor { (page.rvRedPaper.adapter?.itemCount ?: 0) > 0 }
+        clickTier(page.rvRedPaper, 2)
+        page.executePendingBindings()
+        assertEquals("立即赚钱", page.btnWithdraw.text.toString())
+        page.btnWithdraw.performClick()
+        assertEquals(Lifecycle.State.RESUMED, home.lifecycle.currentState)
+        assertFalse(home.isHidden)
+        main.pause().stop().destroy()
     }
 }
