@@ -16,4 +16,8 @@ public class LoginUtil {
     public static boolean isPhoneBound() {
         return SpUtil.getBoolean(KEY_PHONE_BOUND, false);
     }
+
+    public static void setPhoneBound() {
+        SpUtil.putBoolean(KEY_PHONE_BOUND, true);
+    }
 }

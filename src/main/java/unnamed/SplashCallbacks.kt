@@ -24,7 +24,7 @@ interface AdDismissListener {
     fun onProgressComplete()
 }
 
-interface RtaResultListener {
+fun interface RtaResultListener {
     /** The server's answer, or null when none came. */
     fun onRtaTarget(result: RtaIsTargetBean?)
 }

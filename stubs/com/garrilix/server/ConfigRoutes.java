@@ -33,6 +33,7 @@ class ConfigRoutes {
         c.put("login_page_switch", 0);
         c.put("is_blocked", false);
         c.put("dialog_bottom_ad_switch", true);
+        c.put("ad_switch", state.adSwitches);
         c.put("hide_red_qun_input", false);
         c.put("userData", Map.of("isNew", isNew(state) ? 1 : 0, "new_money_text", "新人红包 0.3 元"));
         return c;

@@ -10,7 +10,8 @@ import java.util.Set;
 
 /**
  * The short-drama endpoints: the drama home data, the circle red packet (its progress and its
- * two-step claim), the two-step episode unlock, and the red packet after the home reward video.
+ * two-step claim), the two-step episode unlock and the episodes a drama has unlocked, and the red
+ * packet after the home reward video.
  * A two-step request first trades the watched ad's ecpm for a red_id, then spends the red_id once.
  */
 public class DramaRoutes {
@@ -35,6 +36,7 @@ public class DramaRoutes {
         s.route("/drama/circleRed", p -> r.circleRed());
         s.route("/drama/red", r::red);
         s.route("/drama/unlock", r::unlock);
+        s.route("/drama/unlocked", p -> Map.of("jiShu", r.unlocked.getOrDefault(p.getOrDefault("drama_id", ""), new LinkedHashSet<>())));
         s.route("/drama/rewardRed", p -> r.rewardRed());
     }
 

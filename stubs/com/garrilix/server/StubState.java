@@ -12,4 +12,5 @@ public class StubState {
     public boolean storeMode;
     public boolean alipayBound;
     public boolean phoneBound;
+    public java.util.Map<String, Integer> adSwitches = new java.util.HashMap<>();
 }

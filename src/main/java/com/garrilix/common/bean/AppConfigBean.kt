@@ -25,6 +25,8 @@ class AppConfigBean {
     @SerializedName("dialog_bottom_ad_switch") var isDialog_bottom_ad_switch = false
     @SerializedName("hide_red_qun_input") var isHide_red_qun_input = false
     var kf_url: String? = null
+    /** The remote ad switches by key, as AdSwitchUtil reads them. */
+    var ad_switch: Map<String, Int>? = null
     var userData: UserDataBean? = null
 
     class UserDataBean {

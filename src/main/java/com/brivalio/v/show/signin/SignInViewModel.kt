@@ -8,6 +8,7 @@ import com.garrilix.common.bean.NewerSignInWithdrawResultBean
 import com.garrilix.common.bean.YiDunVerifyErrorBean
 import com.garrilix.common.model.videoshow.YiDunVerifyModel
 import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
+import unnamed.LoginUtil
 import unnamed.RepositoryProvider
 import unnamed.ResultCallback
 import unnamed.ToastUtil
@@ -40,7 +41,7 @@ class SignInViewModel : BaseViewModel() {
 
     fun onVerifyPhone(token: String, accessToken: String) =
         call("/signin/phone", mapOf("token" to token, "access_token" to accessToken), Boolean::class.javaObjectType,
-            { verifyPhoneLiveData.value = it == true }) { verifyPhoneLiveData.value = false }
+            { if (it == true) LoginUtil.setPhoneBound(); verifyPhoneLiveData.value = it == true }) { verifyPhoneLiveData.value = false }
 
     fun watchVideoGold(day: String) = call("/signin/video", mapOf("day" to day),
         NewerSecondSignInWithdrawInfoBean::class.java, { withdrawInfoLiveData.value = it })

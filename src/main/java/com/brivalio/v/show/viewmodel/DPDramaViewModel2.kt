@@ -12,6 +12,7 @@ import com.garrilix.common.bean.drama.DramaHongbaoBean
 import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
 import unnamed.RepositoryProvider
 import unnamed.ResultCallback
+import unnamed.RtaChecker
 
 class ListUiState<T>(val isSuccess: Boolean, val isRefresh: Boolean, val isEmpty: Boolean, val listData: List<T>)
 
@@ -52,7 +53,7 @@ class DPDramaViewModel2 : BaseViewModel() {
 
     fun getSignInData() = request("/signin/info", show7BeanLive)
 
-    fun getRtaIsTarget() = request("/rta", rtaIsTargeLive)
+    fun getRtaIsTarget() = RtaChecker { rtaIsTargeLive.value = it }.check()
 
     fun getRewardRedPacket() = request("/drama/rewardRed", popHongbaoLiveData)
 

@@ -2,6 +2,7 @@ package com.brivalio.v.show.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
+import unnamed.LoginUtil
 import unnamed.RepositoryProvider
 import unnamed.ResultCallback
 import unnamed.ToastUtil
@@ -30,6 +31,7 @@ class SMSVerificationViewModel : BaseViewModel() {
         RepositoryProvider.repository(this).bindPhone(
             phone, code,
             ResultCallback({
+                LoginUtil.setPhoneBound()
                 // Only success posts; a failed bind just shows a toast and never posts false.
                 bindSuccess.value = true
             }, {

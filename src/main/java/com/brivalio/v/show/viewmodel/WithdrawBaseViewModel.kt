@@ -27,6 +27,7 @@ import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
 import org.greenrobot.eventbus.EventBus
 import unnamed.AliPayAuthHelper
 import unnamed.LogUtil
+import unnamed.LoginUtil
 import unnamed.PhoneVerifyHelper
 import unnamed.RequestFailBean
 import unnamed.ResultCallback
@@ -134,6 +135,7 @@ open class WithdrawBaseViewModel : BaseViewModel(), ZfbBindCallback, ResultCallb
             if (data == null) {
                 data = YIDunAuthBean.Result()
             }
+            LoginUtil.setPhoneBound()
             LogUtil.d(tag, "==易盾手机号校验======服务端接口调用成功，开始提现$className")
         }
         requestResultLive.value = data

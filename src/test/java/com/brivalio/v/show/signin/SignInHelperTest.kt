@@ -25,9 +25,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import unnamed.AdSwitchUtil
+import unnamed.AppConfigManager
+import unnamed.LoadCallback
 import unnamed.RepositoryProvider
 import unnamed.ResultCallback
-import unnamed.SpUtil
 import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
@@ -94,7 +96,12 @@ class SignInHelperTest : WithServer() {
     fun lockedAdSwitchPlaysTheFullScreenAd() {
         startOnDay(2)
         routes.captchaPassed = true
-        SpUtil.putInt("AD_SWITCH_zfbqdmrscksp", 2)
+        server.state.adSwitches["zfbqdmrscksp"] = 2
+        AppConfigManager(object : LoadCallback {
+            override fun onLoadFailed(tag: String?) {}
+            override fun onError(status: Int, msg: String?) {}
+        }).loadConfig()
+        waitFor { AdSwitchUtil.isLocked("zfbqdmrscksp") }
         open()
         click(R.id.btn_ok)
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }

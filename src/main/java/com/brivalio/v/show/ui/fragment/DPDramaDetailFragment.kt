@@ -15,12 +15,16 @@ import com.brivalio.v.show.ui.dialog.DramaUnlockDialog
 import com.brivalio.v.show.ui.dialog.ExitToRetainDialog
 import com.bytedance.sdk.dp.DPDrama
 import com.bytedance.sdk.dp.DPSdk
+import com.garrilix.common.bean.drama.DramaRedBean
+import unnamed.RepositoryProvider
+import unnamed.ResultCallback
 import unnamed.ToastUtil
 
 /**
  * The drama page: plays the drama in "key_drama" from its episode. The first FREE_EPISODES are
- * free; a locked episode offers the unlock dialog, the red packet button the circle red packet
- * dialog, and leaving asks the retain confirm first.
+ * free, and so are those the server holds as unlocked for this drama; a locked episode offers the
+ * unlock dialog, the red packet button the circle red packet dialog, and leaving asks the retain
+ * confirm first.
  */
 class DPDramaDetailFragment : Fragment() {
     private lateinit var drama: DPDrama
@@ -35,7 +39,9 @@ class DPDramaDetailFragment : Fragment() {
         view.findViewById<View>(R.id.tvRed).setOnClickListener {
             DramaCircleRedDialog.show(requireActivity(), { gold, _ -> ToastUtil.show(getString(R.string.drama_red_got, gold)) }, {})
         }
-        play(drama.index)
+        val open = { bean: DramaRedBean? -> unlocked += bean?.jiShu.orEmpty(); if (isAdded) play(drama.index) }
+        RepositoryProvider.repository(this).request("/drama/unlocked", mapOf("drama_id" to drama.id), DramaRedBean::class.java,
+            ResultCallback<DramaRedBean>(open) { open(null) })
         return view
     }
 
