@@ -1,6 +1,9 @@
 // Stand-in for the app server's user state shared across its endpoints.
 package com.garrilix.server;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The stand-in server's user: balances rise with rewards and fall with withdrawals; the phone is bound
  * once a code sent to it is checked.
@@ -24,4 +27,6 @@ public class StubState {
     public long jujiId;
     /** When set, /config refuses with this message ("exit", "YDFailExit", "reLoad", ...). */
     public String configRefusal;
+    /** The remote ad switches by key: 1 reward video, 2 full-screen ad (AdSwitchUtil). */
+    public Map<String, Integer> adSwitches = new HashMap<>();
 }
