@@ -42,10 +42,10 @@ public class StartApp {
             server.stop();
             return;
         }
-        phone.follow(main);
+        MainActivity page = (MainActivity) phone.follow(main);
         String screen = System.getProperty("screen", "");
         if (screen.matches("\\d+")) {
-            phone.follow(new Intent(main).putExtra(MainActivity.EXTRA_TAB, Integer.parseInt(screen)));
+            page.select(Integer.parseInt(screen));
         } else if (!screen.isEmpty()) {
             phone.open(screen);
         }
