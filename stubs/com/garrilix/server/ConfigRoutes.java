@@ -8,13 +8,13 @@ import java.util.Map;
  * The server stand-in's app config and RTA check. The config puts the app in store mode (the H5
  * tool page) while state.storeMode is set, takes its switches, customer-service address and the
  * new user's drama from the state, and is refused while state.configRefusal is set; a user who
- * has earned nothing yet is new and an RTA target.
+ * has earned nothing yet is new. The config and /rta both take the RTA verdict from state.rtaTarget.
  */
 class ConfigRoutes {
 
     static void register(StubServer s) {
         s.route("/config", p -> config(s.state));
-        s.route("/rta", p -> Map.of("is_rta_target", isNew(s.state)));
+        s.route("/rta", p -> Map.of("is_rta_target", s.state.rtaTarget));
     }
 
     private static Map<String, Object> config(StubState state) throws StubServer.ApiError {

@@ -38,7 +38,6 @@ public class SignInRoutes {
     private int videoPaidDay;
     private Integer applied;
     private int captchaErrors;
-    private boolean targetPaid;
     private final Set<String> usedValidates = new HashSet<>();
 
     private SignInRoutes(StubServer server) {
@@ -191,13 +190,10 @@ public class SignInRoutes {
     }
 
     private Object targetWithdraw() throws StubServer.ApiError {
-        if (!ConfigRoutes.isNew(server.state)) {
+        if (!server.state.rtaTarget) {
             throw new StubServer.ApiError(1011, "不符合专属提现条件");
         }
-        if (targetPaid) {
-            throw new StubServer.ApiError(1010, "专属提现已领取");
-        }
-        targetPaid = true;
+        server.state.rtaTarget = false;
         paidCents += TARGET_CENTS;
         return map("money", yuan(TARGET_CENTS));
     }

@@ -19,7 +19,7 @@ public class StubState {
     public boolean xxlKpSwitch = true;
     public int loginPageSwitch;
     public boolean blocked;
-    /** The config's RTA switch; /rta answers whether this user is a target. */
+    /** Whether this user is an RTA target (the config and /rta); cleared once the one-time withdrawal is paid. */
     public boolean rtaTarget;
     /** The customer-service address; empty hides the entry. StubServer.start sets its own page. */
     public String kfUrl = "";

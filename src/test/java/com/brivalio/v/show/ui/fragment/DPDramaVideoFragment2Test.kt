@@ -27,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import unnamed.AppConfigManager
+import unnamed.LoadCallback
 import unnamed.SpUtil
 
 @RunWith(RobolectricTestRunner::class)
@@ -119,8 +120,14 @@ class DPDramaVideoFragment2Test : WithServer() {
 
     @Test
     fun homeFlowRunsItsStagesInOrder() {
-        AppConfigManager.INSTANCE.isZfb_rta_switch = true
-        AppConfigManager.INSTANCE.isIs_rta_target = true
+        // The server holds the user as an RTA target: its config and its /rta check both say so.
+        server.state.rtaTarget = true
+        var loaded = false
+        AppConfigManager(object : LoadCallback {
+            override fun onLoadFailed(tag: String?) = Unit
+            override fun onError(status: Int, msg: String?) { loaded = true }
+        }).loadConfig()
+        waitFor { loaded }
         AppConfigManager.INSTANCE.userData!!.juji_id = 1005
         SpUtil.putBoolean("KEY_IS_FIRST_ENTER_DRAMA_HOME", false)
         LoginAdPresenter(activity)
