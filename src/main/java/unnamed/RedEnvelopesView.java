@@ -141,7 +141,7 @@ public class RedEnvelopesView implements View.OnClickListener, PullRefreshLayout
     @Override
     public void onClick(View v) {
 
-        if (v == null && !LoginUtil.isLogin()) {
+        if (v == null || (!LoginUtil.isLogin() && v.getId() != R.id.iv_red_finish)) {
             return;
         }
         int viewId = v.getId();
@@ -170,19 +170,20 @@ public class RedEnvelopesView implements View.OnClickListener, PullRefreshLayout
                     data1.setName(TextUtils.isEmpty(name) ? "我" : name);
                     // The avatar falls back to roomInfo's picture, and roomInfo is set only after
                     // a load or refresh result.
-                    data1.setTouxiang(TextUtils.isEmpty(touxiang) ? roomInfo.getPic() : touxiang);
+                    data1.setTouxiang(TextUtils.isEmpty(touxiang) && roomInfo != null ? roomInfo.getPic() : touxiang);
                     data1.setType(3);
                     messages.add(data1);
 
-                    // Notifies the adapter and calls onMessageSent only when the new message is
-                    // not the sole item.
+                    // The adapter takes the list, which it lacks after a failed load, and the
+                    // item before the new message is redrawn too.
+                    adapter.setItems(messages);
+                    adapter.notifyItemInserted(messages.size() - 1);
                     if (messages.size() > 1) {
-                        adapter.notifyItemInserted(messages.size() - 1);
-                        adapter.notifyItemRangeChanged(messages.size() - 2, messages.size() - 1);
-                        recyclerView.scrollToPosition(messages.size() - 1);
-
-                        callback.onMessageSent();
+                        adapter.notifyItemRangeChanged(messages.size() - 2, 1);
                     }
+                    recyclerView.scrollToPosition(messages.size() - 1);
+
+                    callback.onMessageSent();
 
                 }
             });

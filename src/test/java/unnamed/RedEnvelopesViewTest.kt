@@ -19,6 +19,7 @@ import com.garrilix.testing.WithServer.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -112,6 +113,20 @@ class RedEnvelopesViewTest {
     }
 
     @Test
+    fun aMessageSentAfterAFailedLoadIsShownAndSent() {
+        val activity = openOffline()
+        val view = activity.redEnvelopesView
+        server = WithServer.start()
+        activity.findViewById<View>(R.id.ll_bottom).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val input = (activity.supportFragmentManager.findFragmentByTag("chatInputDialog") as ChatInputDialog).requireView()
+        input.findViewById<EditText>(R.id.et_chat_input).setText("你好")
+        input.findViewById<View>(R.id.tv_chat_send).performClick()
+        assertEquals(1, view.adapter.itemCount)
+        waitFor { view.messages.size == 2 && view.adapter.itemCount == 2 }
+    }
+
+    @Test
     fun errorShowsEmptyViewOnlyOnAnEmptyListAndConfigHidesInput() {
         val activity = openOffline()
         val view = activity.redEnvelopesView
@@ -132,8 +147,12 @@ class RedEnvelopesViewTest {
     }
 
     @Test
-    fun closeButtonShowsOnlyInRedEnvelopesActivity() {
+    fun closeButtonShowsOnlyInRedEnvelopesActivityAndALoggedOutUserCanCloseButNotWrite() {
         val activity = openOffline()
+        SpUtil.putBoolean(LoginUtil.KEY_IS_LOGIN, false)
+        activity.findViewById<View>(R.id.ll_bottom).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(activity.supportFragmentManager.findFragmentByTag("chatInputDialog"))
         val other = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val elsewhere = RedEnvelopesView(other, null, null).apply { onCreate(null) }
         assertEquals(View.GONE, elsewhere.view.findViewById<View>(R.id.iv_red_finish).visibility)

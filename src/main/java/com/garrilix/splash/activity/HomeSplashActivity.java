@@ -107,8 +107,7 @@ public class HomeSplashActivity extends BaseNoDbActivity<HomeSplashViewModel> im
     private boolean adRequested;
 
     /**
-     * Stays 0 until loadSplashAd assigns it from SpUtil. updateProgress reads this field, not the
-     * stored value.
+     * Stays 0 until loadSplashAd assigns it from SpUtil. updateProgress reads the stored value.
      */
     private int mainActivityFlag;
 
@@ -474,7 +473,7 @@ public class HomeSplashActivity extends BaseNoDbActivity<HomeSplashViewModel> im
         }
 
         // 非商店模式下进度超过50后不再自增
-        if (progressMax > 50 && mainActivityFlag != 1) {
+        if (progressMax > 50 && SpUtil.INSTANCE.getInt("KEY_TO_MAIN_ACTIVITY", 1) != 1) {
             Intent currentIntent = getIntent();
             if (currentIntent != null) {
                 // When an existing task is brought to front, navigate at once. Returning schedules

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.brivalio.v.show.ui.activity.MainActivity;
 import com.garrilix.common.app.App;
+import com.garrilix.splash.R;
 import com.garrilix.start.Phone;
 import com.garrilix.testing.WithServer;
 import com.garrilix.tool.ToolWebActivity;
@@ -62,6 +64,17 @@ public class StartTest extends WithServer {
 
         phone.follow(phone.run(ToolWebActivity.class, 30_000));
         assertEquals(List.of("file:///android_asset/h5/index.html"), phone.texts());
+    }
+
+    @Test
+    public void onAFreshInstallTheBarKeepsRisingPastHalfWhileTheConfigLoads() throws Exception {
+        App.INSTANCE.initSdk();
+        ServerSocket slow = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        SpUtil.putString(ApiRepository.KEY_SERVER_URL, "http://127.0.0.1:" + slow.getLocalPort());
+        TextView bar = phone.launch().findViewById(R.id.desTv);
+
+        waitFor("the bar passes 60", 5_000, () -> bar.getText().toString().matches(".*\\b([6-9]\\d|100)%"));
+        slow.close();
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for JetpackMvvm's EventLiveData (me.hgj.jetpackmvvm): a LiveData whose observers added
-// through observeInActivity/observeInFragment get only the values set after they were added.
+// through observeInActivity/observeInFragment get only the values set after they were added; a
+// fragment's observer lives as long as its view.
 package me.hgj.jetpackmvvm.callback.livedata.event
 
 import androidx.fragment.app.Fragment
@@ -18,7 +19,7 @@ open class EventLiveData<T> : MutableLiveData<T>() {
 
     fun observeInActivity(activity: FragmentActivity, observer: Observer<in T>) = observeNew(activity, observer)
 
-    fun observeInFragment(fragment: Fragment, observer: Observer<in T>) = observeNew(fragment, observer)
+    fun observeInFragment(fragment: Fragment, observer: Observer<in T>) = observeNew(fragment.viewLifecycleOwner, observer)
 
     private fun observeNew(owner: LifecycleOwner, observer: Observer<in T>) {
         val since = version

@@ -61,12 +61,13 @@ class SignInHelper private constructor() : ZfbBindCallback {
     //弱引用
     private val activityRef = KWeakReference<Activity>()
     private val fragmentRef = KWeakReference<Fragment>()
+    private val lifecycleOwnerRef = KWeakReference<LifecycleOwner>()
 
     private var activity by activityRef
     private var fragment by fragmentRef
     private var withdrawInfo: NewerSignInWithdrawInfoBean? = null
     private var signInBean: NewerSevenSignInBean? = null
-    private var lifecycleOwner: LifecycleOwner? = null
+    private var lifecycleOwner by lifecycleOwnerRef
 
     private var watchVideoPending = false
 

@@ -45,6 +45,7 @@ open class WithdrawBaseViewModel : BaseViewModel(), ZfbBindCallback, ResultCallb
     private val withdrawScene = "NineLotteryWithdraw"
 
     private lateinit var permissionLauncher: ActivityResultLauncher<String>
+    private var permissionAsked = false
 
     private var withdrawRequester: WithdrawRequester? = null
 
@@ -72,6 +73,7 @@ open class WithdrawBaseViewModel : BaseViewModel(), ZfbBindCallback, ResultCallb
         private set
 
     private var captchaListener: CaptchaListener? = null
+    private var captchaId: String? = null
 
     private val tag = "WithdrawViewModel"
 
@@ -198,9 +200,9 @@ open class WithdrawBaseViewModel : BaseViewModel(), ZfbBindCallback, ResultCallb
         try {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED
             ) {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+                if (permissionAsked && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                     // -1 sends the flow to the permission guide instead of the system dialog. The
-                    // platform also returns false here before the permission was ever requested.
+                    // platform also returns false before the first request, hence permissionAsked.
                     rationaleState = -1
                 }
                 permissions.add(permission)
@@ -230,6 +232,7 @@ open class WithdrawBaseViewModel : BaseViewModel(), ZfbBindCallback, ResultCallb
             )
         } else if (rationaleState == 0) {
             LogUtil.d(tag, "==易盾手机号校验===== Manifest.permission.READ_PHONE_STATE未授权，开始申请权限")
+            permissionAsked = true
             permissionLauncher.launch(permission)
         } else {
             LogUtil.d(tag, "==易盾手机号校验===== Manifest.permission.READ_PHONE_STATE未授权，且已经禁止询问")
@@ -275,8 +278,8 @@ open class WithdrawBaseViewModel : BaseViewModel(), ZfbBindCallback, ResultCallb
     fun startYiDunVerify(activity: Activity,captchaID: String?,modeTypeString:String?) {
         LogUtil.d(tag, "==易盾验证码校验=====开始======yiDunCaptchaVerify:")
         AppConfig.isCaptchaRunning = true
-        // The listener is built once and reused, so verifyWithServer always gets the captchaID
-        // from the call that created it.
+        // The listener is built once and reused; verifyWithServer gets the latest call's captchaID.
+        captchaId = captchaID
         if (captchaListener == null){
             captchaListener = object : CaptchaListener {
 
@@ -293,7 +296,7 @@ open class WithdrawBaseViewModel : BaseViewModel(), ZfbBindCallback, ResultCallb
                             tag,
                             "==易盾验证码校验=====onValidate 验证成功 调用服务端Yidun/verify接口进行校验"
                         )
-                        verifyWithServer(validate,captchaID)
+                        verifyWithServer(validate,captchaId)
                     } else {
                         LogUtil.d(tag, "==易盾验证码校验=====onValidate 验证失败 ")
                         onVerifyFailed()

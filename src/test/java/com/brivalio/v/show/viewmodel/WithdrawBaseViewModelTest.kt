@@ -1,6 +1,7 @@
 package com.brivalio.v.show.viewmodel
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -10,6 +11,7 @@ import com.garrilix.common.bean.YIDunAuthBean
 import com.garrilix.common.model.videoshow.YiDunVerifyModel
 import com.lxj.xpopup.core.BasePopupView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,9 +62,13 @@ class WithdrawBaseViewModelTest : WithdrawHost() {
     }
 
     @Test
-    fun aRefusedPhonePermissionLeadsToTheSettingsGuide() {
+    fun thePhonePermissionIsAskedFirstAndARefusalLeadsToTheSettingsGuide() {
         open().verifyPhoneNumber(activity)
         val content = activity.findViewById<android.view.ViewGroup>(android.R.id.content)
-        assertTrue((0 until content.childCount).any { content.getChildAt(it) is BasePopupView })
+        fun guide() = (0 until content.childCount).any { content.getChildAt(it) is BasePopupView }
+        assertFalse(guide())
+        val asked = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertTrue(guide())
     }
 }

@@ -82,7 +82,8 @@ class DramaUnlockDialog(
                 // The current episode always comes first and falls back to 1 when drama is null.
                 jiShus.add(drama?.index ?: 1)
                 var index = drama?.index ?: 1
-                // Collect the next (count - 1) episodes that are not unlocked yet, wrapping back to episode 1
+                // Collect the next (count - 1) episodes that are not unlocked yet, wrapping back to
+                // episode 1 and stopping once the scan is back at the current episode.
                 for (i in 0 until count - 1) {
                     // Example: index 5, total 6, count 3, jiShu {6}: 5 is already added, 6 is
                     // skipped and wraps to 1, then 2 follows, so "5,1,2" is reported.
@@ -92,7 +93,8 @@ class DramaUnlockDialog(
                         } else {
                             index++
                         }
-                    } while (jiShu.indexOf(index) != -1)
+                    } while (jiShu.indexOf(index) != -1 && index != (drama?.index ?: 1))
+                    if (index == (drama?.index ?: 1)) break
                     jiShus.add(index)
                 }
                 vm.reportAdEcpm(

@@ -181,19 +181,19 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
             //显示签到弹框
             show7BeanLive.observe(viewLifecycleOwner) { signInBean ->
                 if (isFragmentDestroy) return@observe
-                // A null bean marks sign-in handled but does not resume the flow.
+                // A null bean marks sign-in handled and resumes the flow.
                 if (signInBean != null) {
                     goSignIn(signInBean)
                 } else {
                     isSignInHandled = true
+                    goHomeFlow(5)
                 }
             }
 
-            // This observer is tied to the activity, not the view, so it can fire after the
-            // fragment is destroyed. Indexes 0 and 1 play a reward ad, 3 and 4 resume the flow,
-            // and other values are ignored.
-            AppKT.eventViewModelInstance.adCloseEvent.observeInActivity(getMActivity()) { index ->
-                if (isFragmentDestroy) return@observeInActivity
+            // This observer is tied to the view, so it goes with it. Indexes 0 and 1 play a
+            // reward ad, 3 and 4 resume the flow, and other values are ignored.
+            AppKT.eventViewModelInstance.adCloseEvent.observeInFragment(this@DPDramaVideoFragment2) { index ->
+                if (isFragmentDestroy) return@observeInFragment
                 when (index) {
                     0, 1 -> {
                         showRewardAd(RewardScene.DRAMA_HOME)
@@ -541,7 +541,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
                 override fun onSuccess(list: MutableList<DPDrama>?, map: MutableMap<String, Any>?) {
                     if (isFragmentDestroy) return
                     SpUtil.putBoolean("KEY_IS_AUTO_SKIPPED_DRAMA", true)
-                    list?.get(0)?.let { runCatching { openDramaDetail(it) } }
+                    list?.firstOrNull()?.let { runCatching { openDramaDetail(it) } }
                 }
 
                 override fun onError(errorCode: Int, errorMsg: String?) {

@@ -343,7 +343,7 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
             ToastUtil.show("缺少该权限可能导致一键验证失败!")
         }
         // This runs whether or not permission was granted. A denial only adds a warning.
-        startAuthFlow(false, true)
+        startAuthFlow(true, true)
     }
 
     /**

@@ -291,11 +291,11 @@ public class HomeDrawVideoFragment extends BaseDbFragment<HomeDrawVideoViewModel
     }
 
     /**
-     * Calls made while not resumed are ignored. onResume sets isResumed before enabling, so its
-     * enable call takes effect.
+     * Enable calls made while not resumed are ignored; disabling always applies. onResume sets
+     * isResumed before enabling, so its enable call takes effect.
      */
     private void setDrawVideoEnabled(boolean enabled) {
-        if (drawVideoHelper != null && isResumed) {
+        if (drawVideoHelper != null && (isResumed || !enabled)) {
             drawVideoHelper.setPlayable(enabled);
         }
     }
@@ -515,9 +515,12 @@ public class HomeDrawVideoFragment extends BaseDbFragment<HomeDrawVideoViewModel
      * the counting. Otherwise the tip shows once every `frequency` played videos. videoCounter
      * only starts rising after the first auto-triggered tip has been hidden, because only that
      * sets isVideoPlayed. Example with frequency 3: after that first tip, the third played video
-     * shows it again and the counter returns to 0.
+     * shows it again and the counter returns to 0. Before the home data is in, it does nothing.
      */
     private void checkVideoFrequency() {
+        if (homePageBean == null) {
+            return;
+        }
         if (isPendingVideo) {
             isPendingVideo = false;
             isAutoTriggered = true;
@@ -910,9 +913,9 @@ public class HomeDrawVideoFragment extends BaseDbFragment<HomeDrawVideoViewModel
                     showTxGuide(true);
                 }
                 if (tipType == 0 || tipType == 3) {
-                    scaleView(getMDatabind().ybIcon);
-                } else if (tipType == 1) {
                     scaleView(getMDatabind().goldIcon);
+                } else if (tipType == 1) {
+                    scaleView(getMDatabind().ybIcon);
                 } else {
                     scaleView(getMDatabind().ybIcon);
                     scaleView(getMDatabind().goldIcon);

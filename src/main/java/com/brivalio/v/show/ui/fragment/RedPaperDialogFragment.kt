@@ -310,11 +310,11 @@ class RedPaperDialogFragment :
                 adapter.data[0].isSelect = true
             }
             adapter.notifyDataSetChanged()
-            // Uses the same fallback index as the highlight, so the stored withdrawId always
-            // matches the highlighted tier. selectedGold is not set here, only by item clicks, so
-            // until a click startWithdraw sees the tier as not big.
+            // Uses the same fallback index as the highlight, so the stored withdrawId and
+            // selectedGold always match the highlighted tier.
             val userGold =
                 result.lList.userGoldList[if (selectedPosition < redPaperAdapter.data.size) selectedPosition else 0]
+            selectedGold = userGold
             this.withdrawId = userGold.withdrawId
             val type = userGold.type
             this.money = userGold.money

@@ -590,11 +590,14 @@ public class DpRewardCircleView implements View.OnClickListener {
                                 mWindowManager.addView(mRootView, mLayoutParams);
                             }
                             // The layout update is posted so it runs on the view's UI thread
-                            // rather than on this loop's thread.
+                            // rather than on this loop's thread; by then hideView may have
+                            // removed the view.
                             mRootView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mWindowManager.updateViewLayout(mRootView, mLayoutParams);
+                                    if (mWindowManager != null) {
+                                        mWindowManager.updateViewLayout(mRootView, mLayoutParams);
+                                    }
                                 }
                             });
                         } else {
@@ -677,6 +680,7 @@ public class DpRewardCircleView implements View.OnClickListener {
         totalCircles = bean.getZqj_num();
         currentCircle = bean.getCircles_num();
         switchOn = bean.getZj_kai_guan();
+        remainingTime = totalTime * 1000L;
     }
 
     /**
@@ -756,6 +760,8 @@ public class DpRewardCircleView implements View.OnClickListener {
     }
 
     public void onDestroy() {
+        cancelProgressTimer();
+        cancelEndCountdown();
         if (mOrientationListener != null) {
             mOrientationListener.disable();
             mOrientationListener = null;

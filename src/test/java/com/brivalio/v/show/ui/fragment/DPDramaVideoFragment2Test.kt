@@ -17,6 +17,7 @@ import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -148,5 +149,18 @@ class DPDramaVideoFragment2Test : WithServer() {
         waitFor { openedDrama()?.also { opened = it } != null }
         assertEquals(1005L, opened!!.id)
         assertTrue(SpUtil.getBoolean("KEY_IS_AUTO_SKIPPED_DRAMA"))
+    }
+
+    @Test
+    fun aConfiguredDramaTheCatalogueLacksOpensNothing() {
+        AppConfigManager.INSTANCE.userData!!.juji_id = 9999
+        SpUtil.putBoolean("KEY_NEW_USER_RED", true)
+        LoginAdPresenter(activity)
+        open()
+        waitFor { shownText().contains("新人7天签到领现金") }
+        clickShown(R.id.iv_close)
+        waitFor { SpUtil.getBoolean("KEY_IS_AUTO_SKIPPED_DRAMA") }
+        step()
+        assertNull(openedDrama())
     }
 }

@@ -1,5 +1,6 @@
 package com.brivalio.v.show.ui.fragment
 
+import android.Manifest
 import android.view.View
 import com.brivalio.v.show.R
 import com.brivalio.v.show.adapter.GoldCoinAdapter
@@ -8,6 +9,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.SpUtil
 
@@ -29,8 +32,8 @@ class GoldCoinFragmentTest : WithdrawHost() {
         waitFor { server.state.yb == 700L }
     }
 
-    @Test
-    fun aBigTierGoesThroughTheVerifyDialogTheCaptchaAndThePhoneCheckToWechat() {
+    /** Withdraws the big tier of 5000 yuanbao to the bound WeChat, through the verify dialog. */
+    private fun withdrawTheBigTierToWechat() {
         server.state.yb = 5000
         routes.wechatBound = true
         SpUtil.putBoolean("IS_SUCCESS_WECHAT", true)
@@ -39,10 +42,26 @@ class GoldCoinFragmentTest : WithdrawHost() {
         page.tvWechat.performClick()
         page.btnWithdraw.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.verify_btn).performClick()
+    }
+
+    @Test
+    fun aBigTierGoesThroughTheVerifyDialogTheCaptchaAndThePhoneCheckToWechat() {
+        withdrawTheBigTierToWechat()
         waitFor { captcha(android.R.id.button1) != null }
         captcha(android.R.id.button1)!!.performClick()
         waitFor { server.state.yb == 3000L }
         assertTrue(routes.captchaVerified && server.state.phoneBound)
+    }
+
+    @Test
+    fun aPhoneCheckThatAsksForThePermissionFirstStillEndsInTheWithdrawal() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE)
+        routes.captchaVerified = true
+        withdrawTheBigTierToWechat()
+        val asked = shadowOf(activity).lastRequestedPermission
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*asked.requestedPermissions)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(1))
+        waitFor { server.state.yb == 3000L }
     }
 
     @Test

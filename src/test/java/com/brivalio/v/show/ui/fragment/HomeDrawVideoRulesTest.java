@@ -123,6 +123,13 @@ public class HomeDrawVideoRulesTest {
     }
 
     @Test
+    public void aVideoPlayedBeforeTheHomeDataShowsNoTip() throws Exception {
+        open();
+        home.onVideoPlayed(0);
+        assertEquals(View.GONE, tipVisibility());
+    }
+
+    @Test
     public void everyRateThVideoShowsAnInterstitialWhileTheSwitchIsOn() throws Exception {
         AppConfigManager.INSTANCE.setSsp_cp_switch(true);
         AppConfigManager.INSTANCE.setSsp_cp_rate(3);

@@ -1,8 +1,11 @@
 package com.brivalio.v.show.ui.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -69,7 +72,6 @@ public class DpRewardCircleViewTest {
     @Test
     public void circlesFillOneByOneAndTheLastClaimsItselfAfterFiveSeconds() throws Exception {
         start(1);
-        circle.setDpStatus(4);
         circle.setDpStatus(1);
         idle(900);
         assertEquals(1, circle.getDpStatus());
@@ -118,6 +120,21 @@ public class DpRewardCircleViewTest {
         SpUtil.putBoolean(LoginUtil.KEY_IS_LOGIN, true);
         tap();
         assertEquals(List.of("circle", "circle", "claim"), calls);
+    }
+
+    @Test
+    public void hidingWhileTheViewSnapsToAnEdgeDropsTheSnapsLastMoves() throws Exception {
+        start(1);
+        idle(0);
+        View content = root.findViewById(R.id.contentLay);
+        long t = SystemClock.uptimeMillis();
+        content.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 500, 0));
+        content.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 200, 500, 0));
+        content.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, 500, 0));
+        Thread.sleep(200);
+        circle.hideView();
+        idle(0);
+        assertFalse(root.isAttachedToWindow());
     }
 
     @Test
