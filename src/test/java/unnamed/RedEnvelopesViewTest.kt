@@ -49,6 +49,15 @@ class RedEnvelopesViewTest {
         list = types.mapIndexed { i, t -> HongBaoBean().apply { type = t; msg = "$city$i"; hongbao_id = "$city$i" } }
     }
 
+    /** Types text into the input bar's dialog and sends it. */
+    private fun send(activity: RedEnvelopesActivity, text: String) {
+        activity.findViewById<View>(R.id.ll_bottom).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val input = (activity.supportFragmentManager.findFragmentByTag("chatInputDialog") as ChatInputDialog).requireView()
+        input.findViewById<EditText>(R.id.et_chat_input).setText(text)
+        input.findViewById<View>(R.id.tv_chat_send).performClick()
+    }
+
     @Test
     fun chatLoadsOpensAnEnvelopeSendsAndRefreshes() {
         server = WithServer.start()
@@ -70,11 +79,7 @@ class RedEnvelopesViewTest {
         waitFor { ShadowToast.getTextOfLatestToast() == "红包已领取" }
         assertEquals(gold, server!!.state.gold)
 
-        activity.findViewById<View>(R.id.ll_bottom).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val input = (activity.supportFragmentManager.findFragmentByTag("chatInputDialog") as ChatInputDialog).requireView()
-        input.findViewById<EditText>(R.id.et_chat_input).setText("你好")
-        input.findViewById<View>(R.id.tv_chat_send).performClick()
+        send(activity, "你好")
         waitFor { view.messages.size == 12 }
         assertEquals("你好", (view.messages[10] as HongBaoMessage2Bean).msg)
         assertEquals("我", (view.messages[10] as HongBaoMessage2Bean).name)
@@ -117,11 +122,7 @@ class RedEnvelopesViewTest {
         val activity = openOffline()
         val view = activity.redEnvelopesView
         server = WithServer.start()
-        activity.findViewById<View>(R.id.ll_bottom).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val input = (activity.supportFragmentManager.findFragmentByTag("chatInputDialog") as ChatInputDialog).requireView()
-        input.findViewById<EditText>(R.id.et_chat_input).setText("你好")
-        input.findViewById<View>(R.id.tv_chat_send).performClick()
+        send(activity, "你好")
         assertEquals(1, view.adapter.itemCount)
         waitFor { view.messages.size == 2 && view.adapter.itemCount == 2 }
     }

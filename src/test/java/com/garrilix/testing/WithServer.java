@@ -11,12 +11,9 @@ import org.junit.After;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.Duration;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import unnamed.ApiRepository;
-import unnamed.RepositoryProvider;
-import unnamed.ResultCallback;
 import unnamed.SpUtil;
 
 /**
@@ -51,21 +48,6 @@ public abstract class WithServer {
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** Waits until every request sent so far has been answered (they go out one at a time). */
-    public static void settle() {
-        boolean[] done = {false};
-        RepositoryProvider.repository(null).request("/withdraw/info", Map.of(), Object.class, new ResultCallback<Object>() {
-            public void onLoadDataSuccess(Object result, int requestType) {
-                done[0] = true;
-            }
-
-            public void onRequestFail(String errMsg, int requestType) {
-                done[0] = true;
-            }
-        }, 0);
-        waitFor(() -> done[0]);
     }
 
     /** Steps until done; fails after 15 s of real time. */

@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import unnamed.RepositoryProvider
+import unnamed.ResultCallback
 
 /** An activity to host the withdraw screens, with the server stand-in's withdraw routes. */
 abstract class WithdrawHost : WithServer() {
@@ -51,6 +53,13 @@ abstract class WithdrawHost : WithServer() {
         waitFor { (tiers(binding).adapter?.itemCount ?: 0) > 0 }
         binding.executePendingBindings()
         return binding
+    }
+
+    /** Waits until every request sent so far has been answered (they go out one at a time). */
+    fun settle() {
+        var done = false
+        RepositoryProvider.repository().request("/withdraw/info", emptyMap(), Any::class.java, ResultCallback<Any>({ done = true }, { done = true }))
+        waitFor { done }
     }
 
     fun clickTier(list: RecyclerView, position: Int) {
