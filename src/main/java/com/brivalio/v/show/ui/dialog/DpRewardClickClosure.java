@@ -10,13 +10,12 @@ import org.aspectj.runtime.internal.AroundClosure;
  * that order. Returns null.
  */
 public class DpRewardClickClosure extends AroundClosure {
-    public DpRewardClickClosure(Object[] objArr) {
-        super(objArr);
+    public DpRewardClickClosure(Object[] state) {
+        super(state);
     }
 
     @Override
-    public java.lang.Object run(java.lang.Object[] args) {
-        Object[] state = this.state;
+    public Object run(Object[] args) {
         DpRewardDialogFragment.handleClick((DpRewardDialogFragment)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }

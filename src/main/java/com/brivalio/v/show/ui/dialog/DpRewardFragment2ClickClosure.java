@@ -10,13 +10,12 @@ import org.aspectj.runtime.internal.AroundClosure;
  * that order. Returns null.
  */
 public class DpRewardFragment2ClickClosure extends AroundClosure {
-    public DpRewardFragment2ClickClosure(Object[] objArr) {
-        super(objArr);
+    public DpRewardFragment2ClickClosure(Object[] state) {
+        super(state);
     }
 
     @Override
-    public java.lang.Object run(java.lang.Object[] args) {
-        Object[] state = this.state;
+    public Object run(Object[] args) {
         DpRewardDialogFragment2.handleClick((DpRewardDialogFragment2)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }

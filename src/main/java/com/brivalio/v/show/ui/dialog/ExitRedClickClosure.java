@@ -10,13 +10,12 @@ import org.aspectj.runtime.internal.AroundClosure;
  * that order. Returns null.
  */
 public class ExitRedClickClosure extends AroundClosure {
-    public ExitRedClickClosure(Object[] objArr) {
-        super(objArr);
+    public ExitRedClickClosure(Object[] state) {
+        super(state);
     }
 
     @Override
-    public java.lang.Object run(java.lang.Object[] args) {
-        Object[] state = this.state;
+    public Object run(Object[] args) {
         ExitRedDialogFragment.handleClick((ExitRedDialogFragment)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }

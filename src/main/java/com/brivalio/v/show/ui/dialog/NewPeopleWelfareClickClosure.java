@@ -10,13 +10,12 @@ import org.aspectj.runtime.internal.AroundClosure;
  * order. Returns null.
  */
 public class NewPeopleWelfareClickClosure extends AroundClosure {
-    public NewPeopleWelfareClickClosure(Object[] objArr) {
-        super(objArr);
+    public NewPeopleWelfareClickClosure(Object[] state) {
+        super(state);
     }
 
     @Override
-    public java.lang.Object run(java.lang.Object[] args) {
-        Object[] state = this.state;
+    public Object run(Object[] args) {
         NewPeopleWelfareDialog.handleClick((NewPeopleWelfareDialog)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }

@@ -10,13 +10,12 @@ import org.aspectj.runtime.internal.AroundClosure;
  * that order. Returns null.
  */
 public class RewardTipsClickClosure extends AroundClosure {
-    public RewardTipsClickClosure(Object[] objArr) {
-        super(objArr);
+    public RewardTipsClickClosure(Object[] state) {
+        super(state);
     }
 
     @Override
-    public java.lang.Object run(java.lang.Object[] args) {
-        Object[] state = this.state;
+    public Object run(Object[] args) {
         RewardTipsDialogFragment.handleClick((RewardTipsDialogFragment)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }

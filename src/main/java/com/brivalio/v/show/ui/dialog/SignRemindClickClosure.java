@@ -10,13 +10,12 @@ import org.aspectj.runtime.internal.AroundClosure;
  * that order. Returns null.
  */
 public class SignRemindClickClosure extends AroundClosure {
-    public SignRemindClickClosure(Object[] objArr) {
-        super(objArr);
+    public SignRemindClickClosure(Object[] state) {
+        super(state);
     }
 
     @Override
-    public java.lang.Object run(java.lang.Object[] args) {
-        Object[] state = this.state;
+    public Object run(Object[] args) {
         SignRemindDialogFragment.handleClick((SignRemindDialogFragment)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }

@@ -5,7 +5,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -63,7 +62,6 @@ public class TixianRewardDialogFragment extends BaseAdDialogFragment implements 
         allTakeImage = contentView.findViewById(R.id.allTakeIv);
         ybDesText = contentView.findViewById(R.id.ybDesTv);
         ybNumText = contentView.findViewById(R.id.ybNumTv);
-        FrameLayout contentLayout = contentView.findViewById(R.id.contentLay);
         closeImage.setOnClickListener(this);
         allTakeImage.setOnClickListener(this);
         // The listeners are attached before this check, so both buttons still close the dialog
@@ -80,9 +78,7 @@ public class TixianRewardDialogFragment extends BaseAdDialogFragment implements 
     public void onClick(View view) {
         // The click is routed through the interceptor, which runs handleClick via the closure
         JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, view);
-        ClickInterceptor clickInterceptor = ClickInterceptor.getInstance();
-        Object[] objArr = {this, view, joinPoint};
-        clickInterceptor.intercept(new TixianRewardClickClosure(objArr).linkClosureAndJoinPoint(69648));
+        ClickInterceptor.getInstance().intercept(new TixianRewardClickClosure(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     static {

@@ -10,13 +10,12 @@ import org.aspectj.runtime.internal.AroundClosure;
  * that order. Returns null.
  */
 public class YbRewardClickClosure extends AroundClosure {
-    public YbRewardClickClosure(Object[] objArr) {
-        super(objArr);
+    public YbRewardClickClosure(Object[] state) {
+        super(state);
     }
 
     @Override
-    public java.lang.Object run(java.lang.Object[] args) {
-        Object[] state = this.state;
+    public Object run(Object[] args) {
         YbRewardDialogFragment.handleClick((YbRewardDialogFragment)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }

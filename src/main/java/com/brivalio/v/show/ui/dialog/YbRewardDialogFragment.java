@@ -32,10 +32,9 @@ public class YbRewardDialogFragment extends BaseAdDialogFragment implements View
     private int secondsLeft;
 
     public static YbRewardDialogFragment newInstance() {
-        YbRewardDialogFragment mInfoDfList = new YbRewardDialogFragment();
-        Bundle bundle = new Bundle();
-        mInfoDfList.setArguments(bundle);
-        return mInfoDfList;
+        YbRewardDialogFragment fragment = new YbRewardDialogFragment();
+        fragment.setArguments(new Bundle());
+        return fragment;
     }
 
     /**
@@ -124,9 +123,7 @@ public class YbRewardDialogFragment extends BaseAdDialogFragment implements View
     public void onClick(View view) {
         // The click is routed through the interceptor, which runs handleClick via the closure
         JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, view);
-        ClickInterceptor clickInterceptor = ClickInterceptor.getInstance();
-        Object[] objArr = {this, view, joinPoint};
-        clickInterceptor.intercept(new YbRewardClickClosure(objArr).linkClosureAndJoinPoint(69648));
+        ClickInterceptor.getInstance().intercept(new YbRewardClickClosure(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     static {
