@@ -156,8 +156,8 @@ public class RedEnvelopesView implements View.OnClickListener, PullRefreshLayout
                         return;
                     }
 
-                    HongBaoMessage2Bean data1 = new HongBaoMessage2Bean();
-                    data1.setMsg(content);
+                    HongBaoMessage2Bean message = new HongBaoMessage2Bean();
+                    message.setMsg(content);
 
                     AppConfigBean.UserDataBean userData = AppConfigManager.INSTANCE.getUserData();
                     String name = "";
@@ -167,12 +167,12 @@ public class RedEnvelopesView implements View.OnClickListener, PullRefreshLayout
                         touxiang = userData.getPic();
                     }
 
-                    data1.setName(TextUtils.isEmpty(name) ? "我" : name);
+                    message.setName(TextUtils.isEmpty(name) ? "我" : name);
                     // The avatar falls back to roomInfo's picture, and roomInfo is set only after
                     // a load or refresh result.
-                    data1.setTouxiang(TextUtils.isEmpty(touxiang) && roomInfo != null ? roomInfo.getPic() : touxiang);
-                    data1.setType(3);
-                    messages.add(data1);
+                    message.setTouxiang(TextUtils.isEmpty(touxiang) && roomInfo != null ? roomInfo.getPic() : touxiang);
+                    message.setType(3);
+                    messages.add(message);
 
                     // The adapter takes the list, which it lacks after a failed load, and the
                     // item before the new message is redrawn too.
@@ -242,18 +242,17 @@ public class RedEnvelopesView implements View.OnClickListener, PullRefreshLayout
      * appends them. A null list returns before any view state changes.
      */
     @SuppressLint("SetTextI18n")
-    public void onRedEnvelopesLoaded(HongBaoBeanList LocationBeans, int msgFlag) {
+    public void onRedEnvelopesLoaded(HongBaoBeanList room, int msgFlag) {
         if (isActivityGone()) {
             return;
         }
-        if (LocationBeans.getList() == null) {
+        if (room.getList() == null) {
             return;
         }
         if (messages == null || adapter == null || recyclerView == null) {
             return;
         }
-        int oldVisibility = refreshButton.getVisibility();
-        if (oldVisibility != View.VISIBLE) {
+        if (refreshButton.getVisibility() != View.VISIBLE) {
             refreshButton.setVisibility(View.VISIBLE);
         }
         // The config flag is checked on every successful load, so the input bar can be hidden or
@@ -261,8 +260,7 @@ public class RedEnvelopesView implements View.OnClickListener, PullRefreshLayout
         if (AppConfigManager.INSTANCE.isHide_red_qun_input()) {
             inputBar.setVisibility(View.GONE);
         } else {
-            int oldInBarVisibility = inputBar.getVisibility();
-            if (oldInBarVisibility != View.VISIBLE) {
+            if (inputBar.getVisibility() != View.VISIBLE) {
                 inputBar.setVisibility(View.VISIBLE);
             }
         }
@@ -276,7 +274,7 @@ public class RedEnvelopesView implements View.OnClickListener, PullRefreshLayout
         // roomInfo is replaced only by load and refresh results; a send result keeps the previous
         // one.
         if (msgFlag == LOAD_DATA || msgFlag == LOAD_REFRESH) {
-            roomInfo = LocationBeans;
+            roomInfo = room;
         }
 
         int position = 0;
@@ -284,15 +282,15 @@ public class RedEnvelopesView implements View.OnClickListener, PullRefreshLayout
         if (msgFlag == LOAD_DATA) {
             // The member count is appended only when it is positive. A count of 12 adds "(12)"
             // after the group name, while 0 or less adds nothing.
-            int businessCount = LocationBeans.getPeople_num();
-            if (businessCount <= 0) {
-                titleView.setText(LocationBeans.getCity() + "同城红包群");
+            int memberCount = room.getPeople_num();
+            if (memberCount <= 0) {
+                titleView.setText(room.getCity() + "同城红包群");
             } else {
-                titleView.setText(LocationBeans.getCity() + "同城红包群(" + businessCount + ")");
+                titleView.setText(room.getCity() + "同城红包群(" + memberCount + ")");
             }
             messages.clear();
 
-            List<HongBaoBean> list = LocationBeans.getList();
+            List<HongBaoBean> list = room.getList();
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
                     HongBaoBean temMessage = list.get(i);
@@ -323,15 +321,15 @@ public class RedEnvelopesView implements View.OnClickListener, PullRefreshLayout
                 }
             }
         } else if (msgFlag == LOAD_REFRESH) {
-            int businessCount = LocationBeans.getPeople_num();
-            if (businessCount <= 0) {
-                titleView.setText(LocationBeans.getCity() + "同城红包群");
+            int memberCount = room.getPeople_num();
+            if (memberCount <= 0) {
+                titleView.setText(room.getCity() + "同城红包群");
             } else {
-                titleView.setText(LocationBeans.getCity() + "同城红包群(" + businessCount + ")");
+                titleView.setText(room.getCity() + "同城红包群(" + memberCount + ")");
             }
             List<Object> messagesAdd = new ArrayList<>();
 
-            List<HongBaoBean> list = LocationBeans.getList();
+            List<HongBaoBean> list = room.getList();
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
                     HongBaoBean temMessage = list.get(i);
@@ -364,7 +362,7 @@ public class RedEnvelopesView implements View.OnClickListener, PullRefreshLayout
                 }
             }
         } else if (msgFlag == SEND_MESSAGE) {
-            List<HongBaoBean> list = LocationBeans.getList();
+            List<HongBaoBean> list = room.getList();
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
                     HongBaoBean temMessage = list.get(i);
@@ -400,7 +398,7 @@ public class RedEnvelopesView implements View.OnClickListener, PullRefreshLayout
         }
 
 
-        List<Object> collect = messages.stream().filter(o -> {
+        List<Object> withFinger = messages.stream().filter(o -> {
             if (o instanceof HongBaoBean) {
                 return ((HongBaoBean) o).isShowFinger();
             } else {
@@ -410,7 +408,7 @@ public class RedEnvelopesView implements View.OnClickListener, PullRefreshLayout
 
         // A send never moves the highlight. Loads and refreshes pick a new one only when no
         // envelope already shows the finger.
-        if (msgFlag != SEND_MESSAGE && collect.isEmpty()) {
+        if (msgFlag != SEND_MESSAGE && withFinger.isEmpty()) {
             highlightPendingRedEnvelope();
         }
         LogUtil.d(TAG, "position = " + position);
