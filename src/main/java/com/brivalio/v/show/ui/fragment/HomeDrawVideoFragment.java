@@ -96,7 +96,7 @@ public class HomeDrawVideoFragment extends BaseDbFragment<HomeDrawVideoViewModel
     private boolean isTimerRunning;
     private ScaleAnimation scaleAnimation;
 
-    private int lastClickCount;
+    private int lastCloseThreshold;
     private SignInHelper signInHelper;
     private int barrageTick;
     private HomePageBean homePageBean;
@@ -121,7 +121,7 @@ public class HomeDrawVideoFragment extends BaseDbFragment<HomeDrawVideoViewModel
      * Reads homePageBean when it runs, so a page refresh during the 600 ms wait changes the
      * countdown length. Example: a disappear value of 5 gives a 5000 ms countdown.
      */
-    private final Runnable hideTipRunnable = new Runnable() {
+    private final Runnable startKspCountdownRunnable = new Runnable() {
         @Override
         public void run() {
             startKspCountdown(homePageBean.getVedio_kspl5yuan_disappear() * 1000L);
@@ -377,7 +377,7 @@ public class HomeDrawVideoFragment extends BaseDbFragment<HomeDrawVideoViewModel
 
 
     private Unit onWithdrawSuccess(String amount) {
-        WithdrawSuccessDialog.show(mActivity, amount, 4, 0, this::onSignInDismiss);
+        WithdrawSuccessDialog.show(mActivity, amount, 4, 0, this::onWithdrawSuccessDismiss);
         return null;
     }
 
@@ -426,7 +426,7 @@ public class HomeDrawVideoFragment extends BaseDbFragment<HomeDrawVideoViewModel
         return null;
     }
 
-    private Unit onSignInDismiss(Boolean covered) {
+    private Unit onWithdrawSuccessDismiss(Boolean closedByUser) {
         handleAdCall(4);
         return null;
     }
@@ -453,7 +453,7 @@ public class HomeDrawVideoFragment extends BaseDbFragment<HomeDrawVideoViewModel
      * Hiding always cancels the countdown. If the tip had been auto-triggered, hiding also arms
      * isVideoPlayed so checkVideoFrequency starts counting. Showing needs homePageBean loaded and
      * a switch value of exactly 1. The full delay is shown first, and the per-second countdown
-     * begins 600 ms later through hideTipRunnable.
+     * begins 600 ms later through startKspCountdownRunnable.
      */
     @SuppressLint("SetTextI18n")
     private void updateKspTip(boolean visible) {
@@ -470,10 +470,10 @@ public class HomeDrawVideoFragment extends BaseDbFragment<HomeDrawVideoViewModel
         cancelKspTimer();
         // Removing any queued runnable first keeps one pending countdown start even if the tip is
         // re-shown within 600 ms.
-        getMDatabind().endCountdownText.removeCallbacks(hideTipRunnable);
+        getMDatabind().endCountdownText.removeCallbacks(startKspCountdownRunnable);
         getMDatabind().endCountdownText.setText(delaySec + "秒后消失");
         getMDatabind().endCountdownLayout.setVisibility(View.VISIBLE);
-        getMDatabind().endCountdownText.postDelayed(hideTipRunnable, 600);
+        getMDatabind().endCountdownText.postDelayed(startKspCountdownRunnable, 600);
     }
 
     /**
@@ -754,9 +754,9 @@ public class HomeDrawVideoFragment extends BaseDbFragment<HomeDrawVideoViewModel
             return;
         }
         try {
-            final View inflater = View.inflate(mActivity, R.layout.item_barrage, null);
-            final TextView nameText = inflater.findViewById(R.id.tvBarrageName);
-            final CircleImageView headView = inflater.findViewById(R.id.imgBarrageHead);
+            final View itemView = View.inflate(mActivity, R.layout.item_barrage, null);
+            final TextView nameText = itemView.findViewById(R.id.tvBarrageName);
+            final CircleImageView headView = itemView.findViewById(R.id.imgBarrageHead);
             nameText.setText(name);
             int size = (int) getResources().getDimension(R.dimen.head_size);
             // The item is attached only in onResourceReady. A failed load goes to Glide's
@@ -768,7 +768,7 @@ public class HomeDrawVideoFragment extends BaseDbFragment<HomeDrawVideoViewModel
                         return;
                     }
                     headView.setImageBitmap(bitmap);
-                    getMDatabind().barrageView.getController().attachView(inflater);
+                    getMDatabind().barrageView.getController().attachView(itemView);
                 }
 
                 @Override
@@ -803,17 +803,17 @@ public class HomeDrawVideoFragment extends BaseDbFragment<HomeDrawVideoViewModel
         } else if (dpType == 3) {
             // Counts dialog closes in SpUtil, so the count persists across launches. An
             // interstitial shows on every click_200orclose-th close. Example with 3: the third
-            // close shows it and the count goes back to 0. lastClickCount lives only in memory and
+            // close shows it and the count goes back to 0. lastCloseThreshold lives only in memory and
             // starts at 0, so the first close in a new instance discards the stored count. A value
             // of 0 or below is never reached, so no interstitial shows then.
             if (circleRedBean.getAd_type_control() == 1) {
                 int count = SpUtil.getInt("KEY_CLOSE_CIRCLE_RED_COUNT", 0);
-                int click_200orclose = circleRedBean.getClick_200orclose();
-                if (click_200orclose != lastClickCount) {
-                    lastClickCount = click_200orclose;
+                int closeThreshold = circleRedBean.getClick_200orclose();
+                if (closeThreshold != lastCloseThreshold) {
+                    lastCloseThreshold = closeThreshold;
                     count = 0;
                 }
-                if (++count == click_200orclose) {
+                if (++count == closeThreshold) {
                     showInterFullAd(1009);
                     count = 0;
                 }
@@ -854,14 +854,14 @@ public class HomeDrawVideoFragment extends BaseDbFragment<HomeDrawVideoViewModel
                 getMDatabind().goldLayer.postDelayed(() -> onDelayedReward(), 1600);
             }
             for (int i = 0; i < animCount; i++) {
-                getMDatabind().animContainer.postDelayed(() -> playRightAnim(), totalDuration);
+                getMDatabind().animContainer.postDelayed(() -> playGoldAnim(), totalDuration);
                 totalDuration += interval;
             }
         } else if (tipType == 1) {
             getMDatabind().goldLayer.setVisibility(View.GONE);
             getMDatabind().ybLayer.setVisibility(View.VISIBLE);
             for (int i = 0; i < animCount; i++) {
-                getMDatabind().animContainer.postDelayed(() -> playCenterAnim(), totalDuration);
+                getMDatabind().animContainer.postDelayed(() -> playYbAnim(), totalDuration);
                 totalDuration += interval;
             }
         } else {
@@ -872,7 +872,6 @@ public class HomeDrawVideoFragment extends BaseDbFragment<HomeDrawVideoViewModel
                 totalDuration += interval;
             }
         }
-        int finalDelay = totalDuration;
         DelayUtil.postDelayed(new DelayedTask() {
             @Override
             public void run() {
@@ -881,7 +880,7 @@ public class HomeDrawVideoFragment extends BaseDbFragment<HomeDrawVideoViewModel
                 }
                 getMDatabind().maskView.setVisibility(View.GONE);
             }
-        }, finalDelay);
+        }, totalDuration);
         // This reads the field, so a second animation started within 900 ms decides the branch;
         // every branch calls markShown.
         DelayUtil.postDelayed(new DelayedTask() {
@@ -921,7 +920,7 @@ public class HomeDrawVideoFragment extends BaseDbFragment<HomeDrawVideoViewModel
                     scaleView(getMDatabind().goldIcon);
                 }
             }
-        }, (long) ((finalDelay + 1000)));
+        }, totalDuration + 1000);
     }
 
     /**
@@ -1004,7 +1003,7 @@ public class HomeDrawVideoFragment extends BaseDbFragment<HomeDrawVideoViewModel
             }
 
             @Override
-            public void onAdProgress(float progress, String status) {
+            public void onAdProgress(float progress, String taskId) {
             }
         });
         presenter.showAd(mActivity, requestBuilder.build(), new RewardAdLoadCallback(requestBuilder));
@@ -1066,11 +1065,11 @@ public class HomeDrawVideoFragment extends BaseDbFragment<HomeDrawVideoViewModel
         }
     }
 
-    private void playRightAnim() {
+    private void playGoldAnim() {
         AnimUtil.play(getMDatabind().leftIcon, getMDatabind().leftText, mActivity, getMDatabind().animContainer);
     }
 
-    private void playCenterAnim() {
+    private void playYbAnim() {
         AnimUtil.play(getMDatabind().rightIcon, getMDatabind().rightText, mActivity, getMDatabind().animContainer);
     }
 
