@@ -50,7 +50,7 @@ class RedPaperViewModel : WithdrawBaseViewModel() {
     /** Whether the account can take an Alipay withdrawal; if not, Alipay authorisation starts. */
     fun checkWithdraw() = request("/withdraw/check", emptyMap(), Boolean::class.javaObjectType) {
         getEvent().canWithdraw.value = it == true
-        if (it == true) loginSuccess.value = true else cancelZfbAuth()
+        if (it == true) loginSuccess.value = true else startZfbAuth()
     }
 
     fun bindAccount(captcha: String, authenticate: String, authorizationCode: String, type: String) =

@@ -119,7 +119,7 @@ open class WithdrawBaseViewModel : BaseViewModel(), ZfbBindCallback, ResultCallb
         val isWithdraw = result is WithdrawResult
         // The request type is stamped on the WithdrawResult before posting so observers can tell
         // which request produced it.
-        if (isWithdraw) (result as WithdrawResult).setStatus(requestType)
+        if (isWithdraw) result.setStatus(requestType)
         val className = result?.javaClass?.name
         LogUtil.d(tag, "==onLoadDataSuccess:className:$className")
         // Request type 211 or a YIDunAuthBean.Result marks the phone-number check; a null result
@@ -159,8 +159,8 @@ open class WithdrawBaseViewModel : BaseViewModel(), ZfbBindCallback, ResultCallb
         // in the fragment's creation. verifyPhoneNumber needs setup first, because the launcher is
         // lateinit.
         permissionLauncher =
-            fragment.registerForActivityResult(ActivityResultContracts.RequestPermission()) { r ->
-                onPermissionResult(fragment, this, r)
+            fragment.registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
+                onPermissionResult(fragment, this, isGranted)
             }
         fragment.activity?.let {
             initCaptchaSdk(it)
@@ -180,7 +180,7 @@ open class WithdrawBaseViewModel : BaseViewModel(), ZfbBindCallback, ResultCallb
         verifyHelper?.setRequestType(requestType.toString())
     }
 
-    fun cancelZfbAuth() {
+    fun startZfbAuth() {
         zfbAuthHelper?.bindAli()
     }
 
@@ -215,17 +215,17 @@ open class WithdrawBaseViewModel : BaseViewModel(), ZfbBindCallback, ResultCallb
             LogUtil.d(tag, "==易盾手机号校验===== 开始校验")
             YiDunAuthManager.getInstance().verifyPhone(activity,
                 { ydToken: String, accessCode: String ->
-                    val strings = ArrayList<String>()
+                    val tokens = ArrayList<String>()
                     // An empty list is posted on failure; on success the list holds ydToken at
                     // index 0 and accessCode at index 1.
                     if (ydToken.isNotEmpty() && accessCode.isNotEmpty()) {
                         LogUtil.d(tag, "==易盾手机号校验===== 成功")
-                        strings.add(ydToken)
-                        strings.add(accessCode)
-                        phoneTokenLive.value = strings
+                        tokens.add(ydToken)
+                        tokens.add(accessCode)
+                        phoneTokenLive.value = tokens
                     } else {
                         LogUtil.d(tag, "==易盾手机号校验===== 成功 但 YDToken||accessCode为空，相当于失败")
-                        phoneTokenLive.value = strings
+                        phoneTokenLive.value = tokens
                     }
                 },
                 withdrawScene
@@ -250,16 +250,16 @@ open class WithdrawBaseViewModel : BaseViewModel(), ZfbBindCallback, ResultCallb
 
     /**
      * 手机号权限申请回执
-     * @param requireFragment Fragment
+     * @param fragment Fragment
      * @param isGranted Boolean
      */
-    private fun onPermissionResult(requireFragment: Fragment, homeVM: WithdrawBaseViewModel, isGranted: Boolean) {
+    private fun onPermissionResult(fragment: Fragment, viewModel: WithdrawBaseViewModel, isGranted: Boolean) {
         if (!isGranted) {
             ToastUtil.show("缺少该权限可能导致一键验证失败!")
         }
         // Re-enters verification whether or not the permission was granted, so a denial either
         // asks again or ends at the guide. Nothing happens if the fragment has no activity.
-        homeVM.verifyPhoneNumber(requireFragment.activity ?: return)
+        viewModel.verifyPhoneNumber(fragment.activity ?: return)
     }
 
     /**

@@ -69,7 +69,7 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
     private var lastUserYbList = ""
     private lateinit var permissionLauncher: ActivityResultLauncher<String>
 
-    private var captchaId2 = ""
+    private var captchaId = ""
     private var verifyMode = ""
     private var selectedUserYb: RedPaperModel.Result.LList.UserYb? = null
 
@@ -80,8 +80,8 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
     override fun createObserver() {
         super.createObserver()
         // 易盾验证码校验结果
-        mViewModel.withdrawResult.observe(viewLifecycleOwner) { i ->
-            if (i.result == true) {
+        mViewModel.withdrawResult.observe(viewLifecycleOwner) { captchaResult ->
+            if (captchaResult.result == true) {
                 // A passed captcha does not end the flow. If phone verification is also required,
                 // it runs next, and the submit happens after it.
                 if (verifyPhone) {
@@ -97,10 +97,10 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
         getEvent().redPaperData.observeInFragment(this) { data ->
             if (isFragmentDestroy()) return@observeInFragment
             mViewModel.apply {
-                val ls = data.lList.userYbList
+                val userYbList = data.lList.userYbList
                 // An empty list returns before any field is updated, so the captcha flag, rate and
                 // pay count keep their previous values. This also keeps data[0] below in range.
-                if (ls.isEmpty()) return@observeInFragment
+                if (userYbList.isEmpty()) return@observeInFragment
                 verifyCaptcha = data.isVerifyCaptcha
                 balance.value = data.userYbNum
                 balanceTip.value = "≈" + data.ybToYuan + "元"
@@ -110,15 +110,15 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
                 // Compare the list's string form so an identical list that is emitted again keeps
                 // the user's current choice. Only a changed list resets the selection to the first
                 // item.
-                if (lastUserYbList != ls.toString()) {
-                    lastUserYbList = ls.toString()
-                    goldCoinAdapter.ᅞ(ls)
+                if (lastUserYbList != userYbList.toString()) {
+                    lastUserYbList = userYbList.toString()
+                    goldCoinAdapter.ᅞ(userYbList)
                     (goldCoinAdapter.data[0]).isSelect = true
                     goldCoinAdapter.notifyDataSetChanged()
-                    selectedUserYb = ls[0]
+                    selectedUserYb = userYbList[0]
                     selectedId = selectedUserYb!!.id.toString()
                     selectedMoney = selectedUserYb!!.money
-                    captchaId2 = selectedUserYb!!.captchaId
+                    captchaId = selectedUserYb!!.captchaId
                     verifyMode = selectedUserYb!!.verifyMode
                     verifyPhone = selectedUserYb!!.isVerifyPhone==1
                     updateWithdrawState(selectedMoney)
@@ -126,27 +126,27 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
             }
         }
 
-        getEvent().authCode.observeInFragment(this) { d ->
+        getEvent().authCode.observeInFragment(this) { code ->
             if (isFragmentDestroy()) return@observeInFragment
             // The code received from the WeChat login is exchanged using the authorization_code
             // grant.
-            mViewModel.bindAccount("", "", d, "authorization_code")
+            mViewModel.bindAccount("", "", code, "authorization_code")
         }
 
-        mViewModel.clipboardText.observe(viewLifecycleOwner) { t ->
+        mViewModel.clipboardText.observe(viewLifecycleOwner) { text ->
             if (isFragmentDestroy()) return@observe
-            ClipboardUtil.getInstance().copyText(t, activity)
+            ClipboardUtil.getInstance().copyText(text, activity)
         }
 
-        getEvent().verifyResult.observeInFragment(this)  { u ->
+        getEvent().verifyResult.observeInFragment(this)  { verifyResult ->
             if (isFragmentDestroy()) return@observeInFragment
-            mViewModel.submitVerify(u.verifyToken, u.captcha, u.signatures)
+            mViewModel.submitVerify(verifyResult.verifyToken, verifyResult.captcha, verifyResult.signatures)
         }
 
         // 易盾手机认证结果
-        getEvent().yiDunAuthModel.observeInFragment(this) { u ->
+        getEvent().yiDunAuthModel.observeInFragment(this) { authModel ->
             if (isFragmentDestroy()) return@observeInFragment
-            mViewModel.bindPhoneToken(u.token, u.accessToken)
+            mViewModel.bindPhoneToken(authModel.token, authModel.accessToken)
         }
 
         getEvent().drawFlag.observeInFragment(this) {
@@ -164,20 +164,20 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
             GridLayoutManager(context, 3),
                 goldCoinAdapter,
                 false)
-        goldCoinAdapter.setOnItemClickListener { _, _, i ->
-            val ls = goldCoinAdapter.data
-            selectedUserYb = ls[i]
+        goldCoinAdapter.setOnItemClickListener { _, _, position ->
+            val userYbList = goldCoinAdapter.data
+            selectedUserYb = userYbList[position]
             selectedId = selectedUserYb!!.id.toString()
             selectedMoney = selectedUserYb!!.money
-            captchaId2 = selectedUserYb!!.captchaId
+            captchaId = selectedUserYb!!.captchaId
             verifyMode = selectedUserYb!!.verifyMode
             verifyPhone = selectedUserYb!!.isVerifyPhone==1
             updateWithdrawState(selectedMoney)
             // Clear all flags first so that exactly one item stays selected.
-            for (index in ls.indices) {
-                ls[index].isSelect =false
+            for (index in userYbList.indices) {
+                userYbList[index].isSelect =false
             }
-            ls[i].isSelect = true
+            userYbList[position].isSelect = true
             goldCoinAdapter.notifyDataSetChanged()
         }
     }
@@ -216,7 +216,7 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
                 ) {
                     startWithdrawFlow()
                 } else {
-                    mViewModel.cancelZfbAuth()
+                    mViewModel.startZfbAuth()
                 }
             }
         }
@@ -245,10 +245,10 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
 
                 override fun onValidate(result: String, validate: String, msg: String) {
                     LogUtil.d(tag, "YiDunVerify result = $result validate = $validate msg = $msg")
-                    // Every result is forwarded, even an empty validate string. captchaId2 is read
+                    // Every result is forwarded, even an empty validate string. captchaId is read
                     // at callback time, so it belongs to the current selection. The outcome
                     // arrives through withdrawResult.
-                    mViewModel.verifyCaptchaCode(validate, captchaId2)
+                    mViewModel.verifyCaptchaCode(validate, captchaId)
                     if (!TextUtils.isEmpty(validate)) {
                         LogUtil.d(tag, "YiDunVerify 验证成功 ")
                     } else {
@@ -297,7 +297,7 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
 
     private fun startCaptchaVerify() {
         val configuration = CaptchaConfiguration.Builder()
-            .captchaId(captchaId2)
+            .captchaId(captchaId)
             .size("small")
             .mode(if (verifyMode == "MODE_CAPTCHA") CaptchaConfiguration.ModeType.MODE_CAPTCHA
                 else CaptchaConfiguration.ModeType.MODE_INTELLIGENT_NO_SENSE)

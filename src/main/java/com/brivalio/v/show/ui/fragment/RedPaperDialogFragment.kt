@@ -288,8 +288,6 @@ class RedPaperDialogFragment :
                 if (withdrawToday.value != true) {
                     withdrawToday.value = result.sjtxToday
                 }
-                val sjtxToday = result.sjtxToday
-                val payNum1 = result.payNum1
             }
             // In this mode the balance fields are already updated before the empty check. An empty
             // list leaves the adapter showing the previous tiers.
@@ -316,10 +314,8 @@ class RedPaperDialogFragment :
                 result.lList.userGoldList[if (selectedPosition < redPaperAdapter.data.size) selectedPosition else 0]
             selectedGold = userGold
             this.withdrawId = userGold.withdrawId
-            val type = userGold.type
             this.money = userGold.money
             mViewModel.showMoney.value = userGold.showMoney
-            val explainText = userGold.explText
             this.verifyPhone = userGold.isVerifyPhone == 1
             this.captchaId = userGold.captchaId
             this.verifyMode = userGold.verifyMode
@@ -343,7 +339,6 @@ class RedPaperDialogFragment :
                     .value = "≈${result.ybToYuan}元"
                 ybRuleUrl.value = result.ybGuiZeUrl
                 this@RedPaperDialogFragment.rateToYuan = result.ybToYuan.toDouble()
-                val payNum2 = result.payNum2
             }
             val adapter = goldCoinAdapter
             adapter.ᅞ(result.lList.userYbList)
@@ -390,35 +385,34 @@ class RedPaperDialogFragment :
         redPaperAdapter.setOnItemClickListener { adapter, view, position ->
             val data = redPaperAdapter.data
             selectedPosition = position
-            selectedGold = data[position] as RedPaperModel.Result.LList.UserGold
-            withdrawId = (data[position] as RedPaperModel.Result.LList.UserGold).withdrawId
-            goldType = (data[position] as RedPaperModel.Result.LList.UserGold).type
-            money = (data[position] as RedPaperModel.Result.LList.UserGold).money
+            selectedGold = data[position]
+            withdrawId = data[position].withdrawId
+            goldType = data[position].type
+            money = data[position].money
             mViewModel.showMoney.value =
-                (data[position] as RedPaperModel.Result.LList.UserGold).showMoney
-            explText = (data[position] as RedPaperModel.Result.LList.UserGold).explText
+                data[position].showMoney
+            explText = data[position].explText
             verifyPhone =
-                (data[position] as RedPaperModel.Result.LList.UserGold).isVerifyPhone == 1
-            captchaId = (data[position] as RedPaperModel.Result.LList.UserGold).captchaId
-            verifyMode = (data[position] as RedPaperModel.Result.LList.UserGold).verifyMode
+                data[position].isVerifyPhone == 1
+            captchaId = data[position].captchaId
+            verifyMode = data[position].verifyMode
             // dayVideo需要取更大
-            if (dayVideo <= (data[position] as RedPaperModel.Result.LList.UserGold).dayVideo)
-                dayVideo = (data[position] as RedPaperModel.Result.LList.UserGold).dayVideo
-            needVideo = (data[position] as RedPaperModel.Result.LList.UserGold).needVideo
+            if (dayVideo <= data[position].dayVideo)
+                dayVideo = data[position].dayVideo
+            needVideo = data[position].needVideo
 
             // 刷新按钮状态
             refreshButtonState()
 
             // 检查余额是否足够
-            updateWithdrawEnabled((data[position] as RedPaperModel.Result.LList.UserGold).money)
+            updateWithdrawEnabled(data[position].money)
 
             // 更新所有选中状态
-            val totalSize = data.size
-            for (i in 0 until totalSize) {
+            for (i in 0 until data.size) {
                 val bean = data[i]
                 bean.isSelect = false
             }
-            (data[position] as RedPaperModel.Result.LList.UserGold).isSelect = true
+            data[position].isSelect = true
             redPaperAdapter.notifyDataSetChanged()
         }
     }
@@ -438,25 +432,25 @@ class RedPaperDialogFragment :
         goldCoinAdapter.setOnItemClickListener { adapter, view, position ->
             val data = goldCoinAdapter.data
             selectedPosition = position
-            selectedYb = data[position] as RedPaperModel.Result.LList.UserYb
-            withdrawId = (data[position] as RedPaperModel.Result.LList.UserYb).id.toString()
-            money = (data[position] as RedPaperModel.Result.LList.UserYb).money
-            captchaId = (data[position] as RedPaperModel.Result.LList.UserYb).captchaId
-            verifyMode = (data[position] as RedPaperModel.Result.LList.UserYb).verifyMode
-            verifyPhone = (data[position] as RedPaperModel.Result.LList.UserYb).isVerifyPhone == 1
+            selectedYb = data[position]
+            withdrawId = data[position].id.toString()
+            money = data[position].money
+            captchaId = data[position].captchaId
+            verifyMode = data[position].verifyMode
+            verifyPhone = data[position].isVerifyPhone == 1
 
             // 刷新按钮状态
             refreshButtonState()
 
             // 检查余额是否足够
-            updateWithdrawEnabled((data[position] as RedPaperModel.Result.LList.UserYb).money)
+            updateWithdrawEnabled(data[position].money)
 
             // 更新所有选中状态
             for (i in 0 until data.size) {
                 val bean = data[i]
                 bean.isSelect = false
             }
-            (data[position] as RedPaperModel.Result.LList.UserYb).isSelect = true
+            data[position].isSelect = true
             goldCoinAdapter.notifyDataSetChanged()
         }
     }
@@ -503,19 +497,19 @@ class RedPaperDialogFragment :
     private fun onBindResult(authCallbackCode: String) {
         // The auth code must be "code-fragmentType"; the part before the first dash is sent as the
         // authorization code. A value with no dash throws on index 1.
-        val type = authCallbackCode.split("-")[0]
-        val typeFrag = authCallbackCode.split("-")[1]
-        Log.e("tester", "绑定回调:${typeFrag}")
+        val authCode = authCallbackCode.split("-")[0]
+        val targetType = authCallbackCode.split("-")[1]
+        Log.e("tester", "绑定回调:${targetType}")
         // Both tabs observe the same auth callback, so a result is handled only by the tab whose
         // type matches the suffix.
-        if (fragmentType.toString() != typeFrag) {
+        if (fragmentType.toString() != targetType) {
             return
         }
         if (isFragmentDestroy()) return
         mViewModel.bindAccount(
             captcha = "",
             authenticate = "",
-            authorizationCode = type,
+            authorizationCode = authCode,
             type = "authorization_code"
         )
     }
@@ -604,13 +598,11 @@ class RedPaperDialogFragment :
     }
 
     private fun clearSelections(isClear: Boolean) {
-        val size1 = redPaperAdapter.data.size
-        for (i in 0 until size1) {
+        for (i in 0 until redPaperAdapter.data.size) {
             val bean = redPaperAdapter.data[i]
             bean.isSelect = false
         }
-        val size2 = goldCoinAdapter.data.size
-        for (i in 0 until size2) {
+        for (i in 0 until goldCoinAdapter.data.size) {
             val bean = goldCoinAdapter.data[i]
             bean.isSelect = false
         }
@@ -625,10 +617,10 @@ class RedPaperDialogFragment :
     private fun showWithdrawVerifyDialog(verifyType: Int) {
         if (isFragmentDestroy()) return
         // 创建弹窗
-        val mVerifyDialog = CommonDialog(
+        val verifyDialog = CommonDialog(
             mActivity, transparentDialog = true
         )
-        mVerifyDialog.setCanceledOnTouchOutside(true)
+        verifyDialog.setCanceledOnTouchOutside(true)
 
         // 获取弹窗布局
         val dialogView = View.inflate(mActivity, R.layout.dialog_withdraw_verify, null)
@@ -639,10 +631,9 @@ class RedPaperDialogFragment :
         tvMsg.movementMethod = ScrollingMovementMethod.getInstance()
 
         // 设置说明文案，支持HTML格式
-        var middleText: CharSequence? = null
         // The flags overload of Html.fromHtml needs API 24. Below that the text is shown as-is,
         // tags included.
-        middleText = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        val middleText: CharSequence? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Html.fromHtml(
                 result?.yzsm, Html.FROM_HTML_MODE_COMPACT
             )
@@ -654,13 +645,13 @@ class RedPaperDialogFragment :
         // 设置按钮点击事件
         val verifyBtn = dialogView.findViewById<Button>(R.id.verify_btn)
         verifyBtn.setOnClickListener {
-            onVerifyDialogConfirm(mVerifyDialog, verifyType)
+            onVerifyDialogConfirm(verifyDialog, verifyType)
         }
 
         // 设置关闭按钮点击事件
         val closeIv = dialogView.findViewById<ImageView>(R.id.closeIv)
         closeIv.setOnClickListener { view ->
-            dismissVerifyDialog(mVerifyDialog)
+            dismissVerifyDialog(verifyDialog)
         }
 
         // 广告位绑定
@@ -676,24 +667,24 @@ class RedPaperDialogFragment :
         }
 
         // 设置弹窗视图并显示
-        mVerifyDialog.setCustomView(dialogView)
-        if (!mVerifyDialog.isShowing) {
-            mVerifyDialog.show()
+        verifyDialog.setCustomView(dialogView)
+        if (!verifyDialog.isShowing) {
+            verifyDialog.show()
         }
     }
 
-    private fun dismissVerifyDialog(mVerifyDialog: CommonDialog) {
-        mVerifyDialog.dismiss()
+    private fun dismissVerifyDialog(verifyDialog: CommonDialog) {
+        verifyDialog.dismiss()
     }
 
     /**
      * 验证弹窗确认按钮点击事件
-     * @param mVerifyDialog 弹窗对象
+     * @param verifyDialog 弹窗对象
      * @param verifyType 验证类型，1-手机验证，2-滑块验证
      */
-    private fun onVerifyDialogConfirm(mVerifyDialog: CommonDialog, verifyType: Int) {
+    private fun onVerifyDialogConfirm(verifyDialog: CommonDialog, verifyType: Int) {
         // The dialog is dismissed first so the captcha or phone flow is not shown behind it.
-        mVerifyDialog.dismiss()
+        verifyDialog.dismiss()
 
         // 滑块验证
         if (verifyType == 2) {
