@@ -211,7 +211,7 @@ class SignInHelper private constructor() : ZfbBindCallback {
     }
 
     @SuppressLint("UseRequireInsteadOfGet")
-    private fun requestPermissions() {
+    private fun startPhoneVerify() {
         if (activity == null) return
         YiDunAuthManager.getInstance().startVerify(activity!!, false, tag)
     }
@@ -429,8 +429,8 @@ class SignInHelper private constructor() : ZfbBindCallback {
 
             signedFinish = true
             btnType = 1
-            val jrSigned = withdrawInfo?.jlsp_num == 1
-            showUserSignInBalanceDialog(1, remainBalance, jrSigned, txgzUrl)
+            val watchVideo = withdrawInfo?.jlsp_num == 1
+            showUserSignInBalanceDialog(1, remainBalance, watchVideo, txgzUrl)
             return
         }
         signedFinish = false
@@ -449,8 +449,8 @@ class SignInHelper private constructor() : ZfbBindCallback {
             // Without jlsp_num == 1 no ad is shown and the withdraw starts at once. With it, the
             // ad-switch key picks a reward ad or a full-screen ad. If neither branch matches, the
             // code falls through to tryWithdraw.
-            val isSigned = dailyGold?.jlsp_num == 1
-            if (isSigned) {
+            val needsVideo = dailyGold?.jlsp_num == 1
+            if (needsVideo) {
                 var title = signInBean?.gdydz_qiandao_text1
                 if (TextUtils.isEmpty(title))
                     title = "${dailyGold?.money}元现金马上到账"
@@ -532,9 +532,9 @@ class SignInHelper private constructor() : ZfbBindCallback {
             val type = if (!watchVideoPending) 1 else if (!DeviceUtil.checkFlag(activity!!)) 2 else 3
             LogUtil.d("签到调用1717", "$type" + "  ${signedFinish}  $watchVideoPending")
             // Before all days are signed this is always true. Afterwards it follows jlsp_num.
-            val jrSigned = !signedFinish || withdrawInfo?.jlsp_num == 1
-            LogUtil.d("签到调用4848", jrSigned.toString())
-            showUserSignInBalanceDialog(type, withdrawInfo?.shengyu_money ?: "0.00", jrSigned, txgzUrl)
+            val watchVideo = !signedFinish || withdrawInfo?.jlsp_num == 1
+            LogUtil.d("签到调用4848", watchVideo.toString())
+            showUserSignInBalanceDialog(type, withdrawInfo?.shengyu_money ?: "0.00", watchVideo, txgzUrl)
         }
     }
 
@@ -690,10 +690,10 @@ class SignInHelper private constructor() : ZfbBindCallback {
      * Only the first call for an activity creates the bind helper and starts the verify request.
      * Observers are always re-attached.
      */
-    private fun handlePermissionState(isFirstPermission: Boolean? = true) {
-        if (isFirstPermission==true) {
+    private fun handlePermissionState(isNewActivity: Boolean? = true) {
+        if (isNewActivity==true) {
             bindHelper = AliPayAuthHelper(activity, this)
-            requestPermissions()
+            startPhoneVerify()
         }
         observeViewModel()
     }
@@ -708,7 +708,7 @@ class SignInHelper private constructor() : ZfbBindCallback {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onUserVerityEvent(event: UserVerifyEvent?) {
+    fun onUserVerifyEvent(event: UserVerifyEvent?) {
         if (activity!=null && activity!!.isDestroyed) return
         // Only events carrying this class's tag are handled. The same tag is passed to every
         // YiDunAuthManager call.
