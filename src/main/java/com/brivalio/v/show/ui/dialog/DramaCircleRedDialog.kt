@@ -131,15 +131,15 @@ class DramaCircleRedDialog : BaseCenterPopup, Retryable {
 
         // If zui_gao is null the text reads "null元". The span styles only the last character, so
         // for "8.8元" it covers index 3 to 4 at 24dp.
-        val string = SpannableString("${redBean?.zui_gao}元")
-        string.setSpan(
+        val moneyText = SpannableString("${redBean?.zui_gao}元")
+        moneyText.setSpan(
             AbsoluteSizeSpan(24, true),
-            string.length - 1,
-            string.length,
+            moneyText.length - 1,
+            moneyText.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         binding?.apply {
-            tvMoney.text = string
+            tvMoney.text = moneyText
             tvDesc.text = Html.fromHtml(
                 redBean?.str,
                 Html.FROM_HTML_MODE_COMPACT or Html.FROM_HTML_SEPARATOR_LINE_BREAK_HEADING
@@ -187,21 +187,21 @@ class DramaCircleRedDialog : BaseCenterPopup, Retryable {
 
     private fun observeData() {
         // The popup itself is the lifecycle owner, so the observers stop with it.
-        vm.dataState().observe(this) { u: NetworkResult<*>? -> handleDataState(this, u) }
+        vm.dataState().observe(this) { result: NetworkResult<*>? -> handleDataState(this, result) }
         vm.redResult().observe(this) { bean: DramaRedBean? -> handleRedResult(this, bean) }
     }
 
-    private fun handleDataState(caller: DramaCircleRedDialog, u: NetworkResult<*>?) {
+    private fun handleDataState(caller: DramaCircleRedDialog, result: NetworkResult<*>?) {
         if (caller.activity.isDestroyed) {
             return
         }
-        u?.let {
-            caller.binding?.result = u
-            when (u.status()) {
+        result?.let {
+            caller.binding?.result = result
+            when (result.status()) {
                 Status.SUCCESS -> {
                     // This assumes a successful payload is always a DramaCircleRedBean; any other
                     // type throws ClassCastException.
-                    caller.redBean = u.data() as DramaCircleRedBean?
+                    caller.redBean = result.data() as DramaCircleRedBean?
                     caller.updateViews()
                 }
 

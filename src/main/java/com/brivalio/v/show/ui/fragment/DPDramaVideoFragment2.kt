@@ -138,10 +138,10 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
                     ToastUtil.show("sdk初始化失败了")
                 }
             }
-            homePagebean.observe(viewLifecycleOwner) { userInfoBean ->
+            homePagebean.observe(viewLifecycleOwner) { homeBean ->
                 if (isFragmentDestroy) return@observe
 
-                userInfoBean?.let {
+                homeBean?.let {
                     mHomePageBean = it
 
                     // Gold is shown with two decimals, and null shows as 0.00. Example: 1.5
@@ -248,19 +248,19 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
         // Example with frequency 3: the count goes 1, 2, 3, the ad shows on the third return, and
         // the count goes back to 0.
         callBackForResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            var homePageCount = SpUtil.getInt("KEY_BACK_FROM_DRAMA_DETAIL_COUNT", 0)
+            var backCount = SpUtil.getInt("KEY_BACK_FROM_DRAMA_DETAIL_COUNT", 0)
             val frequencyBack = mHomePageBean?.frequency_back_drama_play?:1
             if (frequencyBack != lastFrequencyBack) {
-                homePageCount =0
+                backCount =0
                 lastFrequencyBack = frequencyBack
             }
 
-            homePageCount++
-            if (homePageCount == frequencyBack) {
+            backCount++
+            if (backCount == frequencyBack) {
                 AdHelper.showAd(getMActivity(), 10010)
-                homePageCount = 0
+                backCount = 0
             }
-            SpUtil.putInt("KEY_BACK_FROM_DRAMA_DETAIL_COUNT", homePageCount)
+            SpUtil.putInt("KEY_BACK_FROM_DRAMA_DETAIL_COUNT", backCount)
         }
     }
 
@@ -316,7 +316,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
                 val itemPosition = position - 1
                 if (itemPosition < 0) return 1
                 return when (dpDramaVideoAdapter.getItem(itemPosition).itemType) {
-                    11 -> 2
+                    DPDramaModel.TYPE_TITLE -> 2
                     else -> 1
                 }
             }
@@ -480,10 +480,10 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
      * Home-page startup chain. Each stage sets its flag, starts one async step and returns; that
      * step's callback calls goHomeFlow again to reach the next stage. Order: interstitial, RTA
      * check, login ad event, sign-in, auto-open drama. Each stage runs at most once per fragment
-     * instance. The flag argument is only logged.
+     * instance. The callSite argument is only logged.
      */
-    private fun goHomeFlow(flag:Int) {
-        LogUtil.log("调用位置","$flag")
+    private fun goHomeFlow(callSite:Int) {
+        LogUtil.log("调用位置","$callSite")
         val isNewUser = AppConfigManager.INSTANCE?.userData?.isNew ?: 0
         //执行首页插屏流程
         if(!hasHomePageShow){
@@ -564,12 +564,12 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
         // The flow resumes 1600 ms after the animation starts, whatever the coin count.
         anim.animRedLay.postDelayed({ delayShowDlg() }, 1600)
         // goldCount must parse as an integer.
-        val mGoldEarnedAnimCount = CoinCalculator.compute(goldCount.toInt())
+        val goldEarnedAnimCount = CoinCalculator.compute(goldCount.toInt())
         var goldEarnAnimaDuration = 0L
         // Coins fly 200 ms apart, and the total grows by 200 per coin. Example: 5 coins fly at 0
         // to 800 ms, the content is hidden at 1000 ms, and data refresh plus the scale pulse
         // follow at 2000 ms.
-        repeat(mGoldEarnedAnimCount) { i ->
+        repeat(goldEarnedAnimCount) { i ->
             anim.addAnimLay.postDelayed({
                 if (isFragmentDestroy) return@postDelayed
                 CoinAnimHelper.flyCoin(anim.ivCoin, getMDatabind().tvMc, getMActivity(), getMDatabind().layoutMc, 1.0f)
