@@ -1,10 +1,11 @@
 package unnamed;
 
+import kotlin.Function;
+
 /**
  * Функциональный интерфейс для четырёх аргументов
  */
-@kotlin.Metadata
-public interface QuadFunction<P1, P2, P3, P4, R> extends kotlin.Function<R> {
+public interface QuadFunction<P1, P2, P3, P4, R> extends Function<R> {
 
     /**
      * Takes exactly four arguments, in declared order, and returns one R.

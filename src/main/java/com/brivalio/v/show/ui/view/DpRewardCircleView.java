@@ -134,17 +134,17 @@ public class DpRewardCircleView implements View.OnClickListener {
         mProgressTimer =
                 new CountDownTimer(remainingTime, 100) {
                     @Override
-                    public void onTick(long missTime) {
+                    public void onTick(long millisUntilFinished) {
                         if (isActivityGone()) {
                             return;
                         }
                         // The remaining time is stored on every tick, so a pause followed by a
                         // restart continues from the last tick, at most 100 ms off.
-                        remainingTime = missTime;
+                        remainingTime = millisUntilFinished;
                         // Elapsed share of the full period as a percentage. For example, totalTime
                         // 30 s with 12000 ms left gives (30000 - 12000) / 30000 * 100 = 60.
-                        int mProgress = (int) (((float) (totalTime * 1000f - missTime)) / (totalTime * 1000f) * 100f);
-                        setProgress(mProgress);
+                        int progress = (int) ((totalTime * 1000f - millisUntilFinished) / (totalTime * 1000f) * 100f);
+                        setProgress(progress);
                     }
 
                     @Override
@@ -377,10 +377,10 @@ public class DpRewardCircleView implements View.OnClickListener {
         mLottieDrawable.ც();
     }
 
-    private void playLottie(int dpStatus) {
+    private void playLottie(int lottieMode) {
         // The mode is stored so the shared listener can tell the reward animation (0) from the end
         // animation (1).
-        mode = dpStatus;
+        mode = lottieMode;
         if (mAnimationView != null && mContext != null) {
             mAnimationView.setVisibility(View.VISIBLE);
             if (mLottieDrawable == null) {
@@ -390,9 +390,9 @@ public class DpRewardCircleView implements View.OnClickListener {
                 mLottieDrawable.ޟ();
             }
             mLottieDrawable.ྋ();
-            if (dpStatus == 0) {
+            if (lottieMode == 0) {
                 LottieCompositionFactory.ଉ(mContext, "dp_reward.json").ድ(this::onStartLottieLoaded);
-            } else if (dpStatus == 1) {
+            } else if (lottieMode == 1) {
                 LottieCompositionFactory.ଉ(mContext, "dp_reward_end.json").ድ(this::onEndLottieLoaded);
             }
             mAnimationView.setImageDrawable(mLottieDrawable);
@@ -468,7 +468,7 @@ public class DpRewardCircleView implements View.OnClickListener {
         screenWidth = ScreenUtil.getScreenWidth(this.mContext);
         mLayoutParams = new WindowManager.LayoutParams();
         if (mContext instanceof Activity) {
-            mWindowManager = ((Activity) mContext).getWindowManager();
+            mWindowManager = mContext.getWindowManager();
             mLayoutParams.type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
         } else {
             mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
@@ -720,7 +720,7 @@ public class DpRewardCircleView implements View.OnClickListener {
             case -1:
                 // This sets the circle count to 0 before the view reset. resetView on its own
                 // (status 4) keeps the count.
-                currentCircle = currentCircle - currentCircle;
+                currentCircle = 0;
                 resetView();
                 break;
         }
