@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -56,7 +57,7 @@ public class AgreementActivity extends BaseNoDbActivity<AgreementViewModel> impl
     private ImageView imageBg;
     private StripeProgressBar progressBar;
     private TextView desText;
-    private AppConfigManager launchHelper;
+    private AppConfigManager configManager;
     private PopupWindow tipsPopup;
     private UserAgreementDialog agreementDialog;
 
@@ -113,11 +114,11 @@ public class AgreementActivity extends BaseNoDbActivity<AgreementViewModel> impl
      */
     private void updateBackground() {
         int mainActivityFlag = SpUtil.INSTANCE.getInt("KEY_TO_MAIN_ACTIVITY", 1);
-        boolean flag = mainActivityFlag == 1? true : false;
+        boolean storeMode = mainActivityFlag == 1;
         if (imageBg == null) {
             return;
         }
-        if (flag) {
+        if (storeMode) {
             imageBg.setImageResource(R.mipmap.loading_bg);
         }else {
             imageBg.setImageResource(R.mipmap.loading_bg);
@@ -138,8 +139,8 @@ public class AgreementActivity extends BaseNoDbActivity<AgreementViewModel> impl
                 if (isDestroy()) {
                     return;
                 }
-                launchHelper = new AppConfigManager(AgreementActivity.this);
-                launchHelper.loadConfig();
+                configManager = new AppConfigManager(AgreementActivity.this);
+                configManager.loadConfig();
             }
         }, 1000);
     }
@@ -172,7 +173,7 @@ public class AgreementActivity extends BaseNoDbActivity<AgreementViewModel> impl
                 return false;
             }
         });
-        tipsPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        tipsPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // showAtLocation can throw if the decor view is not attached yet. The exception is caught
         // so the permission request that follows still runs.

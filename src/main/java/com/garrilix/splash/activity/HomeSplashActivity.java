@@ -93,7 +93,7 @@ public class HomeSplashActivity extends BaseNoDbActivity<HomeSplashViewModel> im
 
     private String tag = "JLHomeSplashPresenter";
 
-    private AppConfigManager splashHelper;
+    private AppConfigManager configManager;
     /**
      * Set when config failure "exit" schedules app exit. It makes navigateNext do nothing until
      * onSplashFinished clears it.
@@ -118,8 +118,7 @@ public class HomeSplashActivity extends BaseNoDbActivity<HomeSplashViewModel> im
         AppConfigManager.INSTANCE.getUserData();
 
         //判断是否需要跳转登录页
-        boolean flag = shouldShowLogin();
-        if (flag) {     //跳转登录页
+        if (shouldShowLogin()) {     //跳转登录页
             Intent intent = new Intent(HomeSplashActivity.this, LoginActivity.class);
             startActivity(intent);
         }else {     //直接进入首页
@@ -138,11 +137,11 @@ public class HomeSplashActivity extends BaseNoDbActivity<HomeSplashViewModel> im
      */
     private void updateBackground() {
         int mainActivityFlag = SpUtil.INSTANCE.getInt("KEY_TO_MAIN_ACTIVITY", 1);
-        boolean flag = mainActivityFlag == 1? true : false;
+        boolean storeMode = mainActivityFlag == 1;
         if (bgImage == null) {
             return;
         }
-        if (flag) {
+        if (storeMode) {
             bgImage.setImageResource(R.mipmap.loading_bg);
         }else {
             // The feed style needs progressText and progressBar, which initView finds before
@@ -189,8 +188,8 @@ public class HomeSplashActivity extends BaseNoDbActivity<HomeSplashViewModel> im
     }
 
     private void loadSplashData() {
-        splashHelper = new AppConfigManager(this);
-        splashHelper.loadConfig();
+        configManager = new AppConfigManager(this);
+        configManager.loadConfig();
     }
 
     @Override
@@ -467,13 +466,13 @@ public class HomeSplashActivity extends BaseNoDbActivity<HomeSplashViewModel> im
         }
     }
 
-    private void updateProgress(int progressMax) {
+    private void updateProgress(int lastProgress) {
         if (isDestroy() || progressText == null || progressBar == null || progressLayout == null) {
             return;
         }
 
         // 非商店模式下进度超过50后不再自增
-        if (progressMax > 50 && SpUtil.INSTANCE.getInt("KEY_TO_MAIN_ACTIVITY", 1) != 1) {
+        if (lastProgress > 50 && SpUtil.INSTANCE.getInt("KEY_TO_MAIN_ACTIVITY", 1) != 1) {
             Intent currentIntent = getIntent();
             if (currentIntent != null) {
                 // When an existing task is brought to front, navigate at once. Returning schedules
@@ -488,7 +487,7 @@ public class HomeSplashActivity extends BaseNoDbActivity<HomeSplashViewModel> im
 
         //假进度
         //80以内偶数加5、奇数加4，超过80之后每次加1
-        int progress = progressMax;
+        int progress = lastProgress;
         // The step size uses the stored progress while the parity uses the argument, which are
         // equal when called from handleMsg. Example: from 0 the values are 5, 9, 13, …, 77, 81,
         // then 82, 83, … up to 100.
