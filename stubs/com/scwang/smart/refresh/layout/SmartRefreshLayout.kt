@@ -1,7 +1,8 @@
-// Stand-in for SmartRefreshLayout (io.github.scwang90 refresh-layout-kernel 2.x) under the obfuscated
-// names the app calls: ݼ = setOnRefreshLoadMoreListener, ԓ = finishRefresh, ϛ = setEnableLoadMore,
-// ਸ਼ = finishLoadMore, Ꮕ = setReboundDuration. A load-more turns load-more off until ϛ(true) says the
-// page brought items, so an empty page leaves the list at "no more data"; a refresh turns it on again.
+// Stand-in for SmartRefreshLayout (io.github.scwang90 refresh-layout-kernel): the served 2.x builds are
+// written against the old support library, and 3.0.0-alpha's load-more, with no footer in the app's
+// layout, never reached its listener in a run here. A load-more turns load-more off until
+// setEnableLoadMore(true) says the page brought items, so an empty page leaves the list at "no more
+// data"; a refresh turns it on again.
 // A list child scrolled to its end loads more; autoRefresh/autoLoadMore start either by hand.
 package com.scwang.smart.refresh.layout
 
@@ -10,42 +11,42 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import unnamed.u123c
-import unnamed.u1284
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
-class SmartRefreshLayout(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs), u123c {
+class SmartRefreshLayout(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs), RefreshLayout {
     var isRefreshing = false
         private set
     var isLoading = false
         private set
     var isEnableLoadMore = true
         private set
-    private var listener: u1284? = null
+    private var listener: OnRefreshLoadMoreListener? = null
 
-    fun ݼ(listener: u1284) {
+    fun setOnRefreshLoadMoreListener(listener: OnRefreshLoadMoreListener) {
         this.listener = listener
     }
 
-    fun ԓ() {
+    fun finishRefresh() {
         isRefreshing = false
         isEnableLoadMore = true
     }
 
-    fun ϛ(enabled: Boolean) {
+    fun setEnableLoadMore(enabled: Boolean) {
         isEnableLoadMore = enabled
     }
 
-    fun `ਸ਼`() {
+    fun finishLoadMore() {
         isRefreshing = false
         isLoading = false
     }
 
-    fun Ꮕ(duration: Int) {}
+    fun setReboundDuration(duration: Int) {}
 
     fun autoRefresh(): Boolean {
         if (isRefreshing || isLoading) return false
         isRefreshing = true
-        listener?.ʈ(this)
+        listener?.onRefresh(this)
         return true
     }
 
@@ -53,7 +54,7 @@ class SmartRefreshLayout(context: Context, attrs: AttributeSet? = null) : FrameL
         if (!isEnableLoadMore || isRefreshing || isLoading) return false
         isLoading = true
         isEnableLoadMore = false
-        listener?.Τ(this)
+        listener?.onLoadMore(this)
         return true
     }
 

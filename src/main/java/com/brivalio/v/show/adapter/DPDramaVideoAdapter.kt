@@ -3,13 +3,13 @@ package com.brivalio.v.show.adapter
 import androidx.fragment.app.FragmentActivity
 import com.brivalio.v.show.R
 import com.brivalio.v.show.model.DPDramaModel
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * The drama home list under its header: the full-width title row and the two-column drama cards.
  */
-class DPDramaVideoAdapter(activity: FragmentActivity?) : BaseQuickAdapter<DPDramaModel, BaseViewHolder>() {
+class DPDramaVideoAdapter(activity: FragmentActivity?) : BaseMultiItemQuickAdapter<DPDramaModel, BaseViewHolder>() {
     init {
         addItemType(DPDramaModel.TYPE_TITLE, R.layout.item_drama_title)
         addItemType(DPDramaModel.TYPE_DRAMA, R.layout.item_drama)

@@ -2,7 +2,7 @@ package com.brivalio.v.show.adapter
 
 import com.brivalio.v.show.R
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.garrilix.common.model.videoshow.RedPaperModel.Result.LList.UserGold
 import com.garrilix.common.model.videoshow.RedPaperModel.Result.LList.UserYb
 

@@ -2,7 +2,7 @@ package com.brivalio.v.show.model
 
 import com.bytedance.sdk.dp.DPDrama
 import com.bytedance.sdk.dp.IDPWidgetFactory
-import com.chad.library.adapter.base.MultiItemEntity
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * A row of the drama home list: the full-width title (TYPE_TITLE) or a drama card.

@@ -62,10 +62,10 @@ import unnamed.RewardAdLoader
 import unnamed.RewardAdCallback
 import unnamed.SpUtil
 import unnamed.ToastUtil
-import unnamed.u123c
-import unnamed.u1284
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
-class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaVideo2Binding>(), u1284 {
+class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaVideo2Binding>(), OnRefreshLoadMoreListener {
 
     private var isAutoSkip = false
     private var isSignInHandled = false
@@ -121,17 +121,17 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
             dpUiState.observe(viewLifecycleOwner) {
                 if (it != null && it.isSuccess) {
                     if (it.isRefresh) {
-                        dpDramaVideoAdapter.ᅞ(it.listData)
-                        mDatabind.refreshLayout.ԓ()
+                        dpDramaVideoAdapter.setList(it.listData)
+                        mDatabind.refreshLayout.finishRefresh()
                     } else {
                         if (!it.isEmpty) {
-                            mDatabind.refreshLayout.ϛ(true)
+                            mDatabind.refreshLayout.setEnableLoadMore(true)
                         }
-                        dpDramaVideoAdapter.ଉ(it.listData)
+                        dpDramaVideoAdapter.addData(it.listData)
                     }
                 }
                 // This runs on every emission, including failed loads.
-                mDatabind.refreshLayout.`ਸ਼`()
+                mDatabind.refreshLayout.finishLoadMore()
             }
             sdkInitSuccess.observe(viewLifecycleOwner) {
                 if (!it) {
@@ -288,7 +288,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
 
     override fun initData() {
         super.initData()
-        mDatabind.refreshLayout.Ꮕ(1300)
+        mDatabind.refreshLayout.setReboundDuration(1300)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -322,7 +322,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
             }
         }
         mDatabind.click = this
-        mDatabind.refreshLayout.ݼ(this)
+        mDatabind.refreshLayout.setOnRefreshLoadMoreListener(this)
         mDatabind.recyclerView.apply {
             layoutManager = gridLm
             adapter = dpDramaVideoAdapter
@@ -331,7 +331,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
 
         initHeaderView()
 
-        dpDramaVideoAdapter.Ѝ { adapter, view, position ->
+        dpDramaVideoAdapter.setOnItemClickListener { adapter, view, position ->
             val dpModel = adapter.getItem(position) as DPDramaModel
             Analytics.getInstance().track(App.INSTANCE, "shuajupage_click")
             dpModel.drama?.let {
@@ -354,12 +354,12 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
         BaseReplaceFragmentActivity.start(fragment, getMActivity(), bundleOf("key_drama" to GsonUtils.toJson(drama)), callBackForResult)
     }
 
-    override fun ʈ(refreshLayout: u123c) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         mViewModel.loadData(true)
         mViewModel.getDramaLastwatched()
     }
 
-    override fun Τ(refreshLayout: u123c) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         mViewModel.loadMoreData()
     }
 
@@ -441,7 +441,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
                 // the ad frequency.
                 BaseReplaceFragmentActivity.start(fragment, getMActivity(), bundleOf(), callBackForResult)
             }
-            dpDramaVideoAdapter.ድ(headerView!!)
+            dpDramaVideoAdapter.addHeaderView(headerView!!)
         }
     }
 

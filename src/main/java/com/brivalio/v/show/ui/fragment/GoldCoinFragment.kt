@@ -112,7 +112,7 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
                 // item.
                 if (lastUserYbList != userYbList.toString()) {
                     lastUserYbList = userYbList.toString()
-                    goldCoinAdapter.ᅞ(userYbList)
+                    goldCoinAdapter.setList(userYbList)
                     (goldCoinAdapter.data[0]).isSelect = true
                     goldCoinAdapter.notifyDataSetChanged()
                     selectedUserYb = userYbList[0]

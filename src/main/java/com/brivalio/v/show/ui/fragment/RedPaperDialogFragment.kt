@@ -295,7 +295,7 @@ class RedPaperDialogFragment :
                 return
             }
             val adapter = redPaperAdapter
-            adapter.ᅞ(result.lList.userGoldList)
+            adapter.setList(result.lList.userGoldList)
 
             for (i in 0 until result.lList.userGoldList.size) {
                 result.lList.userGoldList[i].isSelect = false
@@ -341,7 +341,7 @@ class RedPaperDialogFragment :
                 this@RedPaperDialogFragment.rateToYuan = result.ybToYuan.toDouble()
             }
             val adapter = goldCoinAdapter
-            adapter.ᅞ(result.lList.userYbList)
+            adapter.setList(result.lList.userYbList)
 
             for (i in 0 until result.lList.userYbList.size) {
                 result.lList.userYbList[i].isSelect = false

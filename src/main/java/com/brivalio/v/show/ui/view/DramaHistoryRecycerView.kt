@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brivalio.v.show.R
 import com.bytedance.sdk.dp.DPDrama
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * The watched dramas in a horizontal row, each with the episode it was left at; a tap plays it on.
@@ -33,7 +33,7 @@ class DramaHistoryRecycerView(context: Context, attrs: AttributeSet? = null) : R
         }
     }
 
-    fun setList(list: List<DPDrama>) = historyAdapter.ᅞ(list)
+    fun setList(list: List<DPDrama>) = historyAdapter.setList(list)
 
     fun setOnDpdrameItemPlayListener(listener: OnDpdrameItemPlayListener) {
         playListener = listener

@@ -98,7 +98,7 @@ class DPDramaVideoFragment2Test : WithServer() {
     @Test
     fun historyHeaderShowsTheLastWatchedAndHidesWhenEmpty() {
         open()
-        val header = binding.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView
+        val header = binding.recyclerView.findViewById<View>(R.id.layoutLastWatch)
         assertEquals(View.GONE, header.visibility)
         DPSdk.factory().play(DPDrama(1004, "神医下山", 70, 9))
         binding.refreshLayout.autoRefresh()

@@ -47,9 +47,9 @@ class RedPaperDialogFragmentTest : WithdrawHost() {
         page.executePendingBindings()
         assertFalse("0.1元", page.btnWithdraw.isEnabled)
         clickTier(page.rvRedPaper, 1)
-        val before = adapter.data
+        val before = adapter.data[0]
         RedPaperViewModel.loadRedPaperData()
-        waitFor { adapter.data !== before }
+        waitFor { adapter.data[0] !== before }
         page.executePendingBindings()
         assertEquals(listOf(false, true, false, false), adapter.data.map { it.isSelect })
         assertTrue(page.btnWithdraw.isEnabled)
