@@ -8,5 +8,5 @@ import com.lxj.xpopup.XPopup
  */
 object DialogHelper {
     @JvmStatic
-    fun newBuilder(activity: Activity): XPopup.Builder = XPopup.Builder(activity).ᇤ(true)
+    fun newBuilder(activity: Activity): XPopup.Builder = XPopup.Builder(activity).isDestroyOnDismiss(true)
 }

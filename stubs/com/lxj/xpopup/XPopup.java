@@ -1,5 +1,4 @@
-// Stand-in for XPopup (com.github.li-xiaojun:XPopup): the popup builder, with the obfuscated
-// option names the app calls (ᇤ = isDestroyOnDismiss, റ = maxHeight).
+// Stand-in for XPopup (com.github.li-xiaojun:XPopup, not served by Maven Central): the popup builder.
 package com.lxj.xpopup;
 
 import android.content.Context;
@@ -20,12 +19,12 @@ public class XPopup {
             this.context = context;
         }
 
-        public Builder ᇤ(boolean destroyOnDismiss) {
+        public Builder isDestroyOnDismiss(boolean destroyOnDismiss) {
             this.destroyOnDismiss = destroyOnDismiss;
             return this;
         }
 
-        public Builder റ(int maxHeight) {
+        public Builder maxHeight(int maxHeight) {
             this.maxHeight = maxHeight;
             return this;
         }

@@ -1,6 +1,6 @@
 // Stand-in for XPopup's BasePopupView: a view laid over the activity's content, with its own
 // lifecycle (created on first show, resumed while shown, destroyed on dismiss when the builder
-// asked for it). Obfuscated names kept as the app calls them: ځ = show, Ꮐ = onShow, ʼ = onDismiss.
+// asked for it).
 package com.lxj.xpopup.core;
 
 import android.app.Activity;
@@ -51,14 +51,10 @@ public class BasePopupView extends FrameLayout implements LifecycleOwner {
     protected void onCreate() {
     }
 
-    protected void Ꮐ() {
+    protected void onShow() {
     }
 
-    protected void ʼ() {
-    }
-
-    public BasePopupView ځ() {
-        return show();
+    protected void onDismiss() {
     }
 
     public BasePopupView show() {
@@ -82,7 +78,7 @@ public class BasePopupView extends FrameLayout implements LifecycleOwner {
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(this, new ViewGroup.LayoutParams(-1, -1));
         showing = true;
         lifecycle.setCurrentState(Lifecycle.State.RESUMED);
-        Ꮐ();
+        onShow();
         return this;
     }
 
@@ -95,7 +91,7 @@ public class BasePopupView extends FrameLayout implements LifecycleOwner {
             ((ViewGroup) getParent()).removeView(this);
         }
         lifecycle.setCurrentState(popupDestroyOnDismiss ? Lifecycle.State.DESTROYED : Lifecycle.State.CREATED);
-        ʼ();
+        onDismiss();
     }
 
     @Override

@@ -10,8 +10,8 @@ import org.greenrobot.eventbus.EventBus
  */
 open class BaseCenterPopup(activity: Activity) : CenterPopupView(activity) {
 
-    override fun ʼ() {
-        super.ʼ()
+    override fun onDismiss() {
+        super.onDismiss()
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
     }
 }

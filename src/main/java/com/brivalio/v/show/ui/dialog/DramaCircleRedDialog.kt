@@ -69,7 +69,7 @@ class DramaCircleRedDialog : BaseCenterPopup, Retryable {
                 popupView?.dismiss()
             }
             val builder = DialogHelper.newBuilder(mActivity)
-            builder.റ(ScreenUtil.getScreenHeight(mActivity))
+            builder.maxHeight(ScreenUtil.getScreenHeight(mActivity))
             val dialog = DramaCircleRedDialog(
                 mActivity,
                 { gold, yb -> takeSuccessListener(gold, yb) },
@@ -153,14 +153,14 @@ class DramaCircleRedDialog : BaseCenterPopup, Retryable {
         }
     }
 
-    override fun ʼ() {
-        super.ʼ()
+    override fun onDismiss() {
+        super.onDismiss()
         closeListener()
         Analytics.getInstance().track(null, "zqhbpopup_view")
     }
 
-    override fun Ꮐ() {
-        super.Ꮐ()
+    override fun onShow() {
+        super.onShow()
         Analytics.getInstance().track(null, "zqhbpopup_view")
         Analytics.getInstance().track(
             App.INSTANCE,

@@ -169,7 +169,7 @@ class DramaUnlockDialog(
             }
 
             val builder = DialogHelper.newBuilder(mActivity)
-            builder.റ(ScreenUtil.getScreenHeight(mActivity))
+            builder.maxHeight(ScreenUtil.getScreenHeight(mActivity))
             val dialog = DramaUnlockDialog(
                 mActivity,
                 drama,

@@ -150,9 +150,9 @@ class RedPaperDialogFragment :
                 if (needVideo != 0 && dayVideo / needVideo < 1) {
                     activity?.let {
                         withDrawDialog = AddWithDrawNumDialog(it, dayVideo, needVideo)
-                        val dialog = XPopup.Builder(it).ᇤ(true)
+                        val dialog = XPopup.Builder(it).isDestroyOnDismiss(true)
                         dialog.asCustom(withDrawDialog)
-                        withDrawDialog?.ځ()
+                        withDrawDialog?.show()
                     }
                 } else {
                     // Pre-verification is started on every click that gets past the video check,
