@@ -1,4 +1,4 @@
-package unnamed;
+package com.airbnb.lottie.animation.content;
 
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -9,9 +9,13 @@ import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.TransformKeyframeAnimation;
 import com.airbnb.lottie.model.KeyPath;
 import com.airbnb.lottie.model.content.Repeater;
 import com.airbnb.lottie.model.layer.BaseLayer;
+import com.airbnb.lottie.utils.MiscUtils;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,7 +26,7 @@ import java.util.ListIterator;
  * Draws the wrapped contents several times. Each copy is shifted by the repeater transform applied
  * (index + offset) times and faded from the start opacity toward the end opacity.
  */
-public class RepeaterContent implements DrawingContent, KeyPathElement, PathContent, KeyframeAnimation.AnimationListener, PathProvider
+public class RepeaterContent implements DrawingContent, KeyPathElementContent, PathContent, BaseKeyframeAnimation.AnimationListener, GreedyContent
 {
 
   private final LottieDrawable lottieDrawable;
@@ -31,11 +35,11 @@ public class RepeaterContent implements DrawingContent, KeyPathElement, PathCont
   private final Matrix transformMatrix = new Matrix();
   private final Path repeatPath = new Path();
 
-  private ShapeGroup contents;
+  private ContentGroup contents;
 
-  private final KeyframeAnimation<Float, Float> copies;
-  private final KeyframeAnimation<Float, Float> offset;
-  private final AnimatableTransform transform;
+  private final BaseKeyframeAnimation<Float, Float> copies;
+  private final BaseKeyframeAnimation<Float, Float> offset;
+  private final TransformKeyframeAnimation transform;
 
   private final boolean isHidden;
 
@@ -66,7 +70,7 @@ public class RepeaterContent implements DrawingContent, KeyPathElement, PathCont
   }
 
   @Override
-  public void invalidate()
+  public void onValueChanged()
   {
     lottieDrawable.invalidateSelf();
   }
@@ -74,12 +78,12 @@ public class RepeaterContent implements DrawingContent, KeyPathElement, PathCont
   @Override
   public void setContents(List<Content> contentsBefore, List<Content> contentsAfter)
   {
-    // contents is null until processContents has run, so that call must come first.
+    // contents is null until absorbContent has run, so that call must come first.
     contents.setContents(contentsBefore, contentsAfter);
   }
 
   @Override
-  public void processContents(ListIterator<Content> iterator)
+  public void absorbContent(ListIterator<Content> iterator)
   {
     // The group is built only once; later calls leave the iterator and its list untouched.
     if (contents != null)
@@ -102,7 +106,7 @@ public class RepeaterContent implements DrawingContent, KeyPathElement, PathCont
     }
     Collections.reverse(contentsAbove);
 
-    contents = new ShapeGroup(lottieDrawable, layer, "Repeater", isHidden, contentsAbove, null);
+    contents = new ContentGroup(lottieDrawable, layer, "Repeater", isHidden, contentsAbove, null);
   }
 
   @Override
@@ -156,7 +160,7 @@ public class RepeaterContent implements DrawingContent, KeyPathElement, PathCont
   }
 
   @Override
-  public <T> void setValueCallback(T property, @Nullable LottieValueCallback<T> callback)
+  public <T> void addValueCallback(T property, @Nullable LottieValueCallback<T> callback)
   {
     // Transform properties take priority, then copies and offset are checked; any other property
     // is ignored.

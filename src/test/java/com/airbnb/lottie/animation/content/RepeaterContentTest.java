@@ -1,21 +1,18 @@
-package unnamed;
+package com.airbnb.lottie.animation.content;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
-import android.graphics.Paint;
-import android.graphics.Path;
-import android.graphics.PointF;
+import android.graphics.Color;
 import android.graphics.RectF;
 
+import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.LottieProperty;
-import com.airbnb.lottie.model.content.Repeater;
-import com.airbnb.lottie.model.layer.BaseLayer;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.value.LottieValueCallback;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,115 +24,78 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RepeaterContentTest {
-    private final List<String> log = new ArrayList<>();
-    private final LottieDrawable drawable = new LottieDrawable();
-    private final BaseLayer layer = new BaseLayer(drawable, new JSONArray());
+    private static final KeyPath REPEATER = new KeyPath("**", "rep");
 
-    /** A 10 x 10 square that logs "name@left:alpha" for each draw. */
-    private class Square implements DrawingContent, PathContent {
-        private final String name;
+    /**
+     * A 100 x 20 animation: a 10 x 10 red square at the origin under a repeater "rep" of the given
+     * copies, offset 0, 20 px to the right per copy, opacity 50% to 25%.
+     */
+    private LottieDrawable drawable(String copies) {
+        String json = "{'v':'5.7.4','fr':30,'ip':0,'op':30,'w':100,'h':20,'layers':[{'ty':4,'ip':0,'op':30,'st':0,'ks':{},'shapes':["
+                + "{'ty':'rc','p':{'a':0,'k':[5,5]},'s':{'a':0,'k':[10,10]},'r':{'a':0,'k':0}},"
+                + "{'ty':'fl','c':{'a':0,'k':[1,0,0,1]},'o':{'a':0,'k':100}},"
+                + "{'ty':'rp','nm':'rep','c':{'a':0,'k':" + copies + "},'o':{'a':0,'k':0},"
+                + "'tr':{'p':{'a':0,'k':[20,0]},'so':{'a':0,'k':50},'eo':{'a':0,'k':25}}}]}]}";
+        LottieDrawable drawable = new LottieDrawable();
+        drawable.setComposition(LottieCompositionFactory.fromJsonStringSync(json.replace('\'', '"'), null).getValue());
+        drawable.setBounds(0, 0, 100, 20);
+        return drawable;
+    }
 
-        Square(String name) {
-            this.name = name;
-        }
-
-        @Override
-        public String getName() {
-            return name;
-        }
-
-        @Override
-        public void setContents(List<Content> contentsBefore, List<Content> contentsAfter) {
-        }
-
-        @Override
-        public Path getPath() {
-            Path path = new Path();
-            path.addRect(0, 0, 10, 10, Path.Direction.CW);
-            return path;
-        }
-
-        @Override
-        public void draw(Canvas canvas, Matrix parentMatrix, int parentAlpha) {
-            RectF rect = new RectF();
-            getBounds(rect, parentMatrix, true);
-            canvas.drawRect(rect, new Paint());
-            log.add(name + "@" + (int) rect.left + "," + (int) rect.top + ":" + parentAlpha);
-        }
-
-        @Override
-        public void getBounds(RectF outBounds, Matrix parentMatrix, boolean applyParents) {
-            outBounds.set(0, 0, 10, 10);
-            parentMatrix.mapRect(outBounds);
+    /** Checks the alpha drawn in the middle of copies 0 to 4 (x = 5, 25, ... 85), to within 1. */
+    private void assertAlphas(LottieDrawable drawable, int... expected) {
+        Bitmap bitmap = Bitmap.createBitmap(100, 20, Bitmap.Config.ARGB_8888);
+        drawable.draw(new Canvas(bitmap));
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals("copy " + i, expected[i], Color.alpha(bitmap.getPixel(5 + 20 * i, 5)), 1);
         }
     }
 
-    /** A repeater of copies, offset 0, 20 px to the right per copy, opacity 100% to 25%, over the contents before it. */
-    private RepeaterContent repeater(float copies, List<Content> contents) throws Exception {
-        RepeaterContent repeater = new RepeaterContent(drawable, layer, new Repeater(new JSONObject(
-                "{'nm':'rep','c':{'k':" + copies + "},'o':{'k':0},'tr':{'p':{'k':[20,0]},'so':{'k':100},'eo':{'k':25}}}")));
-        contents.add(repeater);
-        repeater.processContents(contents.listIterator(contents.size()));
-        return repeater;
+    private RepeaterContent repeater(LottieDrawable drawable) {
+        return (RepeaterContent) drawable.resolveKeyPath(REPEATER).get(0).getResolvedElement();
     }
 
-    private RepeaterContent repeaterOfSquare(float copies) throws Exception {
-        return repeater(copies, new ArrayList<>(List.of(new Square("sq"))));
+    @Test
+    public void wholeCopiesAreDrawnShiftedAndFadingTowardEndOpacity() {
+        // Copy i is blended i/copies of the way: 50%, 41.7%, 33.3%; the last never reaches 25%.
+        // The square itself is drawn only through the copies, or copy 0 would show at 100%.
+        assertAlphas(drawable("3"), 127, 106, 85, 0, 0);
+        // 3.7 copies draw three, blended i/3.7 of the way.
+        assertAlphas(drawable("3.7"), 127, 110, 93, 0, 0);
+        assertAlphas(drawable("0"), 0, 0, 0, 0, 0);
     }
 
-    private RectF pathBounds(RepeaterContent repeater) {
+    @Test
+    public void pathHoldsEveryWholeCopy() {
         RectF bounds = new RectF();
-        repeater.getPath().computeBounds(bounds, true);
-        return bounds;
+        repeater(drawable("3.7")).getPath().computeBounds(bounds, true);
+        assertEquals(new RectF(0, 0, 50, 10), bounds);
     }
 
     @Test
-    public void drawsShiftedCopiesFadingTowardEndOpacityFirstCopyOnTop() throws Exception {
-        repeaterOfSquare(3).draw(new Canvas(), new Matrix(), 200);
+    public void valueCallbacksOverrideTransformThenCopiesAndNullRestores() {
+        LottieDrawable drawable = drawable("3");
 
-        // Copy i is blended i/3 of the way: 100%, 75%, 50%; the last never reaches 25%.
-        assertEquals(List.of("sq@40,0:100", "sq@20,0:150", "sq@0,0:200"), log);
+        drawable.addValueCallback(REPEATER, LottieProperty.REPEATER_COPIES, new LottieValueCallback<>(5f));
+        assertAlphas(drawable, 127, 114, 102, 89, 76);
+
+        drawable.addValueCallback(REPEATER, LottieProperty.TRANSFORM_START_OPACITY, new LottieValueCallback<>(100f));
+        assertAlphas(drawable, 255, 216, 178, 140, 102);
+
+        drawable.addValueCallback(REPEATER, LottieProperty.REPEATER_COPIES, (LottieValueCallback<Float>) null);
+        drawable.addValueCallback(REPEATER, LottieProperty.COLOR, new LottieValueCallback<>(Color.BLUE));
+        assertAlphas(drawable, 255, 191, 127, 0, 0);
     }
 
     @Test
-    public void zeroCopiesDrawNothing() throws Exception {
-        repeaterOfSquare(0).draw(new Canvas(), new Matrix(), 255);
+    public void contentsAreAbsorbedOnlyOnce() {
+        LottieDrawable drawable = drawable("3");
+        RepeaterContent repeater = repeater(drawable);
+        List<Content> contents = new ArrayList<>(List.of(repeater(drawable("2")), repeater));
 
-        assertEquals(List.of(), log);
-    }
+        repeater.absorbContent(contents.listIterator(contents.size()));
 
-    @Test
-    public void pathHoldsEveryWholeCopy() throws Exception {
-        assertEquals(new RectF(0, 0, 50, 10), pathBounds(repeaterOfSquare(3)));
-        assertEquals(new RectF(0, 0, 50, 10), pathBounds(repeaterOfSquare(3.7f)));
-    }
-
-    @Test
-    public void valueCallbacksOverrideCopiesAndTransformAndNullRestores() throws Exception {
-        RepeaterContent repeater = repeaterOfSquare(3);
-
-        repeater.setValueCallback(LottieProperty.REPEATER_COPIES, new LottieValueCallback<>(5f));
-        assertEquals(new RectF(0, 0, 90, 10), pathBounds(repeater));
-
-        repeater.setValueCallback(LottieProperty.TRANSFORM_POSITION, new LottieValueCallback<>(new PointF(0, 15)));
-        assertEquals(new RectF(0, 0, 10, 70), pathBounds(repeater));
-
-        repeater.setValueCallback(LottieProperty.REPEATER_COPIES, null);
-        repeater.setValueCallback(new Object(), new LottieValueCallback<>(1));
-        assertEquals(new RectF(0, 0, 10, 40), pathBounds(repeater));
-    }
-
-    @Test
-    public void processContentsMovesTheContentsBeforeItIntoItsGroupOnce() throws Exception {
-        Square after = new Square("after");
-        List<Content> contents = new ArrayList<>(List.of(new Square("a"), new Square("b")));
-        RepeaterContent repeater = repeater(2, contents);
-        contents.add(after);
-
-        repeater.processContents(contents.listIterator(contents.size()));
-        repeater.draw(new Canvas(), new Matrix(), 200);
-
-        assertEquals(List.of(repeater, after), contents);
-        assertEquals(List.of("a@20,0:125", "b@20,0:125", "a@0,0:200", "b@0,0:200"), log);
+        assertEquals(2, contents.size());
+        assertAlphas(drawable, 127, 106, 85, 0, 0);
     }
 }

@@ -290,7 +290,7 @@ public class DpRewardCircleView implements View.OnClickListener {
         }
 
         if (mLottieDrawable != null) {
-            mLottieDrawable.ᅌ();
+            mLottieDrawable.pauseAnimation();
         }
         if (mAnimationView != null) {
             mAnimationView.setVisibility(View.GONE);
@@ -367,14 +367,14 @@ public class DpRewardCircleView implements View.OnClickListener {
 
     private void onStartLottieLoaded(LottieComposition result) {
         mLottieDrawable.setComposition(result);
-        mLottieDrawable.ଊ(0);
-        mLottieDrawable.ც();
+        mLottieDrawable.setRepeatCount(0);
+        mLottieDrawable.playAnimation();
     }
 
     private void onEndLottieLoaded(LottieComposition result) {
         mLottieDrawable.setComposition(result);
-        mLottieDrawable.ଊ(-1);
-        mLottieDrawable.ც();
+        mLottieDrawable.setRepeatCount(-1);
+        mLottieDrawable.playAnimation();
     }
 
     private void playLottie(int lottieMode) {
@@ -386,14 +386,14 @@ public class DpRewardCircleView implements View.OnClickListener {
             if (mLottieDrawable == null) {
                 mLottieDrawable = new LottieDrawable();
             }
-            if (mLottieDrawable.ݼ()) {
-                mLottieDrawable.ޟ();
+            if (mLottieDrawable.isAnimating()) {
+                mLottieDrawable.cancelAnimation();
             }
-            mLottieDrawable.ྋ();
+            mLottieDrawable.clearComposition();
             if (lottieMode == 0) {
-                LottieCompositionFactory.ଉ(mContext, "dp_reward.json").ድ(this::onStartLottieLoaded);
+                LottieCompositionFactory.fromAsset(mContext, "dp_reward.json").addListener(this::onStartLottieLoaded);
             } else if (lottieMode == 1) {
-                LottieCompositionFactory.ଉ(mContext, "dp_reward_end.json").ድ(this::onEndLottieLoaded);
+                LottieCompositionFactory.fromAsset(mContext, "dp_reward_end.json").addListener(this::onEndLottieLoaded);
             }
             mAnimationView.setImageDrawable(mLottieDrawable);
             setupLottieListener();
@@ -404,7 +404,7 @@ public class DpRewardCircleView implements View.OnClickListener {
         if (mLottieDrawable == null) {
             return;
         }
-        mLottieDrawable.ඬ(new Animator.AnimatorListener() {
+        mLottieDrawable.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
                 if (isActivityGone()) {
@@ -429,7 +429,7 @@ public class DpRewardCircleView implements View.OnClickListener {
                 // ends. After the end animation, that view stays up.
                 if (mode == 0) {
                     if (mAnimationView != null && mLottieDrawable != null) {
-                        mLottieDrawable.ᅌ();
+                        mLottieDrawable.pauseAnimation();
                         mAnimationView.setVisibility(View.GONE);
                     }
                     if (mRedPacketImage != null) {

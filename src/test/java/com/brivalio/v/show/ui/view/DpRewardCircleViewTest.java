@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewRootImpl;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.airbnb.lottie.LottieCompositionFactory;
 import com.brivalio.v.show.R;
 import com.garrilix.common.bean.HomePageBean;
 
@@ -140,10 +142,21 @@ public class DpRewardCircleViewTest {
     @Test
     public void theRewardAnimationPlaysAndItsEndBringsTheRedPacketBack() throws Exception {
         start(1);
+        // A phone's window manager shows the window the view adds; Robolectric leaves it hidden,
+        // and Lottie plays only on a visible drawable.
+        ((ViewRootImpl) root.getParent()).dispatchAppVisibility(true);
         idle(0);
+        // Lottie's task cache is static: a load an earlier test left unfinished would never answer.
+        LottieCompositionFactory.clearCache(root.getContext());
         circle.showReward("90");
+        // The animation loads on Lottie's own thread; its start sets the text.
+        TextView gold = root.findViewById(R.id.addGoldAnimXTv);
+        for (long end = System.currentTimeMillis() + 15_000; gold.getText().length() == 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            idle(0);
+        }
         idle(1100);
-        assertEquals("set when the animation starts", "+90", ((TextView) root.findViewById(R.id.addGoldAnimXTv)).getText().toString());
+        assertEquals("set when the animation starts", "+90", gold.getText().toString());
         assertEquals(View.GONE, root.findViewById(R.id.animation_view).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.red_packet_img).getVisibility());
     }
